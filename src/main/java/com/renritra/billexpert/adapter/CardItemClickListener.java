@@ -1,0 +1,28 @@
+package com.renritra.billexpert.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renritra.billexpert.ui.web.ShowWebViewActivity;
+
+/**
+ * Opens the tapped card's active URL in the web view. The NEW_TASK flag (268435456) allows
+ * starting it from a non-Activity context.
+ */
+class CardItemClickListener implements View.OnClickListener {
+    private final int position;
+    final CardPagerAdapter owner;
+
+    CardItemClickListener(CardPagerAdapter cardPagerAdapter, int position) {
+        this.owner = cardPagerAdapter;
+        this.position = position;
+    }
+
+    public void onClick(View v) {
+        Intent intent = new Intent(this.owner.context, ShowWebViewActivity.class);
+        intent.setFlags(268435456);
+        // The card is looked up at tap time in the owner's current list.
+        intent.putExtra("url", this.owner.cards.get(this.position).getActiveurl());
+        this.owner.context.startActivity(intent);
+    }
+}

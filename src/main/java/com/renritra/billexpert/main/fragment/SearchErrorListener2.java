@@ -1,0 +1,18 @@
+package com.renritra.billexpert.main.fragment;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class SearchErrorListener2 implements Response.ErrorListener {
+	final ShopSearchListActivity activity;
+
+	SearchErrorListener2(final ShopSearchListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		// Posted after a one-second delay, not handled immediately.
+		activity.handler.sendEmptyMessageDelayed(6, 1000);
+	}
+}

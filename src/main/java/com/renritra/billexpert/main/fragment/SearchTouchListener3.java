@@ -1,0 +1,27 @@
+package com.renritra.billexpert.main.fragment;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+class SearchTouchListener3 implements View.OnTouchListener{
+
+    /** Binded homeFragment. */
+    final HomeFragment homeFragment;
+
+    SearchTouchListener3(HomeFragment homeFragment){
+        this.homeFragment=homeFragment;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Action 1 is MotionEvent.ACTION_UP, so the search screen opens once per tap and not on
+        // every move.
+        if (1==event.getAction()){
+            Intent intent=new Intent(homeFragment.mainActivity,SearchActivity.class);
+            homeFragment.startActivity(intent);
+        }
+        // Returning false leaves the view's own touch handling in place.
+        return false;
+    }
+}

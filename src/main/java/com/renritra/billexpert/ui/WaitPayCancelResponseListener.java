@@ -1,0 +1,55 @@
+package com.renritra.billexpert.ui;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.renritra.billexpert.support.DeviceUtils;
+import com.renritra.billexpert.support.JsonUtils;
+import com.renritra.billexpert.ui.bean.ShopOrder;
+import com.renritra.billexpert.ui.shopping.ShopOrderHolder;
+import com.renritra.jiaxinglife.R;
+
+import org.json.JSONObject;
+
+/**
+ * 取消订单回调listener
+ */
+class WaitPayCancelResponseListener implements Response.Listener<JSONObject> {
+
+    private final WaitPayActivity activity;
+
+    WaitPayCancelResponseListener(WaitPayActivity activity){
+        this.activity=activity;
+    }
+
+    /**
+     * The loading dialog is dismissed first on either outcome. The success check is given no
+     * activity, and both toasts show the server msg or a built-in fallback.
+     */
+    @Override
+    public void onResponse(JSONObject jsonObject) {
+        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.dismiss();
+        }
+        if (DeviceUtils.isSuccess(jsonObject, null)) {
+            Toast.makeText(this.activity,
+                    JsonUtils.getString(jsonObject, "msg", "\u53d6\u6d88\u8ba2\u5355\u6210\u529f\uff01"),
+                    Toast.LENGTH_LONG).show();
+            // 取消的是当前订单时清除当前订单
+            ShopOrder order = ShopOrderHolder.getInstance().getCurrentOrder();
+            // The held order is cleared only when its id is non-empty and equals the cancelled
+            // order's id, so cancelling a different order leaves it in place.
+            if (order != null && !TextUtils.isEmpty(order.getOrderid())
+                    && order.getOrderid().equals(activity.shopOrder.getOrderid())) {
+                ShopOrderHolder.getInstance().clearOrder();
+            }
+            activity.finish();
+        } else {
+            Toast.makeText(this.activity,
+                    JsonUtils.getString(jsonObject, "msg",
+                            this.activity.getString(R.string.error_message)),
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+}

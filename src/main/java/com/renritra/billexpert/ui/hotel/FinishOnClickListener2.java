@@ -1,0 +1,23 @@
+package com.renritra.billexpert.ui.hotel;
+
+import android.content.DialogInterface;
+
+/**
+ * 点击后关闭Activity
+ */
+class FinishOnClickListener2 implements DialogInterface.OnClickListener {
+
+	final HotelActivity activity;
+
+	FinishOnClickListener2(HotelActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Ignores which button was pressed; any click finishes the activity.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.finish();
+	}
+}

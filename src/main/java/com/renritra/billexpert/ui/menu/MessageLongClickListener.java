@@ -1,0 +1,32 @@
+package com.renritra.billexpert.ui.menu;
+
+import android.database.Cursor;
+import android.view.View;
+
+import com.renritra.billexpert.view.CallbackDialogBuilder;
+import com.renritra.jiaxinglife.R;
+
+/**
+ * Opens a confirm dialog for deleting the long-pressed message.
+ */
+class MessageLongClickListener implements View.OnLongClickListener {
+    final MessageCursorAdapter adapter;
+    private final Cursor cursor1;
+
+    MessageLongClickListener(MessageCursorAdapter messageCursorAdapter, Cursor cursor) {
+        this.adapter = messageCursorAdapter;
+        this.cursor1 = cursor;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        CallbackDialogBuilder builder = new CallbackDialogBuilder(this.adapter.context);
+        builder.setMessage3("删除该消息");
+        builder.setPositiveButton2(R.string.ok, new DeleteMessageClickListener(this, this.cursor1));
+        builder.setNegativeButton2(R.string.cancel, null);
+        builder.create();
+        builder.show();
+        // Returning false leaves the long click unconsumed for the view system.
+        return false;
+    }
+}

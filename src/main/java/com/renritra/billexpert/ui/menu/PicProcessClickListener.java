@@ -1,0 +1,45 @@
+package com.renritra.billexpert.ui.menu;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Crops the chosen box out of the picture container and hands the saved file to UserInfoActivity.
+ */
+class PicProcessClickListener implements View.OnClickListener {
+    final PicProcessActivity activity;
+    private final int height;
+    private final int left;
+    private final int top;
+    private final int width;
+
+    PicProcessClickListener(PicProcessActivity picProcessActivity, int left, int top, int width, int height) {
+        this.activity = picProcessActivity;
+        this.left = left;
+        this.top = top;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.picContainer.buildDrawingCache();
+        // The box must fit inside the drawing cache: left + width ≤ cache width and top + height ≤
+        // cache height, or createBitmap throws. For example, a 1080-wide cache with left 100
+        // allows width up to 980.
+        this.activity.resultBitmap = Bitmap.createBitmap(this.activity.picContainer.getDrawingCache(), this.left, this.top, this.width, this.height);
+        this.activity.saveBitmap(this.activity.resultBitmap, "/sdcard/example_bill/test.jpg");
+        this.activity.zoomView.setVisibility(8);
+        this.activity.boxView.setImageBitmap(this.activity.resultBitmap);
+        this.activity.intent = new Intent(this.activity, UserInfoActivity.class);
+        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It clears activities above an existing
+        // UserInfoActivity.
+        this.activity.intent.setFlags(67108864);
+        // This path must match the one passed to saveBitmap above, since the next screen reads the
+        // file from it.
+        this.activity.intent.putExtra("path", "/sdcard/example_bill/test.jpg");
+        this.activity.startActivity(this.activity.intent);
+        this.activity.finish();
+    }
+}

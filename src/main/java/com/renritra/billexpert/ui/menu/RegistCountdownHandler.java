@@ -1,0 +1,48 @@
+package com.renritra.billexpert.ui.menu;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.renritra.jiaxinglife.R;
+
+/**
+ * 重新获取验证码，等待
+ * 
+ */
+class RegistCountdownHandler extends Handler {
+    /**
+     * Activity whose countdown state and button this handler reads and updates on every tick.
+     */
+    final RegistActivity activity;
+
+    RegistCountdownHandler(RegistActivity registActivity) {
+        super();
+        activity = registActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Only message 1 drives the countdown; any other value is ignored.
+        switch (msg.what) {
+            case 1:
+                // Once the count has run out the button becomes usable again.
+                if (activity.countdownSeconds < 1) {
+                    activity.regetCodeButton.setText(R.string.phone_retry_code);
+                    activity.regetCodeButton.setEnabled(true);
+                } else {
+                    // With countdownSeconds at 60 the label shows 60, 59 … 1 one second apart, and
+                    // the next tick re-enables the button.
+                    activity.regetCodeButton.setText(String.format(
+                            activity.getResources().getString(R.string.reg_code_rep),
+                            activity.countdownSeconds));
+                    // Clearing pending ticks first keeps exactly one tick queued, so a repeated
+                    // trigger cannot make the count run faster.
+                    activity.countdownHandler.removeMessages(1);
+                    activity.countdownHandler.sendEmptyMessageDelayed(1, 1000);
+                    --activity.countdownSeconds;
+                }
+                break;
+            default:
+        }
+    }
+}
