@@ -80,7 +80,7 @@ public class OrderManager {
 	 * OrderResponseListener and OrderErrorListener.
 	 */
 	public void parse(final String orderId) {
-		String url = MobileApiUrls.buildTradeUrl(orderId);
+		String url = MobileApiUrls.buildTradeInfoUrl(orderId);
 		
 		RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
 		LogUtils.debug(TAG, " url = " + url);

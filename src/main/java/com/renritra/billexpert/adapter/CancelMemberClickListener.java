@@ -24,7 +24,7 @@ class CancelMemberClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View arg0) {
-		String url = MobileApiUrls.buildPhynoUrl(lifeInfo.getMembercard(), lifeInfo.getShopid());
+		String url = MobileApiUrls.buildPhyNoUrl(lifeInfo.getMembercard(), lifeInfo.getShopid());
 		
 		// The row position goes with the response listener, so the matching LifeInfo can be
 		// updated when the reply arrives. Both listeners close the dialog opened below.

@@ -83,8 +83,6 @@ public class CardImagePagerAdapter extends PagerAdapter{
 
 		imageView.setOnClickListener(new ActiveUrlClickListener(this, position));
 		
-		// 不用于展示动画
-		imageView.setLoad(false);
 		imageView.setDefaultImageResId(R.drawable.home_head_bg);
 		
 		container.addView(imageView, 0);

@@ -31,7 +31,7 @@ class CartMinusListener implements View.OnClickListener {
 			goods.setGoodsSubPrivce(goods.getGoodsSubPrivce() - goods.getPayprice());
 		}
 
-		cartAdapter.listener.onCartChanged(false);
+		cartAdapter.listener.onChanged(false);
 		cartAdapter.notifyDataSetChanged();
 	}
 }

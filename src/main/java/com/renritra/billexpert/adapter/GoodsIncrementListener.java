@@ -30,7 +30,7 @@ class GoodsIncrementListener implements View.OnClickListener {
 			goods.setGoodsSubPrivce(goods.getGoodsSubPrivce() + goods.getPayprice());
 			adapter.selectedPosition += 1;
 			adapter.notifyDataSetChanged();
-			adapter.listener.onGoodsChanged(true);
+			adapter.listener.onChanged(true);
 		}
 	}
 }

@@ -91,20 +91,21 @@ public class GoodsListAdapter extends BaseAdapter {
 					.findViewById(R.id.product_num);
 			holder.titleView = (TextView) convertView
 					.findViewById(R.id.product_title);
-			ImageView addButton = (ImageView) convertView
-					.findViewById(R.id.product_add);
-			ImageView reduceButton = (ImageView) convertView
-					.findViewById(R.id.product_reduce);
-			// 添加商品数量
-			addButton
-					.setOnClickListener(new GoodsIncrementListener(this,
-							position));
-			// 减少商品数量
-			reduceButton.setOnClickListener(new CartMinusListener(this,
-					position));
 
 			convertView.setTag(holder);
 		}
+		// The +/- listeners are set on every bind, so a recycled row acts on its current position.
+		ImageView addButton = (ImageView) convertView
+				.findViewById(R.id.product_add);
+		ImageView reduceButton = (ImageView) convertView
+				.findViewById(R.id.product_reduce);
+		// 添加商品数量
+		addButton
+				.setOnClickListener(new GoodsIncrementListener(this,
+						position));
+		// 减少商品数量
+		reduceButton.setOnClickListener(new CartMinusListener(this,
+				position));
 		// The subtotal is written back onto the goods object on every bind, e.g. pay price 2.5 ×
 		// count 3 gives 7.5.
 		holder = (ViewHolder) convertView.getTag();

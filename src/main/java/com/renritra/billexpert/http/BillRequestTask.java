@@ -30,7 +30,7 @@ public class BillRequestTask extends AsyncTask<Integer, Void, Integer> {
 	protected Integer doInBackground(Integer... params) {
 		try {
 			LogUtils.debug(TAG, "mUrl = " + url);
-			String result = OrderManager.getInstance().requestJson(url);
+			String result = OrderManager.shutdownClient().requestJson(url);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject json = new JSONObject(result);
 				boolean b = json.getBoolean("result");

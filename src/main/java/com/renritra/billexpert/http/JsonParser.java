@@ -322,14 +322,14 @@ public class JsonParser {
             for (int i = 0; i < array.length(); i++) {
                 OrderDetailInfo coupon = new OrderDetailInfo();
                 // Coupon data is stored in the generic OrderDetailInfo slots. subtitle holds
-                // couponname, kind holds shopid, content holds couponcontent and title holds
+                // couponname, kind holds shopid, note holds couponcontent and title holds
                 // couponurl. index holds expire, count holds couponstatus, code holds couponvalue
                 // and category holds shopname. label and tag hold the use start and end times, and
                 // status holds coupontype. parseCoupons uses the same mapping, so the two must
                 // change together.
                 coupon.setSubtitle(JsonUtils.opt(array.getJSONObject(i), "couponname", (String) null));
                 coupon.setKind(JsonUtils.opt(array.getJSONObject(i), "shopid", (String) null));
-                coupon.setContent(JsonUtils.opt(array.getJSONObject(i), "couponcontent", (String) null));
+                coupon.setNote(JsonUtils.opt(array.getJSONObject(i), "couponcontent", (String) null));
                 coupon.setTitle(JsonUtils.opt(array.getJSONObject(i), "couponurl", (String) null));
                 coupon.setIndex(JsonUtils.opt(array.getJSONObject(i), "expire", 0));
                 coupon.setCount(JsonUtils.opt(array.getJSONObject(i), "couponstatus", 0));
@@ -361,7 +361,7 @@ public class JsonParser {
                 coupon = new OrderDetailInfo();
                 coupon.setSubtitle(JsonUtils.opt(array.getJSONObject(i), "couponname", (String) null));
                 coupon.setKind(JsonUtils.opt(array.getJSONObject(i), "shopid", (String) null));
-                coupon.setContent(JsonUtils.opt(array.getJSONObject(i), "couponcontent", (String) null));
+                coupon.setNote(JsonUtils.opt(array.getJSONObject(i), "couponcontent", (String) null));
                 coupon.setTitle(JsonUtils.opt(array.getJSONObject(i), "couponurl", (String) null));
                 coupon.setIndex(JsonUtils.opt(array.getJSONObject(i), "expire", 0));
                 coupon.setCount(JsonUtils.opt(array.getJSONObject(i), "couponstatus", 0));
@@ -424,9 +424,9 @@ public class JsonParser {
             try {
                 jobj = array.getJSONObject(i);
                 OrderOptions innerR = new OrderOptions();
-                innerR.isdefault = JsonUtils.opt(jobj, "isdefault", (String) null);
-                innerR.receiptid = JsonUtils.opt(jobj, "receiptid", (String) null);
-                innerR.companyname = JsonUtils.opt(jobj, "companyname", (String) null);
+                innerR.remark = JsonUtils.opt(jobj, "isdefault", (String) null);
+                innerR.title = JsonUtils.opt(jobj, "receiptid", (String) null);
+                innerR.subtitle = JsonUtils.opt(jobj, "companyname", (String) null);
                 receipts.add(innerR);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -491,13 +491,13 @@ public class JsonParser {
         OrderOptions types = new OrderOptions();
         String invoicectype = JsonUtils.opt(obj, "invoicetypec", (String) null);
         if(!TextUtils.isEmpty(invoicectype)){
-            types.invoicetypec = invoicectype.replace("[", "").replace("\"", "").replace("]", "")
+            types.values = invoicectype.replace("[", "").replace("\"", "").replace("]", "")
                     .split(",");
         }
        
         String invoicetypetype = JsonUtils.opt(obj, "invoicetypep", (String) null);
         if(!TextUtils.isEmpty(invoicetypetype)){
-            types.invoicetypep = invoicetypetype.replace("[", "").replace("\"", "").replace("]", "")
+            types.labels = invoicetypetype.replace("[", "").replace("\"", "").replace("]", "")
                     .split(",");
         }
         return types;

@@ -356,7 +356,7 @@ public class LocationService extends Service implements AudioTask.LidListener , 
     
     public void onEvent (EventMessage message) {
         // Only code 26 reconnects, and only once both pushConnection and socketFactory exist.
-        if (message.getCode () == 26 && pushConnection != null && socketFactory != null) {
+        if (message.getType () == 26 && pushConnection != null && socketFactory != null) {
             new Thread (new ReconnectTask (this)).start ();
             LogUtils.debug (TAG , "restart conn");
         }

@@ -12,7 +12,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.VolleySingleton;
 import com.renritra.billexpert.MobileApiUrls;
-import com.renritra.billexpert.data.BillDao;
+import com.renritra.billexpert.data.DataEntryManager.BillDao;
 import com.renritra.billexpert.support.DeviceIdUtils;
 import com.renritra.billexpert.support.JsonUtils;
 import com.renritra.billexpert.support.LogUtils;

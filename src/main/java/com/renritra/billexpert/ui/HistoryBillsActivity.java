@@ -24,7 +24,7 @@ import com.renritra.billexpert.ui.bean.ShopOrder;
 import com.renritra.billexpert.ui.shopping.LeaveShopActivity;
 import com.renritra.billexpert.ui.shopping.ShopOrderHolder;
 import com.renritra.billexpert.util.BillPreferences;
-import com.renritra.billexpert.view.ListViewForScrollView;
+import com.renritra.billexpert.view.AutoResizingListView;
 import com.renritra.billexpert.view.LoadingDialog;
 import com.renritra.jiaxinglife.R;
 
@@ -36,7 +36,7 @@ public class HistoryBillsActivity extends OrderBaseActivity {
 
 	private View couponContainer;
 	private TextView payPrice, statusText;
-	private ListViewForScrollView goodsList;
+	private AutoResizingListView goodsList;
 	private OrderDetailAdapter goodsAdapter;
 	private LinearLayout couponInfo;
 
@@ -49,7 +49,7 @@ public class HistoryBillsActivity extends OrderBaseActivity {
 		setCenterView(view);
 		setActionBarTitle(R.string.history_order);
 		setBackAndScanVisibility(View.VISIBLE, View.GONE);
-		goodsList = (ListViewForScrollView) findViewById(R.id.goods_listview);
+		goodsList = (AutoResizingListView) findViewById(R.id.goods_listview);
 		bottomRightButton.setText(R.string.bill_give_up);
 		bottomLeftButton.setText(R.string.bill_save);
 		// The order normally arrives as the "order" extra. Without it, the holder's valid order is

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class MyGoodsActivity extends ActivityBase implements Handler.Callback, View.OnClickListener,
 		Response.ErrorListener, Response.Listener<JSONObject>,
-		PullToRefreshBase.c<ListView> {
+		PullToRefreshBase.OnRefreshListener2<ListView> {
 	private PullToRefreshListView pullRefreshList;
 	private Handler handler;
 	ListView listView;
@@ -99,10 +99,10 @@ public class MyGoodsActivity extends ActivityBase implements Handler.Callback, V
 		// Only pulling from the end is enabled, so this list loads further pages and never reloads
 		// page 1.
 		pullRefreshList.setMode(Mode.PULL_FROM_END);
-		pullRefreshList.a(false, true).setPullLabel("上拉加载更多");
-		pullRefreshList.a(false, true).setRefreshingLabel("正在加载...");
-		pullRefreshList.a(false, true).setReleaseLabel("松开加载更多...");
-		listView = (ListView)pullRefreshList.e();
+		pullRefreshList.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");
+		pullRefreshList.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+		pullRefreshList.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
+		listView = (ListView)pullRefreshList.getRefreshableView();
 		listView.setAdapter(adapter);
 		requestQueue = VolleySingleton.getInstance().getRequestQueue();
 		toTopButton = (Button)findViewById(R.id.to_top);
@@ -144,11 +144,11 @@ public class MyGoodsActivity extends ActivityBase implements Handler.Callback, V
 		}
 	}
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		handler.sendEmptyMessageDelayed(1, 2000);
 	}
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// page is advanced before the request and keeps its new value whatever the response.
 		++page;
 		requestGoods(page, pageSize);
@@ -158,7 +158,7 @@ public class MyGoodsActivity extends ActivityBase implements Handler.Callback, V
 		switch(msg.what) {
 		// 结束刷新
 		case 1:
-			pullRefreshList.l();
+			pullRefreshList.onRefreshComplete();
 			break;
 		// 显示列表
 		case 3:
@@ -209,7 +209,7 @@ public class MyGoodsActivity extends ActivityBase implements Handler.Callback, V
 			if(firstPage) {
 				handler.sendEmptyMessage(5);				
 			}else {
-				pullRefreshList.l();
+				pullRefreshList.onRefreshComplete();
 			}
 			// No code here sets the mode back, so once this runs no more pages load.
 			pullRefreshList.setMode(Mode.DISABLED);
@@ -251,7 +251,7 @@ public class MyGoodsActivity extends ActivityBase implements Handler.Callback, V
 		}
 		adapter.setGoods(goodsList);
 		adapter.notifyDataSetChanged();
-		pullRefreshList.l();
+		pullRefreshList.onRefreshComplete();
 		handler.sendEmptyMessage(3);
 
 		// 不足一页时不再加载更多

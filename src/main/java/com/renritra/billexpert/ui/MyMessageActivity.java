@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class MyMessageActivity extends ActivityBase implements
 		Handler.Callback, View.OnClickListener,
-		PullToRefreshBase.c<ListView> {
+		PullToRefreshBase.OnRefreshListener2<ListView> {
 	
 	private PullToRefreshListView refreshList;
 	ListView listView;
@@ -80,7 +80,7 @@ public class MyMessageActivity extends ActivityBase implements
 		emptyText.setText("亲，您还没有消息~");
 		refreshList = (PullToRefreshListView)findViewById(R.id.mymessage_scorll_id);
 		refreshList.setOnRefreshListener(this);
-		listView = (ListView)refreshList.e();
+		listView = (ListView)refreshList.getRefreshableView();
 		// Only the first page is queried here. A null or empty cursor turns pulling off and shows
 		// the empty view.
 		cursor = DataEntryManager.NoticeDao.queryPage(contentResolver, pageIndex, pageSize);
@@ -138,7 +138,7 @@ public class MyMessageActivity extends ActivityBase implements
 		}
 	}
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Starts again at page 1 and drops any later pages that were loaded.
 		pageIndex = 1;
 		cursor = DataEntryManager.NoticeDao.queryPage(contentResolver, pageIndex, pageSize);
@@ -155,7 +155,7 @@ public class MyMessageActivity extends ActivityBase implements
 		
 	}
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageIndex++;
 		cursor = DataEntryManager.NoticeDao.queryPage(contentResolver, pageIndex, pageSize);
 		// This is read before the new rows are added, so the list can scroll back to where the
@@ -179,17 +179,17 @@ public class MyMessageActivity extends ActivityBase implements
 	public boolean handleMessage(Message msg) {
 		switch(msg.what) {
 		case MSG_DISABLE_REFRESH:
-			refreshList.l();
+			refreshList.onRefreshComplete();
 			refreshList.setMode(Mode.DISABLED);
 			break;
 		case MSG_SHOW_LIST:
-			refreshList.l();
+			refreshList.onRefreshComplete();
 			toTopButton.setVisibility(View.GONE);
 			break;
 		case MSG_SCROLL_TOP:
 			listView.smoothScrollToPosition(this.firstVisiblePosition);
 			toTopButton.setVisibility(View.VISIBLE);
-			refreshList.l();
+			refreshList.onRefreshComplete();
 			break;
 		}
 		return false;

@@ -48,7 +48,7 @@ import com.renritra.billexpert.view.CustomImageView;
 import com.renritra.billexpert.view.CustomRadioButton;
 import com.renritra.billexpert.view.CustomRadioGroup;
 import com.renritra.billexpert.view.LineView;
-import com.renritra.billexpert.view.ListViewForScrollView;
+import com.renritra.billexpert.view.AutoResizingListView;
 import com.renritra.billexpert.view.LoadingDialog;
 import com.renritra.billexpert.view.SuiCustomSpinner;
 import com.renritra.jiaxinglife.R;
@@ -168,7 +168,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 
 	private String unionPayMode = "00";
 
-	private ListViewForScrollView paymentList;
+	private AutoResizingListView paymentList;
 
 	private View paymentLayout;
 
@@ -237,7 +237,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 		listProcessBar = (ProgressBar) findViewById(R.id.list_process_bar);
 		listProcessText = (TextView) findViewById(R.id.list_process_text);
 		loadInvoiceContent.setOnClickListener(this);
-		paymentList = (ListViewForScrollView) findViewById(R.id.ailpay_list);
+		paymentList = (AutoResizingListView) findViewById(R.id.ailpay_list);
 		paymentAdapter = new PaymentAdapter(self);
 		paymentList.setClickable(true);
 		paymentLayout = findViewById(R.id.payment_layout);

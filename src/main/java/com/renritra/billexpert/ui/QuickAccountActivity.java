@@ -18,7 +18,7 @@ import com.renritra.billexpert.main.fragment.MainNewFragmentActivity;
 import com.renritra.billexpert.ui.bean.ShopOrder;
 import com.renritra.billexpert.view.CallbackDialogBuilder;
 import com.renritra.billexpert.view.CustomDialog;
-import com.renritra.billexpert.view.ListViewForScrollView;
+import com.renritra.billexpert.view.AutoResizingListView;
 import com.renritra.jiaxinglife.R;
 
 /**
@@ -26,7 +26,7 @@ import com.renritra.jiaxinglife.R;
  */
 public class QuickAccountActivity extends OrderBaseActivity {
 
-	private ListViewForScrollView goodsListView;
+	private AutoResizingListView goodsListView;
 	private OrderDetailAdapter goodsAdapter;
 	private CustomDialog giveUpDialog;
 	@Override
@@ -36,7 +36,7 @@ public class QuickAccountActivity extends OrderBaseActivity {
 		setCenterView(view);
 		setActionBarTitle(R.string.app_item_order);
 		setBackAndScanVisibility(View.VISIBLE, View.GONE);
-		goodsListView = (ListViewForScrollView)findViewById(R.id.goods_listview);
+		goodsListView = (AutoResizingListView)findViewById(R.id.goods_listview);
 		// 设置btn文本
 		bottomRightButton.setText(R.string.bill_give_up);
 		bottomLeftButton.setText(R.string.bill_save);

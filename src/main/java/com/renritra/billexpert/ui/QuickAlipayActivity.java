@@ -24,7 +24,7 @@ import com.renritra.billexpert.ui.bean.Goods;
 import com.renritra.billexpert.ui.bean.ShopOrder;
 import com.renritra.billexpert.util.BillPreferences;
 import com.renritra.billexpert.view.CallbackDialogBuilder;
-import com.renritra.billexpert.view.ListViewForScrollView;
+import com.renritra.billexpert.view.AutoResizingListView;
 import com.renritra.billexpert.view.LoadingDialog;
 import com.renritra.jiaxinglife.R;
 
@@ -45,7 +45,7 @@ public class QuickAlipayActivity extends OrderBaseActivity {
     private OrderDetailAdapter orderAdapter;
     private double cashAmount = 0.0,voucherAmount = 0.0;
     ArrayList<Integer> checkedPositions;
-    private ListViewForScrollView orderListView;
+    private AutoResizingListView orderListView;
     ArrayList<Coupon> voucherCoupons,cashCoupons;
     private ArrayList<Coupon> selectedCashCoupons;
     CouponSelectAdapter couponListAdapter;
@@ -61,7 +61,7 @@ public class QuickAlipayActivity extends OrderBaseActivity {
         setCenterView(contentView);
         setActionBarTitle(R.string.app_item_alipay);
         setBackAndScanVisibility(View.VISIBLE, View.GONE);
-        orderListView = (ListViewForScrollView) findViewById(R.id.goods_listview);
+        orderListView = (AutoResizingListView) findViewById(R.id.goods_listview);
         // The order comes either as a serialized extra or, when only an id is given, from the
         // server; the fetched order arrives later as event type 1, which calls showConsigneeInfo.
         // With neither, the screen closes at once.

@@ -17,7 +17,7 @@ import com.renritra.billexpert.ui.bean.ShopOrder;
 import com.renritra.billexpert.ui.invoice.InvoiceDetailActivity;
 import com.renritra.billexpert.view.CallbackDialogBuilder;
 import com.renritra.billexpert.view.CustomDialog;
-import com.renritra.billexpert.view.ListViewForScrollView;
+import com.renritra.billexpert.view.AutoResizingListView;
 import com.renritra.jiaxinglife.R;
 
 /**
@@ -29,7 +29,7 @@ public class QuickBillsActivity extends OrderBaseActivity {
     /**
      * Shows the order's goods; hidden when the order has no goods but has a bill image.
      */
-    private ListViewForScrollView goodsListView; // 商品列表
+    private AutoResizingListView goodsListView; // 商品列表
     private OrderDetailAdapter goodsAdapter;
 
     @Override
@@ -57,7 +57,7 @@ public class QuickBillsActivity extends OrderBaseActivity {
         if (shopOrder == null) {
             finish();
         } else {
-            goodsListView = (ListViewForScrollView) findViewById(R.id.goods_listview);
+            goodsListView = (AutoResizingListView) findViewById(R.id.goods_listview);
             // 店铺名称
             setHeadTitle(shopOrder.getShopname());
             // 小票号

@@ -24,7 +24,7 @@ import com.renritra.billexpert.ui.bean.ShopOrder;
 import com.renritra.billexpert.ui.shopping.ShopOrderHolder;
 import com.renritra.billexpert.util.BillPreferences;
 import com.renritra.billexpert.view.CallbackDialogBuilder;
-import com.renritra.billexpert.view.ListViewForScrollView;
+import com.renritra.billexpert.view.AutoResizingListView;
 import com.renritra.billexpert.view.LoadingDialog;
 import com.renritra.jiaxinglife.R;
 
@@ -43,7 +43,7 @@ public class WaitPayActivity extends OrderBaseActivity {
 	// 账单图片
 	private NetworkImageView billImageView;
 	// 待支付商品列表
-	private ListViewForScrollView goodsListView;
+	private AutoResizingListView goodsListView;
 	// 商品适配器
 	private OrderDetailAdapter goodsAdapter;
 	// 券支付价格
@@ -99,7 +99,7 @@ public class WaitPayActivity extends OrderBaseActivity {
 
 		// The scan button is reused as a delete icon whose click cancels the order.
 		qrScanButton.setImageResource(R.drawable.delete_goods01);
-		goodsListView = (ListViewForScrollView) findViewById(R.id.goods_listview);
+		goodsListView = (AutoResizingListView) findViewById(R.id.goods_listview);
 		bottomRightButton.setText(R.string.bill_give_up);
 		bottomLeftButton.setText(R.string.bill_save);
 

@@ -51,6 +51,24 @@ public class PositionCache {
 	}
 	
 	/**
+	 * 设置 "S" 推送服务器地址
+	 * @param url
+	 */
+	public static void setServerUrl(String url) {
+		try {
+			PositionInfo pi = cache.get("S");
+			if (pi == null) {
+				pi = new PositionInfo();
+			}
+			pi.setData(url);
+			pi.setLastTime(System.currentTimeMillis());
+			cache.put("S", pi);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
 	 * 返回 "W" 位置信息，有效性小于1分钟
 	 * @return
 	 */

@@ -98,9 +98,9 @@ public class MyBannerPageIndicator extends HorizontalScrollView implements Pager
 				mViewPager.setOnPageChangeListener(null);
 			}
 
-			// Binding requires view.b() to be non-null, because refresh() casts that result to
-			// NewsPagerAdapter.
-			if (view.b() == null) {
+			// Binding requires view.getAdapter() to be non-null, because refresh() casts that
+			// result to NewsPagerAdapter.
+			if (view.getAdapter() == null) {
 				throw new IllegalStateException(
 						"ViewPager does not have adapter instance.");
 			}
@@ -118,12 +118,12 @@ public class MyBannerPageIndicator extends HorizontalScrollView implements Pager
 	public void refresh() {
 		// Read again on every refresh so added or removed data is picked up; the cast fails for
 		// any other adapter type.
-		mAdapter = (NewsPagerAdapter) mViewPager.b();
+		mAdapter = (NewsPagerAdapter) mViewPager.getAdapter();
 
-		int count = mAdapter.b();
+		int count = mAdapter.getCount();
 		pages.setText("/" + String.valueOf(count));
 		// Clamps current to the last index, e.g. current 7 with count 5 becomes 4.
-		if (current > count) {
+		if (current >= count) {
 			current = count - 1;
 		}
 		

@@ -12,10 +12,11 @@ class ProgressBarHandler extends Handler {
 	
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// Moves currentProgress toward targetProgress by progressStep/100 every 10 ms. For
-		// example, a step of 50 adds 0.5 per tick, and the last tick can pass the target.
-		if (progressBar.targetProgress > progressBar.currentProgress) {
-			progressBar.currentProgress += progressBar.progressStep / 100.0;
+		// Moves progress toward pendingProgress by a hundredth of it every 10 ms, so the bar
+		// fills in about a second. For example, a target of 50 adds 0.5 per tick, and the last
+		// tick can pass the target.
+		if (progressBar.pendingProgress > progressBar.progress) {
+			progressBar.progress += progressBar.pendingProgress / 100.0;
 			progressBar.invalidate();
 			sendEmptyMessageDelayed(0, 10);
 		}

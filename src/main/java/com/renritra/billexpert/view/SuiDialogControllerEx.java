@@ -324,6 +324,8 @@ public class SuiDialogControllerEx {
 		switch (whichButton) {
 
 		case DialogInterface.BUTTON_POSITIVE:
+		// The layout has two buttons, so a neutral button takes the positive one's place.
+		case DialogInterface.BUTTON_NEUTRAL:
 			positiveText = text;
 			positiveMessage = msg;
 			break;
@@ -333,7 +335,7 @@ public class SuiDialogControllerEx {
 			negativeMessage = msg;
 			break;
 		default:
-			// Any other id, including BUTTON_NEUTRAL, throws.
+			// Any other id throws.
 			throw new IllegalArgumentException("Button does not exist");
 		}
 

@@ -74,7 +74,7 @@ public class SuiScanAnimView extends View {
 	 * 旋转角度
 	 * 
 	 */
-	private void rotate(double stepSize) {
+	void rotate(double stepSize) {
 
 		if (clockwise) {
 			rotation += stepSize;

@@ -3,12 +3,14 @@ package com.renritra.billexpert.view;
 import android.content.Context;
 import android.view.View;
 
+import com.renritra.billexpert.main.fragment.TabGroupWidgetEx;
+
 class TabClickListener implements View.OnClickListener {
-	final TabGroupWidget tabGroup;
+	final TabGroupWidgetEx tabGroup;
 	private final int tabIndex;
 	private final Context context;
 	
-	TabClickListener(TabGroupWidget widget,Context context, int tabIndex){
+	TabClickListener(TabGroupWidgetEx widget,Context context, int tabIndex){
 		this.tabGroup=widget;
 		this.context=context;
 		this.tabIndex=tabIndex;
@@ -18,9 +20,9 @@ class TabClickListener implements View.OnClickListener {
 		// The display is updated before the listener runs, so the listener sees the new tab state.
 		// The listener is optional.
 		tabGroup.setTabsDisplay(context, tabIndex);
-		if(tabGroup.onTabSelectedListener != null)
+		if(tabGroup.tabSelectedListener != null)
 		{
-			tabGroup.onTabSelectedListener.onTabSelected(tabIndex);
+			tabGroup.tabSelectedListener.onTabSelected(tabIndex);
 		}
 	}
 }

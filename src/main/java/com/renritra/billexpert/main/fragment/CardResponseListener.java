@@ -3,7 +3,7 @@ package com.renritra.billexpert.main.fragment;
 import android.content.ContentResolver;
 
 import com.android.volley.Response;
-import com.renritra.billexpert.data.NoticeDao;
+import com.renritra.billexpert.data.DataEntryManager.NoticeDao;
 import com.renritra.billexpert.support.DeviceUtils;
 import com.renritra.billexpert.support.JsonUtils;
 import com.renritra.billexpert.support.LogUtils;
@@ -69,9 +69,9 @@ class CardResponseListener implements Response.Listener<JSONObject> {
                 }
             }
             // Adapter and indicator are refreshed once after the loop, not once per banner.
-            homeFragment.bannerAdapter.setBanners(homeFragment.banners);
+            homeFragment.bannerAdapter.setCards(homeFragment.banners);
             homeFragment.bannerAdapter.notifyDataSetChanged();
-            homeFragment.bannerIndicator.updateCount();
+            homeFragment.bannerIndicator.refresh();
 
             // Posted after all notices are written, so subscribers see the full set.
             MessageEvent functionEvent = new MessageEvent();

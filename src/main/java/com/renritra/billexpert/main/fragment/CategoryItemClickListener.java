@@ -17,8 +17,8 @@ class CategoryItemClickListener implements View.OnClickListener {
         // Reads the shared static listener at click time, so a listener set after binding still
         // receives clicks.
         if (CategoryGridAdapter.clickListener != null) {
-            CategoryGridAdapter.clickListener.onItemClick(holder.name, holder.d());
+            CategoryGridAdapter.clickListener.onItemClick(holder.name, holder.getAdapterPosition());
         }
-        LogUtils.debug("HomeGridAdapter", "textView = " + holder.d());
+        LogUtils.debug("HomeGridAdapter", "textView = " + holder.getAdapterPosition());
     }
 }

@@ -11,7 +11,7 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 	// 最后一页显示“开始使用”按钮
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		// Only index 3 shows the start button; every other index hides it.
 		if (arg0 == 3) {
 			guideActivity.findViewById(com.renritra.jiaxinglife.R.id.start_use_btn).setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ import com.renritra.billexpert.ui.bean.ShopCard;
 import com.renritra.billexpert.ui.menu.GoodsListAdapter;
 import com.renritra.billexpert.ui.web.ShowWebViewActivity;
 import com.renritra.billexpert.view.CirclePageIndicator;
-import com.renritra.billexpert.view.ListViewForScrollView;
+import com.renritra.billexpert.view.AutoResizingListView;
 import com.renritra.billexpert.view.pulltorefresh.PullToRefreshBase;
 import com.renritra.billexpert.view.pulltorefresh.PullToRefreshScrollView;
 import com.renritra.jiaxinglife.R;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * listener methods here serve only the guess-goods request. Banners use their own listeners.
  */
 public class HomeFragment extends Fragment implements Handler.Callback,
-        View.OnClickListener, AdapterView.OnItemClickListener, Response.ErrorListener, Response.Listener, PullToRefreshBase.c<ScrollView> {
+        View.OnClickListener, AdapterView.OnItemClickListener, Response.ErrorListener, Response.Listener, PullToRefreshBase.OnRefreshListener2<ScrollView> {
 
 
     static String TAG = "HomeFragment";
@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment implements Handler.Callback,
 
     private ScrollView scrollView;
 
-    private ListViewForScrollView listView;
+    private AutoResizingListView listView;
 
     CategoryGridAdapter gridAdapter;
 
@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment implements Handler.Callback,
         homeGrid.setHasFixedSize(true);
         //创建4列的GridLayoutManager
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mainActivity, 4);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
         //设置布局管理器
         homeGrid.setLayoutManager(gridLayoutManager);
         homeGrid.setAdapter(gridAdapter);
@@ -180,9 +180,9 @@ public class HomeFragment extends Fragment implements Handler.Callback,
         refreshLayout = (PullToRefreshScrollView) view.findViewById(R.id.scorll_id);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        scrollView = refreshLayout.e();
+        scrollView = refreshLayout.getRefreshableView();
 
-        listView = (ListViewForScrollView) view.findViewById(R.id.home_list_item);
+        listView = (AutoResizingListView) view.findViewById(R.id.home_list_item);
         recommendAdapter = new GoodsListAdapter(mainActivity);
         listView.setAdapter(recommendAdapter);
 
@@ -297,12 +297,12 @@ public class HomeFragment extends Fragment implements Handler.Callback,
         if (msg.what == MSG_BANNER_SCROLL) {
             if (banners != null && banners.size() > 0) {
                 // The next index wraps around. With 4 banners, index 3 becomes (3 + 1) % 4 = 0.
-                int item = (bannerPager.c() + 1) % banners.size();
+                int item = (bannerPager.getCurrentItem() + 1) % banners.size();
                 bannerPager.setCurrentItem(item, true);
                 this.handler.sendEmptyMessageDelayed(MSG_BANNER_SCROLL, BANNER_SCROLL_DELAY);
             }
         } else if (msg.what == MSG_HIDE_REFRESH) {
-            refreshLayout.l();
+            refreshLayout.onRefreshComplete();
         }
 
         // Returning false lets the Handler's own handleMessage run as well.
@@ -313,7 +313,7 @@ public class HomeFragment extends Fragment implements Handler.Callback,
 
     // 下拉刷新
     @Override
-    public void a(PullToRefreshBase<ScrollView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         refreshing = true;
         // 加载广告信息
         loadBanners();
@@ -322,7 +322,7 @@ public class HomeFragment extends Fragment implements Handler.Callback,
     }
 
     @Override
-    public void b(PullToRefreshBase<ScrollView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
     }
 

@@ -16,10 +16,10 @@ class ItemClickForwarder implements View.OnClickListener{
     public void onClick(View v) {
         // Clicks that arrive before any listener is set are only logged.
         if(null != NavAdapter.clickListener) {
-            NavAdapter.clickListener.onItemClick(holder.nameView ,holder.d());
+            NavAdapter.clickListener.onItemClick(holder.nameView ,holder.getAdapterPosition());
 
         }
-        LogUtils.debug("PersonalGridAdapter", "textView = "+holder.d());
+        LogUtils.debug("PersonalGridAdapter", "textView = "+holder.getAdapterPosition());
 
     }
 }

@@ -27,7 +27,7 @@ import com.renritra.billexpert.MobileApiUrls;
 import com.renritra.billexpert.adapter.NewsPagerAdapter;
 import com.renritra.billexpert.ui.bean.LifeGroupNews;
 import com.renritra.billexpert.ui.web.ShowWebViewActivity;
-import com.renritra.billexpert.view.ListViewForScrollView;
+import com.renritra.billexpert.view.AutoResizingListView;
 import com.renritra.billexpert.view.MyBannerPageIndicator;
 import com.renritra.billexpert.view.pulltorefresh.PullToRefreshBase;
 import com.renritra.billexpert.view.pulltorefresh.PullToRefreshScrollView;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * 
  */
 public class LifeGroupFragment extends Fragment implements Handler.Callback, View.OnClickListener,
-        AdapterView.OnItemClickListener, PullToRefreshBase.c<ScrollView> {
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ScrollView> {
     /* 宿主Activity */
     Activity hostActivity;
     /* 圆点分页符 */
@@ -49,7 +49,7 @@ public class LifeGroupFragment extends Fragment implements Handler.Callback, Vie
     /* 滑动刷新 */
     PullToRefreshScrollView refreshScrollView;
     ScrollView scrollView;
-    private ListViewForScrollView newsListView;
+    private AutoResizingListView newsListView;
     
     /* 消息处理 */
     private Handler handler;
@@ -124,8 +124,8 @@ public class LifeGroupFragment extends Fragment implements Handler.Callback, Vie
         refreshScrollView.setOnRefreshListener(this);
         /* 默认就支持上拉、下拉都可以 */
         refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
-        scrollView = refreshScrollView.e();
-        newsListView = (ListViewForScrollView) view.findViewById(R.id.news_list_item);
+        scrollView = refreshScrollView.getRefreshableView();
+        newsListView = (AutoResizingListView) view.findViewById(R.id.news_list_item);
         newsListView.setAdapter(newsAdapter);
         newsListView.setOnItemClickListener(this);
         
@@ -205,7 +205,7 @@ public class LifeGroupFragment extends Fragment implements Handler.Callback, Vie
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == REFRESH_MSG) {
-            refreshScrollView.l();
+            refreshScrollView.onRefreshComplete();
             Toast.makeText(hostActivity, "刷新成功！", Toast.LENGTH_LONG).show();
         }
         
@@ -214,7 +214,7 @@ public class LifeGroupFragment extends Fragment implements Handler.Callback, Vie
     }
     
     @Override
-    public void a(PullToRefreshBase<ScrollView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // Resets to page 1 and reloads both banners and news, then re-enables both pull
         // directions.
         pageNumber = 1;
@@ -227,7 +227,7 @@ public class LifeGroupFragment extends Fragment implements Handler.Callback, Vie
     }
     
     @Override
-    public void b(PullToRefreshBase<ScrollView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // Only the news list pages here, and banners stay as loaded. The page number and
         // isFirstPage change before the request is queued.
         pageNumber++;

@@ -149,53 +149,53 @@ public class MainNewFragmentActivity extends FragmentActivity implements
 		// The fragment for the tab is created on first selection. After that it is only acted on
 		// again if it is hidden. The other tabs' fragments are handled first, in the same
 		// transaction.
-		FragmentTransaction ft = fragmentManager.a();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		hideFragmentsExcept(ft, index);
 		if (index == TAB_HOME) {
 			if (homeFragment == null) {
 				homeFragment = new HomeFragment();
-				ft.a(R.id.main_content, homeFragment);
+				ft.add(R.id.main_content, homeFragment);
 			} else if (homeFragment.isHidden()) {
-				ft.c(homeFragment);
+				ft.show(homeFragment);
 			}
 		} else if (index == TAB_QUICK) {
 			if (quicklyFragment == null) {
 				quicklyFragment = new QuicklyFragment();
-				ft.a(R.id.main_content, quicklyFragment);
+				ft.add(R.id.main_content, quicklyFragment);
 			} else if (quicklyFragment.isHidden()) {
-				ft.c(quicklyFragment);
+				ft.show(quicklyFragment);
 			}
 		} else if (index == TAB_MENU) {
 			if (menuFragment == null) {
 				menuFragment = new MenuFragment();
-				ft.a(R.id.main_content, menuFragment);
+				ft.add(R.id.main_content, menuFragment);
 			} else if (menuFragment.isHidden()) {
-				ft.c(menuFragment);
+				ft.show(menuFragment);
 			}
 		} else if (index == TAB_BILL) {
 			if (billFragment == null) {
 				billFragment = new LifeGroupFragment();
-				ft.a(R.id.main_content, billFragment);
+				ft.add(R.id.main_content, billFragment);
 			} else if (billFragment.isHidden()) {
-				ft.c(billFragment);
+				ft.show(billFragment);
 			}
 		}
 		// Updated before the transaction finishes, so onResumeFragments restores this tab.
 		currentTab = index;
-		ft.i();
+		ft.commit();
 	}
 
 	private void hideFragmentsExcept(FragmentTransaction ft, int index) {
 		// The literals 0, 1, 3 and 2 match TAB_HOME, TAB_BILL, TAB_MENU and TAB_QUICK. Fragments
 		// that are still null are skipped.
 		if ((index != 0) && (homeFragment != null))
-			ft.b(homeFragment);
+			ft.hide(homeFragment);
 		if ((index != 1) && (billFragment != null))
-			ft.b(billFragment);
+			ft.hide(billFragment);
 		if ((index != 3) && (menuFragment != null))
-			ft.b(menuFragment);
+			ft.hide(menuFragment);
 		if ((index != 2) && (quicklyFragment != null))
-			ft.b(quicklyFragment);
+			ft.hide(quicklyFragment);
 	}
 
 	@Override

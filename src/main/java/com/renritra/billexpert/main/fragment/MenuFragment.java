@@ -57,7 +57,7 @@ import org.json.JSONObject;
  */
 public class MenuFragment extends Fragment implements View.OnClickListener,
 		Response.ErrorListener,
-		Response.Listener, PullToRefreshBase.c<ScrollView> {
+		Response.Listener, PullToRefreshBase.OnRefreshListener2<ScrollView> {
 	static String TAG = "MenuFragment";
 	private TextView titleText;
 	private RelativeLayout personalMessageLayout;
@@ -128,7 +128,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 		refreshLayout = (PullToRefreshScrollView) view
 				.findViewById(R.id.scorll_id);
 		refreshLayout.setOnRefreshListener(this);
-		scrollView = refreshLayout.e();
+		scrollView = refreshLayout.getRefreshableView();
 
 		personalMessageLayout = (RelativeLayout) view
 				.findViewById(R.id.personal_message);
@@ -147,7 +147,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 		personalGrid.setHasFixedSize(true);
 		// Five columns, laid out vertically.
 		GridLayoutManager layoutManager = new GridLayoutManager(activity, 5);
-		layoutManager.b(GridLayoutManager.VERTICAL);
+		layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 		personalGrid.setLayoutManager(layoutManager);
 		personalGrid.setAdapter(menuAdapter);
 		menuAdapter.setItemClickListener(new MenuCategoryClickListener(this));
@@ -306,7 +306,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 
 	// pull down: reload profile and counts
 	@Override
-	public void a(PullToRefreshBase<ScrollView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		loadProfile();
 		loadCounts();
 		// Name and portrait are re-read from preferences immediately, not from the response of the
@@ -314,12 +314,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 		customerName.setText(BillPreferences.getUserName());
 		new BitmapManager().displayImage(BillPreferences.getPortrait(),
 				userPhoto);
-		refreshLayout.l();
+		refreshLayout.onRefreshComplete();
 	}
 
 	// pull up: nothing to load
 	@Override
-	public void b(PullToRefreshBase<ScrollView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
 	}
 

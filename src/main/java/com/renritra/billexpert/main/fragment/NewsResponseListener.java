@@ -65,7 +65,7 @@ class NewsResponseListener implements Response.Listener<JSONObject> {
         owner.bannerIndicator.setTitle(owner.newsCache, 0);
         // The banner is redrawn on both branches, so a rejected response redisplays whatever the
         // cache already holds.
-        owner.bannerAdapter.setData(owner.newsCache);
+        owner.bannerAdapter.setNewsItems(owner.newsCache);
         owner.bannerAdapter.notifyDataSetChanged();
     }
 }

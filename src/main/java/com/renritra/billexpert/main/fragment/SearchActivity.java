@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ShowToast")
 public class SearchActivity extends ActivityBase implements Handler.Callback, View.OnClickListener,
-        PullToRefreshBase.c<ListView> {
+        PullToRefreshBase.OnRefreshListener2<ListView> {
 
     static String TAG = "SearchActivity";
     /* 操作栏的 搜索输入框 */
@@ -118,10 +118,10 @@ public class SearchActivity extends ActivityBase implements Handler.Callback, Vi
         // Only pulling from the end of the list is allowed, matching load-more paging. Refreshing
         // from the top is not used.
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        refreshListView.a(false, true).setPullLabel("\u4e0a\u62c9\u52a0\u8f7d...");
-        refreshListView.a(false, true).setRefreshingLabel("\u6b63\u5728\u52a0\u8f7d...");
-        refreshListView.a(false, true).setReleaseLabel("\u677e\u5f00\u52a0\u8f7d\u66f4\u591a...");
-        listView = refreshListView.e();
+        refreshListView.getLoadingLayoutProxy(false, true).setPullLabel("\u4e0a\u62c9\u52a0\u8f7d...");
+        refreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("\u6b63\u5728\u52a0\u8f7d...");
+        refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel("\u677e\u5f00\u52a0\u8f7d\u66f4\u591a...");
+        listView = refreshListView.getRefreshableView();
         // 为列表设置 “适配器”
         lifeAdapter = new LifeInfoAdapter(this);
         goodsAdapter = new GoodsAdapter(this);
@@ -430,12 +430,12 @@ public class SearchActivity extends ActivityBase implements Handler.Callback, Vi
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 
     // 上拉加载下一页
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Advances to the next page in append mode with the current keyword. The mode and loading
         // flags set here stay as they are after this request.
         page++;

@@ -13,7 +13,7 @@ class SearchErrorListener implements com.android.volley.Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError arg0) {
 
-        activity.refreshListView.l();
+        activity.refreshListView.onRefreshComplete();
         // On a network failure the refresh is stopped, then code 6 goes to the activity's handler.
         activity.handler.sendEmptyMessage(6);
     }

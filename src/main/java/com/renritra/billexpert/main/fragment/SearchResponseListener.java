@@ -35,7 +35,7 @@ class SearchResponseListener implements com.android.volley.Response.Listener {
 
             // The refresh indicator is stopped before any branch, whether results came back or
             // not.
-            activity.refreshListView.l();
+            activity.refreshListView.onRefreshComplete();
 
             // Type 0 reads shopsearchlist and type 1 reads goodssearchlist. Any other type only
             // stops the refresh.
@@ -73,7 +73,7 @@ class SearchResponseListener implements com.android.volley.Response.Listener {
             }
         } else {
             // 设置 刷新条和按钮模式
-            activity.refreshListView.l();
+            activity.refreshListView.onRefreshComplete();
             // On a failed login check, further pulls are disabled and the existing list stays
             // visible.
             activity.refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -26,9 +26,9 @@ class SearchResponseListener2 implements Response.Listener {
 	public void handleSearchResponse(JSONObject response) {
 		LogUtils.debug(ShopSearchListActivity.TAG, response.toString());
 		// The list's refresh state is ended for every response, success or failure.
-		activity.refreshListView.l();
+		activity.refreshListView.onRefreshComplete();
 		if (!DeviceUtils.checkLoginResult(response, activity)) {
-			activity.refreshListView.l();
+			activity.refreshListView.onRefreshComplete();
 			String errMsg = JsonUtils.optString(response, "msg", null);
 			Toast.makeText(activity, errMsg, 1000).show();
 			return;

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ShowToast")
 public class ShopSearchListActivity extends ActivityBase implements Handler.Callback, View.OnClickListener,
-        NavMenuAdapter.OnItemClickListener, PullToRefreshBase.c<ListView> {
+        NavMenuAdapter.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     static String TAG = "ShopSearchListActivity";
     
     EditText searchEdit;
@@ -148,11 +148,11 @@ public class ShopSearchListActivity extends ActivityBase implements Handler.Call
         // Only loading more at the end of the list is offered. parseShopList switches this off
         // after a short page, and resetPaging turns it back on.
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        refreshListView.a(false, true).setPullLabel("上拉加载...");
-        refreshListView.a(false, true).setRefreshingLabel("正在加载...");
-        refreshListView.a(false, true).setReleaseLabel("松开加载更多...");
+        refreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
+        refreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+        refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
         
-        listView = refreshListView.e();
+        listView = refreshListView.getRefreshableView();
         shopAdapter = new LifeInfoAdapter(this);
         listView.setAdapter(shopAdapter);
         
@@ -494,7 +494,7 @@ public class ShopSearchListActivity extends ActivityBase implements Handler.Call
                 break;
             
             case NETWORK_ERROR:
-                refreshListView.l();
+                refreshListView.onRefreshComplete();
                 Toast.makeText(this, "网络异常，请稍后重试~", 1500).show();
                 break;
             
@@ -505,11 +505,11 @@ public class ShopSearchListActivity extends ActivityBase implements Handler.Call
     }
     
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
     
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The page advances and isFirstPage clears before loadShops, so the existing list is kept
         // and the response appends to it. Reusing requestType and keyword keeps load-more on the
         // current subcategory and search.

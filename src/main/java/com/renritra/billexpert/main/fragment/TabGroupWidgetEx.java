@@ -24,7 +24,7 @@ public class TabGroupWidgetEx extends LinearLayout {
     
     private SparseArray<View> tabViews;
     
-    OnTabSelectedListener tabSelectedListener;
+    public OnTabSelectedListener tabSelectedListener;
     
     public TabGroupWidgetEx(Context context) {
         super(context);

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renritra.billexpert.adapter.CardImagePagerAdapter;
-import com.renritra.billexpert.data.NoticeDao;
+import com.renritra.billexpert.data.DataEntryManager.NoticeDao;
 import com.renritra.billexpert.http.JsonParser;
 import com.renritra.billexpert.service.MessageEvent;
 import com.renritra.billexpert.support.LogUtils;
@@ -485,16 +485,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (shopCard == null) {
             cards.clear();
             showDefaultCards();
-            cardAdapter.refresh();
-            pageIndicator.i();
+            cardAdapter.notifyDataSetChanged();
+            pageIndicator.refresh();
         } else if (!TextUtils.isEmpty(shopCard.shopid)) {
             cards.clear();
             showShopCards();
         } else {
             cards.clear();
             showDefaultCards();
-            cardAdapter.refresh();
-            pageIndicator.i();
+            cardAdapter.notifyDataSetChanged();
+            pageIndicator.refresh();
         }
     }
 
@@ -509,8 +509,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         pageIndicator.setViewPager(cardPager);
         // Keeps one page on each side of the current one alive.
         cardPager.setOffscreenPageLimit(1);
-        cardAdapter.refresh();
-        pageIndicator.i();
+        cardAdapter.notifyDataSetChanged();
+        pageIndicator.refresh();
     }
 
     /**
@@ -540,8 +540,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     /**
      * A blank CardActivity is added when there are no activities, so the pager always has at least
-     * one page. The adapter is not refreshed here, so callers must call cardAdapter.refresh() and
-     * pageIndicator.i() afterwards.
+     * one page. The adapter is not refreshed here, so callers must call
+     * cardAdapter.notifyDataSetChanged() and pageIndicator.refresh() afterwards.
      */
     private void showDefaultCards() {
         ArrayList<CardActivity> cardActivities = cardLoader.getCardActivities();
@@ -587,8 +587,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         cardAdapter.setCards(cards);
         cardPager.setCurrentItem(0);
         pageIndicator.setCurrentItem(0);
-        cardAdapter.refresh();
-        pageIndicator.i();
+        cardAdapter.notifyDataSetChanged();
+        pageIndicator.refresh();
     }
 
     /**
@@ -657,8 +657,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         cardAdapter.setCards(cards);
         cardPager.setCurrentItem(0);
         pageIndicator.setCurrentItem(0);
-        cardAdapter.refresh();
-        pageIndicator.i();
+        cardAdapter.notifyDataSetChanged();
+        pageIndicator.refresh();
     }
 
     /**
@@ -732,8 +732,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             } else {
                 cards.clear();
                 showDefaultCards();
-                cardAdapter.refresh();
-                pageIndicator.i();
+                cardAdapter.notifyDataSetChanged();
+                pageIndicator.refresh();
             }
             activity.setShopCard(shopCard);
             tipText.setVisibility(View.VISIBLE);
@@ -745,8 +745,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             if (outCard != null && shopCard != null && outCard.shopid.equals(shopCard.shopid)) {
                 cards.clear();
                 showDefaultCards();
-                cardAdapter.refresh();
-                pageIndicator.i();
+                cardAdapter.notifyDataSetChanged();
+                pageIndicator.refresh();
                 // Clears the remembered shop before telling other subscribers, through the posted
                 // event, that the shop was left.
                 BillPreferences.setLastShopInfo("");

@@ -42,7 +42,7 @@ import com.renritra.billexpert.view.CallbackDialogBuilder;
 import com.renritra.billexpert.view.CircleImageView;
 import com.renritra.billexpert.view.CustomDialog;
 import com.renritra.billexpert.view.LoadingDialog;
-import com.renritra.billexpert.view.TabGroupWidget;
+import com.renritra.billexpert.main.fragment.TabGroupWidgetEx;
 import com.renritra.jiaxinglife.R;
 
 import de.greenrobot.event.EventBus;
@@ -53,7 +53,7 @@ import de.greenrobot.event.EventBus;
  * messages and the login broadcast.
  */
 public class MainFragmentActivity extends SlidingFragmentActivity
-	implements View.OnClickListener, TabGroupWidget.OnTabSelectedListener
+	implements View.OnClickListener, TabGroupWidgetEx.OnTabSelectedListener
 {
 	/**
 	 * Tab indices that the tab widget passes to onTabSelected. The current one is kept in
@@ -75,7 +75,7 @@ public class MainFragmentActivity extends SlidingFragmentActivity
 	HomeFragment homeFragment;
 	LifeGroupFragment lifeGroupFragment;
 	protected SlidingMenu slidingMenu;
-	private TabGroupWidget tabGroup;
+	private TabGroupWidgetEx tabGroup;
 	private View logoutButton;
 	private FragmentManager fragmentManager;
 	private TextView titleView;
@@ -198,7 +198,7 @@ public class MainFragmentActivity extends SlidingFragmentActivity
 	 * onClick's switch on view id.
 	 */
 	private void bindViews() {
-		tabGroup = (TabGroupWidget) findViewById(R.id.tab_widget);
+		tabGroup = (TabGroupWidgetEx) findViewById(R.id.tab_widget);
         tabGroup.setOnTabSelectedListener(activity);
         titleView = (TextView) findViewById(R.id.home_title);
         fragmentManager = activity.getSupportFragmentManager();
@@ -340,15 +340,15 @@ public class MainFragmentActivity extends SlidingFragmentActivity
 	 */
 	@Override
 	public void onTabSelected(int postion) {
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         hideFragments(fragmentTransaction);
     	switch (postion) {
     	case TAB_HOME:
     		if (homeFragment == null) {
     			homeFragment = new HomeFragment();
-    			fragmentTransaction.a(R.id.main_content, homeFragment);
+    			fragmentTransaction.add(R.id.main_content, homeFragment);
     		}else{
-    			fragmentTransaction.c(homeFragment);
+    			fragmentTransaction.show(homeFragment);
     		}
     		slidingMenu.setSlidingEnabled(true);
     		rightHeadView.setVisibility(View.VISIBLE);
@@ -359,9 +359,9 @@ public class MainFragmentActivity extends SlidingFragmentActivity
 		case TAB_ORDER:
 			if (orderFragment == null) {
 				orderFragment = new OrdersFragment();
-				fragmentTransaction.a(R.id.main_content, orderFragment);
+				fragmentTransaction.add(R.id.main_content, orderFragment);
 			}else{
-				fragmentTransaction.c(orderFragment);
+				fragmentTransaction.show(orderFragment);
 			}
 			menuButton.setVisibility(View.GONE);
 			slidingMenu.setSlidingEnabled(false);
@@ -372,9 +372,9 @@ public class MainFragmentActivity extends SlidingFragmentActivity
 		case TAB_LIFE_GROUP:
 			if (lifeGroupFragment == null) {
 				lifeGroupFragment = new LifeGroupFragment();
-				fragmentTransaction.a(R.id.main_content, lifeGroupFragment);
+				fragmentTransaction.add(R.id.main_content, lifeGroupFragment);
 			}else{
-				fragmentTransaction.c(lifeGroupFragment);
+				fragmentTransaction.show(lifeGroupFragment);
 				// 重新计算显示的购物卡数据
 				lifeGroupFragment.refreshShopCard();
 			}
@@ -388,7 +388,7 @@ public class MainFragmentActivity extends SlidingFragmentActivity
     	//update红点
     	updateDotVisibility();
     	currentTab = postion;
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 	}
 
 	/**
@@ -396,11 +396,11 @@ public class MainFragmentActivity extends SlidingFragmentActivity
 	 */
 	private void hideFragments(FragmentTransaction fragmentTransaction) {
         if (homeFragment != null)
-            fragmentTransaction.b(homeFragment);
+            fragmentTransaction.hide(homeFragment);
         if ( lifeGroupFragment != null)
-            fragmentTransaction.b(lifeGroupFragment);
+            fragmentTransaction.hide(lifeGroupFragment);
         if ( orderFragment != null)
-            fragmentTransaction.b(orderFragment);
+            fragmentTransaction.hide(orderFragment);
     }
     
     public ShopCard getShopCard() {

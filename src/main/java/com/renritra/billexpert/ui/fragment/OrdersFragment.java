@@ -259,8 +259,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ad
 			allImage.setVisibility(View.VISIBLE);
 		}
 		popupMenu.setContentView(menuView);
-		popupMenu.setWidth(200);
-		popupMenu.showDropDown(0, 0);
+		popupMenu.showDropDownWithWidth(200);
 	}
 
 	private void requestOrders() {

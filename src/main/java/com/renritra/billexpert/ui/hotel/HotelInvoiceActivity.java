@@ -23,7 +23,7 @@ import com.renritra.billexpert.ui.bean.HotelInfo;
 import com.renritra.billexpert.view.CallbackDialogBuilder;
 import com.renritra.billexpert.view.CustomDialog;
 import com.renritra.billexpert.view.CustomRadioButton;
-import com.renritra.billexpert.view.ListViewForScrollView;
+import com.renritra.billexpert.view.AutoResizingListView;
 import com.renritra.billexpert.view.LoadingDialog;
 import com.renritra.jiaxinglife.R;
 
@@ -37,7 +37,7 @@ public class HotelInvoiceActivity extends OrderBaseActivity {
     static int MSG_LOAD_DONE = 2;
     static int MSG_UPDATE_VIEW = 3;
     static int MSG_CHECKOUT_FAILED = 4;
-    ListViewForScrollView goodsList;
+    AutoResizingListView goodsList;
     HotelInfo hotelInfo;
     GoodsAdapter goodsAdapter;
     TextView priceText;
@@ -57,7 +57,7 @@ public class HotelInvoiceActivity extends OrderBaseActivity {
 
         setActionBarTitle(R.string.hotel_bill);
         setBackAndScanVisibility(View.VISIBLE, View.GONE);
-        goodsList = (ListViewForScrollView) findViewById(R.id.goods_listview);
+        goodsList = (AutoResizingListView) findViewById(R.id.goods_listview);
         // No null check is made, so every later use of hotelInfo assumes the "info" extra is
         // always present.
         hotelInfo = (HotelInfo) getIntent().getSerializableExtra("info");

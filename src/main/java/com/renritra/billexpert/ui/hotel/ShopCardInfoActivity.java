@@ -24,7 +24,7 @@ import com.renritra.billexpert.MobileApiUrls;
 import com.renritra.billexpert.adapter.CardActivityAdapter;
 import com.renritra.billexpert.adapter.CouponListAdapter;
 import com.renritra.billexpert.adapter.HotelAdapter;
-import com.renritra.billexpert.adapter.ImagePagerAdapter;
+import com.renritra.billexpert.adapter.UrlPagerAdapter;
 import com.renritra.billexpert.adapter.ListPagerAdapter;
 import com.renritra.billexpert.http.BillRequestTask;
 import com.renritra.billexpert.support.BitmapManager;
@@ -41,7 +41,7 @@ import com.renritra.billexpert.util.BillPreferences;
 import com.renritra.billexpert.view.CallbackDialogBuilder;
 import com.renritra.billexpert.view.CirclePageIndicator;
 import com.renritra.billexpert.view.CustomDialog;
-import com.renritra.billexpert.view.ListViewForScrollView;
+import com.renritra.billexpert.view.AutoResizingListView;
 import com.renritra.jiaxinglife.R;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class ShopCardInfoActivity extends ActivityBase implements
     private CardActivityAdapter activityAdapter;
     private CouponListAdapter shopItemAdapter;
     private LifeInfo shopInfo;
-    private ListViewForScrollView shopList;
+    private AutoResizingListView shopList;
     private View emptyView;
     private ScrollView scrollView;
     private TextView introText;
@@ -158,7 +158,7 @@ public class ShopCardInfoActivity extends ActivityBase implements
         middleLabel.setOnClickListener(this);
 
         labelLayout = findViewById(R.id.shop_label_layout);
-        shopList = (ListViewForScrollView) findViewById(R.id.shop_list);
+        shopList = (AutoResizingListView) findViewById(R.id.shop_list);
         emptyView = findViewById(R.id.empty_list);
 
         activityAdapter = new CardActivityAdapter(this);
@@ -183,13 +183,13 @@ public class ShopCardInfoActivity extends ActivityBase implements
 
     private void initAdPager() {
 
-        ImagePagerAdapter adapter;
+        UrlPagerAdapter adapter;
 
         // Without ad pictures, a single "default" entry still gives the pager one page.
         if (shopInfo.getShopAdpictrue() != null) {
-            adapter = new ImagePagerAdapter(this, shopInfo.getShopAdpictrue());
+            adapter = new UrlPagerAdapter(this, shopInfo.getShopAdpictrue());
         } else {
-            adapter = new ImagePagerAdapter(this, new String[]{"default"});
+            adapter = new UrlPagerAdapter(this, new String[]{"default"});
         }
 
         CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);

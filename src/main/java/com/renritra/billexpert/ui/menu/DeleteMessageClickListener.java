@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.renritra.billexpert.data.NoticeDao;
+import com.renritra.billexpert.data.DataEntryManager.NoticeDao;
 
 /**
  * Confirm action of the delete dialog. It reads the row id from the cursor when the button is

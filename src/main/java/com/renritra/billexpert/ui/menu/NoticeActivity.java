@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renritra.billexpert.BillApplication;
-import com.renritra.billexpert.data.NoticeDao;
+import com.renritra.billexpert.data.DataEntryManager.NoticeDao;
 import com.renritra.billexpert.support.LogUtils;
 import com.renritra.billexpert.ui.ActivityBase;
 import com.renritra.jiaxinglife.R;

@@ -255,7 +255,7 @@ public class OrdersActivity extends ActivityBase implements Handler.Callback, Vi
         }
         popup.addItem(view);
         popup.prepare(200);
-        popup.setWrapContent(0, 0);
+        popup.showDropDownOffset(0, 0);
     }
 
     /**
@@ -426,7 +426,7 @@ public class OrdersActivity extends ActivityBase implements Handler.Callback, Vi
             adapter.notifyDataSetChanged();
         }
         // Closes the dropdown and resets the arrow, whichever branch ran.
-        popup.init();
+        popup.dismiss();
         selectAllText.setCompoundDrawablesWithIntrinsicBounds(null, null,
                 getResources().getDrawable(R.drawable.show_submenu), null); // 设置图标
         submenuShown = false;

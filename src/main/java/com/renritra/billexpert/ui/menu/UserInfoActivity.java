@@ -250,7 +250,7 @@ public class UserInfoActivity extends ActivityBase implements Handler.Callback, 
 			Toast.makeText(this, "头像上传成功！", Toast.LENGTH_SHORT).show();
 			// Only after a successful upload is the avatar refreshed for the current user and
 			// session.
-			AvatarRefresher.refresh(BillPreferences.getUserId(),
+			AvatarRefresher.refreshAvatar(BillPreferences.getUserId(),
 					BillPreferences.getSessionId());
 			break;
 		case MSG_UPLOAD_FAILED:

@@ -16,7 +16,7 @@ import com.renritra.billexpert.data.DataEntryManager;
 import com.renritra.billexpert.ui.OrderBaseActivity;
 import com.renritra.billexpert.ui.bean.ShopOrder;
 import com.renritra.billexpert.ui.invoice.InvoiceDetailActivity;
-import com.renritra.billexpert.view.ListViewForScrollView;
+import com.renritra.billexpert.view.AutoResizingListView;
 import com.renritra.jiaxinglife.R;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class HistoryOrderActivity extends OrderBaseActivity {
 
 	private OrderDetailAdapter goodsAdapter;
 
-	private ListViewForScrollView goodsListView;
+	private AutoResizingListView goodsListView;
 
 	private LinearLayout couponInfoLayout;
 	private View couponContainer;
@@ -47,7 +47,7 @@ public class HistoryOrderActivity extends OrderBaseActivity {
 		setCenterView(contentView);
 		setActionBarTitle(R.string.history_order);
 		setBackAndScanVisibility(View.VISIBLE, View.GONE);
-		goodsListView = (ListViewForScrollView) findViewById(R.id.goods_listview);
+		goodsListView = (AutoResizingListView) findViewById(R.id.goods_listview);
 		initViews();
 		showConsigneeInfo();
 

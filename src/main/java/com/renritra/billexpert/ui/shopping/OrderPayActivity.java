@@ -20,7 +20,7 @@ import com.renritra.billexpert.ui.OrderBaseActivity;
 import com.renritra.billexpert.ui.bean.EventMessage;
 import com.renritra.billexpert.ui.bean.ShopOrder;
 import com.renritra.billexpert.view.CallbackDialogBuilder;
-import com.renritra.billexpert.view.ListViewForScrollView;
+import com.renritra.billexpert.view.AutoResizingListView;
 import com.renritra.billexpert.view.LoadingDialog;
 import com.renritra.jiaxinglife.R;
 
@@ -35,7 +35,7 @@ public class OrderPayActivity extends OrderBaseActivity {
 
 	private OrderDetailAdapter productListAdapter;
 
-	private ListViewForScrollView goodsListView;
+	private AutoResizingListView goodsListView;
 
 	private LinearLayout couponInfoLayout;
 	private View couponContainer;
@@ -50,7 +50,7 @@ public class OrderPayActivity extends OrderBaseActivity {
 		setActionBarTitle(R.string.order_pay);
 		setBackAndScanVisibility(View.VISIBLE, View.VISIBLE);
 
-		goodsListView = (ListViewForScrollView) findViewById(R.id.goods_listview);
+		goodsListView = (AutoResizingListView) findViewById(R.id.goods_listview);
 		// This page works only with the held order. It finishes at once when there is none, and
 		// the return stops the lines below from dereferencing null.
 		this.shopOrder = ShopOrderHolder.getInstance().getValidOrder();

@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.VolleySingleton;
 import com.renritra.billexpert.MobileApiUrls;
-import com.renritra.billexpert.data.BillDao;
+import com.renritra.billexpert.data.DataEntryManager.BillDao;
 import com.renritra.billexpert.support.LogUtils;
 import com.renritra.billexpert.ui.base.ActivityStarter;
 import com.renritra.billexpert.ui.bean.Coupon;
