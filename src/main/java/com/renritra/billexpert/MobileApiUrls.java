@@ -1481,7 +1481,7 @@ public class MobileApiUrls {
 		params.put("invoicedtile", invoicedTile);
 		params.put("invoiceditem", invoicedItem);
 		params.put("invoicesum", invoiceSum);
-		params.put("order_id", orderId);
+		params.put("orderid", orderId);
 		// 消息应用唯一标识
 		params.put("appcode", appCode);
 		// 版本号
@@ -1825,6 +1825,45 @@ public class MobileApiUrls {
 
 	/** 根据小票获取优惠券 */
 	private static final String usedCouponsDetailFormat = "itype=%s&userid=%s&sessionid=%s&shopid=%s&shopentityid=%s&usedcoupons=%s&tradedetail=%s&appcode=%s&mver=%d&pver=%s";
+
+	/**
+	 * 提交购物车商品及所选优惠券，由服务端生成订单（返回singleorderinfo）
+	 * 
+	 * @param usedCoupons
+	 *            优惠券ID集，逗号分隔
+	 * @param tradeDetail
+	 *            商品明细[{goodsId,skuNum}]
+	 * @return 网络请求链接
+	 */
+	public static String getSubmitGoodsWithCodeUrl(String userId,
+			String sessionId, String shopId, String shopEntityId,
+			String usedCoupons, String tradeDetail) {
+
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("itype", "mobe29");
+		params.put("userid", userId);
+		params.put("sessionid", sessionId);
+		params.put("shopid", shopId);
+		params.put("shopentityid", shopEntityId);
+		params.put("usedcoupons", usedCoupons);
+		params.put("tradedetail", tradeDetail);
+		params.put("appcode", appCode);
+		params.put("mver", String.valueOf(appVersionCode));
+		params.put("pver", protocolVersion);
+		try {
+			lastSignature = RequestSigner.sign(params, "YOUR_SIGN_KEY", false);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		String str = String.format(usedCouponsDetailFormat, "mobe29", userId,
+				sessionId, shopId, shopEntityId, usedCoupons,
+				DataUtils.urlEncode(tradeDetail), appCode, appVersionCode,
+				protocolVersion);
+
+		str += "&sign=" + lastSignature;
+
+		return mobileUrl + str;
+	}
 
 	/**
 	 * 按行业类型分页请求url
@@ -3148,6 +3187,7 @@ public class MobileApiUrls {
 		params.put("userid", BillPreferences.getUserId());
 		// 用户识别码
 		params.put("sessionid", BillPreferences.getSessionId());
+		params.put("shopid", shopId);
 
 		params.put("pageindex", String.valueOf(pageindex));
 
@@ -3172,6 +3212,38 @@ public class MobileApiUrls {
 
 	/** 获取门店优惠卷信息 */
 	private static final String shopIdPagedFormat2 = "itype=%s&userid=%s&sessionid=%s&shopid=%s&pageindex=%s&pagesize=%s&appcode=%s&mver=%d&pver=%s";
+
+	/**
+	 * 删除订单url
+	 * 
+	 * @param tradeId
+	 *            交易流水号（订单ID）
+	 * @return 网络请求链接
+	 */
+	public static String buildTradeStatusUrl(String tradeId) {
+
+		String str = String.format(tradeIdFormat5, "mobe39",
+				BillPreferences.getUserId(), BillPreferences.getSessionId(),
+				tradeId, appCode, appVersionCode, protocolVersion);
+
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("itype", "mobe39");
+		params.put("userid", BillPreferences.getUserId());
+		params.put("sessionid", BillPreferences.getSessionId());
+		params.put("tradeid", tradeId);
+		params.put("appcode", appCode);
+		params.put("mver", String.valueOf(appVersionCode));
+		params.put("pver", protocolVersion);
+		try {
+			lastSignature = RequestSigner.sign(params, "YOUR_SIGN_KEY", false);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		str += "&sign=" + lastSignature;
+
+		return mobileUrl + str;
+	}
 
 	/** 根据小票ID获取 */
 	private static final String tradeIdFormat5 = "itype=%s&userid=%s&sessionid=%s&tradeid=%s&appcode=%s&mver=%d&pver=%s";

@@ -174,7 +174,7 @@ public class MainQuickService extends Service {
         }
         LogUtils.debug ("KeepalivedConnect" , "mQrCode =" + mQrCode);
         if (!TextUtils.isEmpty (mQrCode)) {
-            String url = MobileApiUrls.buildQrcodeUrl (BillPreferences.getUserId () , mQrCode);
+            String url = MobileApiUrls.buildQrCodeUrl (BillPreferences.getUserId () , mQrCode);
             RequestQueue requestQueue = VolleySingleton.getInstance ().getRequestQueue ();
             JsonObjectRequest request = new JsonObjectRequest (Request.Method.POST , url , null , new OrderResponseListener (this) , new OrderErrorListener (this));
             requestQueue.add (request);

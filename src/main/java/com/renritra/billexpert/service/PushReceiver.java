@@ -24,6 +24,7 @@ import com.renritra.billexpert.push.PushSettings;
 import com.renritra.billexpert.support.JsonUtils;
 import com.renritra.billexpert.support.LogUtils;
 import com.renritra.billexpert.ui.bean.EventMessage;
+import com.renritra.billexpert.ui.bean.PositionInfo;
 import com.renritra.billexpert.ui.bean.ShopCard;
 import com.renritra.billexpert.ui.menu.CouponFragmentActivity;
 import com.renritra.billexpert.util.BillPreferences;
@@ -65,7 +66,9 @@ public class PushReceiver implements PushSettings {
 
     @Override
     public String getServerUrl() {
-        return null;
+        // What setServerUrl kept, or null when none was set.
+        PositionInfo server = PositionCache.cache.get("S");
+        return server == null ? null : server.getData();
     }
 
     @Override
@@ -321,7 +324,7 @@ public class PushReceiver implements PushSettings {
     private void requestBillInfo(String billid) {
         // POST with no body; a parsed order reaches subscribers as a "bill" event and errors are
         // ignored.
-        String url = MobileApiUrls.buildTradeUrl(billid);
+        String url = MobileApiUrls.buildTradeInfoUrl(billid);
         VolleySingleton instance = VolleySingleton.getInstance();
         RequestQueue requestQueue = instance.getRequestQueue();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,

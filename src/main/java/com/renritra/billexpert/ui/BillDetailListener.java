@@ -25,9 +25,9 @@ class BillDetailListener implements Response.Listener<JSONObject>{
 
     @Override
     public void onResponse(JSONObject response) {
-        LogUtils.debug(OrderRequestModule.TAG, "response  =" + response.toString());
+        LogUtils.debug(OrderRequestModule.logTag, "response  =" + response.toString());
         if (DeviceUtils.isSuccess(response, this.owner.activity)) {
-            OrderOptions options = JsonParser.parseOrderOptions(response);
+            OrderOptions options = JsonParser.parseInvoiceTypes(response);
             if (options != null) {
                 this.owner.event.setData(15, options);
                 EventBus.getDefault().post(this.owner.event);
@@ -39,7 +39,7 @@ class BillDetailListener implements Response.Listener<JSONObject>{
         // 解析失败或请求失败时发送错误消息
         this.owner.event.setData(14,
                 JsonUtils.getString(response, "msg",
-                        this.owner.context.getString(R.string.error_message)));
+                        this.owner.mContext.getString(R.string.error_message)));
         EventBus.getDefault().post(this.owner.event);
     }
 }

@@ -26,7 +26,7 @@ class CouponListListener implements Response.Listener<JSONObject>{
      */
     @Override
     public void onResponse(JSONObject response) {
-        LogUtils.debug(OrderRequestModule.TAG, "response = " + response.toString());
+        LogUtils.debug(OrderRequestModule.logTag, "response = " + response.toString());
         if (DeviceUtils.isSuccess(response, this.owner.activity)) {
             ArrayList<Coupon> list = JsonParser.parseCouponList(response);
             this.owner.event.setData(16, list);

@@ -22,7 +22,7 @@ class EventErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
 
-        this.owner.event.setData(14,owner.context.getString(R.string.error_message));
+        this.owner.event.setData(14,owner.mContext.getString(R.string.error_message));
         EventBus.getDefault().post(this.owner.event);
     }
 }

@@ -29,7 +29,7 @@ class GoodsListListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject jsonObject) {
         if (DeviceUtils.isSuccess(jsonObject, this.owner.activity)) {
-            ArrayList<Goods> list = JsonParser.parseGoodsList(jsonObject);
+            ArrayList<Goods> list = JsonParser.parseBuyGoods(jsonObject);
             // 只有列表不为空时才发送事件
             if (list != null && list.size() > 0) {
                 this.owner.event.setData(13, list);

@@ -38,7 +38,7 @@ class HistoryBillsCancelResponseListener implements Response.Listener<JSONObject
                     JsonUtils.getString(jsonObject, "msg", "\u53d6\u6d88\u8ba2\u5355\u6210\u529f\uff01"),
                     Toast.LENGTH_LONG).show();
             // 取消的是当前订单时清除当前订单
-            ShopOrder order = ShopOrderHolder.getInstance().getCurrentOrder();
+            ShopOrder order = ShopOrderHolder.getInstance().getOrder();
             // The held current order is cleared only if its id is non-empty and matches this
             // activity's order. Cancelling a different order keeps it.
             if (order != null && !TextUtils.isEmpty(order.getOrderid())

@@ -34,7 +34,7 @@ class InfoResponseListener implements Response.Listener {
 			activity.event.setTypeAndMessage(19, info);
 			EventBus.getDefault().post(activity.event);
 		} else {
-			activity.event.setTypeAndMessage(18, JsonUtils.optString(response, "", activity.activity.getString(R.string.error_message)));
+			activity.event.setTypeAndMessage(18, JsonUtils.optString(response, "msg", activity.activity.getString(R.string.error_message)));
 			EventBus.getDefault().post(activity.event);
 		}
 	}

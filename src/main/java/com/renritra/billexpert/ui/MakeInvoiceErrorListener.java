@@ -19,7 +19,7 @@ class MakeInvoiceErrorListener implements Response.ErrorListener {
 	
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		activity.event.setTypeAndMessage(11, activity.context.getResources().getString(R.string.make_invoice_failure));
+		activity.event.setTypeAndMessage(11, activity.mContext.getResources().getString(R.string.make_invoice_failure));
 		EventBus.getDefault().post(activity.event);
 	}
 

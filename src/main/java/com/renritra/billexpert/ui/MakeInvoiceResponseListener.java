@@ -36,16 +36,16 @@ class MakeInvoiceResponseListener implements Response.Listener {
 		if (DeviceUtils.checkLoginResult(response, activity.activity)) {
 			if (this.useToast) {
 				activity.event.setTypeAndMessage(12, 
-						JsonUtils.optString(response, "msg", activity.context.getResources().getString(R.string.make_invoice_success)));
+						JsonUtils.optString(response, "msg", activity.mContext.getResources().getString(R.string.make_invoice_success)));
 				EventBus.getDefault().post(activity.event);
 			} else {				
-				Toast.makeText(activity.context, activity.context.getResources().getString(R.string.make_invoice_success), Toast.LENGTH_LONG).show();
+				Toast.makeText(activity.mContext, activity.mContext.getResources().getString(R.string.make_invoice_success), Toast.LENGTH_LONG).show();
 			}
 		} else {
 			// Failure posts type 11 with the server "msg", or make_invoice_failure when it is
 			// absent.
 			activity.event.setTypeAndMessage(11, 
-					JsonUtils.optString(response, "msg", activity.context.getResources().getString(R.string.make_invoice_failure)));
+					JsonUtils.optString(response, "msg", activity.mContext.getResources().getString(R.string.make_invoice_failure)));
 			EventBus.getDefault().post(activity.event);
 		}
 	}

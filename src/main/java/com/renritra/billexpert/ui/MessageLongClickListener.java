@@ -25,10 +25,10 @@ class MessageLongClickListener implements AdapterView.OnItemLongClickListener {
         final OrderItemInfo selectedMessage = (OrderItemInfo) activity.messages.get(messageIndex);
         CallbackDialogBuilder confirmBuilder = new CallbackDialogBuilder(
                 activity);
-        confirmBuilder.setMessage3("删除该消息");
-        confirmBuilder.setPositiveButton2(R.string.ok,
+        confirmBuilder.setMessage("删除该消息");
+        confirmBuilder.setPositiveButton(R.string.ok,
                 new DeleteConfirmListener(this, selectedMessage));
-        confirmBuilder.setNegativeButton2(R.string.cancel, null);
+        confirmBuilder.setNegativeButton(R.string.cancel, null);
         confirmBuilder.create();
         confirmBuilder.show();
         // Returning false reports the long-click to the list as not consumed.

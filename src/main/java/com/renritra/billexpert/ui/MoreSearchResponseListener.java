@@ -25,9 +25,9 @@ class MoreSearchResponseListener implements Response.Listener<JSONObject> {
         if (DeviceUtils.isSuccess(response, null)) {
             JSONArray array = JsonUtils.getJSONArray(response, "shopsearchlist", (JSONArray) null);
             if (array != null && array.length() > 0) {
-                this.activity.parseShopList(array);
+                this.activity.parseShops(array);
                 this.activity.messageHandler.sendEmptyMessage(3);
-            } else if (this.activity.isRefreshing) {
+            } else if (this.activity.refreshing) {
                 this.activity.messageHandler.sendEmptyMessage(5);
             } else {
                 // 没有更多数据时关闭上拉加载
@@ -38,10 +38,10 @@ class MoreSearchResponseListener implements Response.Listener<JSONObject> {
             this.activity.messageHandler.sendEmptyMessage(3);
             this.activity.messageHandler.sendEmptyMessage(5);
         }
-        // pageIndex advances after every response, failures and empty pages included, and
-        // isRefreshing is always reset.
-        this.activity.pageIndex = this.activity.pageIndex + 1;
-        this.activity.isRefreshing = false;
+        // pageNumber advances after every response, failures and empty pages included, and
+        // refreshing is always reset.
+        this.activity.pageNumber = this.activity.pageNumber + 1;
+        this.activity.refreshing = false;
     }
 
 

@@ -23,7 +23,7 @@ class MoreSearchSelectListener implements NavMenuAdapter.OnItemClickListener {
         // 设置右侧按钮高亮
         activity.rightAdapter.selectCategory(i);
         activity.categoryIndex = i;
-        activity.rightAdapter.notifyCategoryChanged();
+        activity.rightAdapter.notifyDataSetChanged();
 
         if (activity.placeholderView != null) {
             activity.placeholderView.setSelected(false);

@@ -233,7 +233,7 @@ public class MyBusinessCategoryActivity extends ActivityBase implements Handler.
      * Turns one page of shop JSON into LifeInfo items. An entry that cannot be read as an object
      * is skipped, and the loop goes on with the rest. Each field passes null as its default.
      */
-    private void parseShops(org.json.JSONArray shopList) {
+    void parseShops(org.json.JSONArray shopList) {
         ArrayList<LifeInfo> tmpInfos = new ArrayList<LifeInfo>();
         for (int i = 0; i < shopList.length(); i++) {
             try {

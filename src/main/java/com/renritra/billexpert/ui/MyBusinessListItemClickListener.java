@@ -18,7 +18,7 @@ class MyBusinessListItemClickListener implements NavMenuAdapter.OnItemClickListe
 		// takes the raw position.
 		this.activity.rightAdapter.selectCategory(position);
 		this.activity.categoryId = position;
-		this.activity.rightAdapter.refresh();
+		this.activity.rightAdapter.notifyDataSetChanged();
 	}
 
 }

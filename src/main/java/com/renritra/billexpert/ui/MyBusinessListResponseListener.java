@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Volley success callback for one page of the shop list; the response object must be a JSONObject.
  */
-class MyBusinessListResponseListener implements Response.Listener<Object> {
+class MyBusinessListResponseListener implements Response.Listener<JSONObject> {
 
 	final MyBusinessListActivity activity;
 
@@ -25,7 +25,7 @@ class MyBusinessListResponseListener implements Response.Listener<Object> {
 	}
 
 	@Override
-	public void onResponse(Object object) {
+	public void onResponse(JSONObject object) {
 		parseResponse((JSONObject) object);
 	}
 
@@ -66,7 +66,7 @@ class MyBusinessListResponseListener implements Response.Listener<Object> {
 				this.activity.shops.addAll(bs);
 			}
 
-			this.activity.shopAdapter.setItems(this.activity.shops);
+			this.activity.shopAdapter.setInfos(this.activity.shops);
 			this.activity.shopAdapter.notifyDataSetChanged();
 			this.activity.handler.sendEmptyMessage(3);
 			this.activity.pullToRefreshList.onRefreshComplete();

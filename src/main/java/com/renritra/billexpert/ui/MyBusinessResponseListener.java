@@ -30,10 +30,10 @@ class MyBusinessResponseListener implements Response.Listener<JSONObject> {
             // A present but empty array is still added and sends message 3. Pull loading is turned
             // off only when the field is missing and no refresh is in progress.
             if (array != null) {
-                this.activity.addBusinessList(array);
-                this.activity.messageHandler.sendEmptyMessage(3);
-            } else if (this.activity.isRefreshing) {
-                this.activity.messageHandler.sendEmptyMessage(5);
+                this.activity.parseShops(array);
+                this.activity.handler.sendEmptyMessage(3);
+            } else if (this.activity.isFirstPage) {
+                this.activity.handler.sendEmptyMessage(5);
             } else {
                 // 没有更多数据时关闭上拉加载
                 this.activity.pullToRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -43,8 +43,8 @@ class MyBusinessResponseListener implements Response.Listener<JSONObject> {
             String s = JsonUtils.getString(response, "msg", (String) null);
             Toast.makeText(this.activity, s, 1000).show();
         }
-        // pageIndex advances after every response, failures included. isRefreshing is not reset in
+        // page advances after every response, failures included. isFirstPage is not reset in
         // this listener.
-        this.activity.pageIndex = this.activity.pageIndex + 1;
+        this.activity.page = this.activity.page + 1;
     }
 }

@@ -22,6 +22,6 @@ class MyBusinessSelectListener implements NavMenuAdapter.OnItemClickListener {
     public void onItemClick(View view, int i, CharSequence charSequence) {
         // 设置右侧按钮高亮
         this.activity.rightAdapter.selectCategory(i);
-        this.activity.rightAdapter.notifyCategoryChanged();
+        this.activity.rightAdapter.notifyDataSetChanged();
     }
 }

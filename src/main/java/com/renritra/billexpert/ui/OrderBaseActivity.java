@@ -1,5 +1,6 @@
 package com.renritra.billexpert.ui;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -164,7 +165,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 
 	public LoadingDialog loadingDialog;
 
-	public Handler payHandler = new PayHandler(this);
+	public Handler payHandler = new PaymentHandler(this);
 
 	private String unionPayMode = "00";
 
@@ -344,7 +345,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 		} else {
 			loadInvoiceContent.setVisibility(View.VISIBLE);
 			billContentLayout.setVisibility(View.GONE);
-			String url = MobileApiUrls.buildShopEntityGroupUrl(shopEntityId);
+			String url = MobileApiUrls.buildShopEntityInfoUrl(shopEntityId);
 			orderPresenter.requestShipment(url);
 		}
 	}
@@ -518,7 +519,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 	public String encryptString(String str) {
 		if (TextUtils.isEmpty(str))
 			return null;
-		return MobileApiUrls.buildShopEntityGroupUrl(str);
+		return MobileApiUrls.buildShopEntityInfoUrl(str);
 	}
 
 	@Override
@@ -648,7 +649,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 			break;
 		}
 		case 30: {
-			handlePayResult();
+			doPaySuccessAfter();
 			break;
 		}
 		}
@@ -829,9 +830,9 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 			currentDialog.dismiss();
 		}
 		CallbackDialogBuilder builder = new CallbackDialogBuilder(self);
-		builder.setTitle5(R.string.alert_tip);
-		builder.setMessage3(msg);
-		builder.setPositiveButton2(R.string.ok, new ExitDialogListener(self));
+		builder.setTitle(R.string.alert_tip);
+		builder.setMessage(msg);
+		builder.setPositiveButton(R.string.ok, new ExitDialogListener(self));
 		currentDialog = builder.create();
 		currentDialog.show();
 		currentDialog.setCancelable(false);
@@ -842,10 +843,10 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 			currentDialog.dismiss();
 		}
 		CallbackDialogBuilder builder = new CallbackDialogBuilder(self);
-		builder.setTitle5(R.string.alert_tip);
+		builder.setTitle(R.string.alert_tip);
 		String message = "网络不稳定，申请开发票失败！";
-		builder.setMessage3(message);
-		builder.setPositiveButton2(R.string.ok, null);
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.ok, null);
 		currentDialog = builder.create();
 		currentDialog.show();
 		currentDialog.setCancelable(false);
@@ -890,7 +891,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 
 	public void showPaySuccessDialog(boolean isInvoice) {
 		CallbackDialogBuilder builder = new CallbackDialogBuilder(self);
-		builder.setTitle5(R.string.pay_success);
+		builder.setTitle(R.string.pay_success);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View payLayout = inflater.inflate(R.layout.pay_success_layout, null);
 		TextView orderIdText = (TextView) payLayout.findViewById(R.id.order_ids);
@@ -906,7 +907,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 		if (isInvoice) {
 			requestInvoice(shopOrder, false);
 		}
-		builder.setView2(payLayout);
+		builder.setView(payLayout);
 		currentDialog = builder.create();
 		currentDialog.show();
 		currentDialog.setCancelable(false);
@@ -917,7 +918,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 
 	public void showPaySuccessDialogWithAmount() {
 		CallbackDialogBuilder builder = new CallbackDialogBuilder(self);
-		builder.setTitle5(R.string.pay_success);
+		builder.setTitle(R.string.pay_success);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View payLayout = inflater.inflate(R.layout.pay_success_layout, null);
 		TextView orderIdText = (TextView) payLayout.findViewById(R.id.order_ids);
@@ -935,8 +936,8 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 					getResources().getString(R.string.product_price),
 					payAmountText));
 		}
-		builder.setPositiveButton2(R.string.ok, new CloseDialogListener(self));
-		builder.setView2(payLayout);
+		builder.setPositiveButton(R.string.ok, new CloseDialogListener(self));
+		builder.setView(payLayout);
 		currentDialog = builder.create();
 		currentDialog.show();
 		currentDialog.setCancelable(false);
@@ -993,7 +994,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 	}
 
 	private void initPresenter() {
-		orderPresenter.loadCompanyNames();
+		orderPresenter.fetchDefault();
 	}
 
 	/**
@@ -1002,7 +1003,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 	 * pendingDelivery then moves the order to wait-delivery and publishes it through
 	 * ShopOrderHolder.
 	 */
-	private void handlePayResult() {
+	void doPaySuccessAfter() {
 		if (invoiceRequired) {
 			showPaySuccessDialogWithAmount();
 			if (!TextUtils.isEmpty(shopOrder.getInvoiceName())) {
@@ -1081,10 +1082,10 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 
 	private void showInstallDialog(String text) {
 		CallbackDialogBuilder builder = new CallbackDialogBuilder(this);
-		builder.setTitle5(R.string.sweet_tip);
-		builder.setMessage3(text);
-		builder.setNegativeButton2(R.string.ok, new UnionPayConfirmListener(self));
-		builder.setPositiveButton2(R.string.cancel, null);
+		builder.setTitle(R.string.sweet_tip);
+		builder.setMessage(text);
+		builder.setNegativeButton(R.string.ok, new UnionPayConfirmListener(self));
+		builder.setPositiveButton(R.string.cancel, null);
 		currentDialog = builder.create();
 		currentDialog.show();
 	}
@@ -1102,7 +1103,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 		String str = data.getExtras().getString("pay_result");
 		if (str.equalsIgnoreCase("success")) {
 			// Success follows the same path as event 30.
-			handlePayResult();
+			doPaySuccessAfter();
 		} else if (str.equalsIgnoreCase("fail")) {
 			msg = "支付失败！";
 			Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -1144,14 +1145,14 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 
 	public void showErrorDialog(String errorMsg) {
 		CallbackDialogBuilder builder = new CallbackDialogBuilder(self);
-		builder.setTitle5(R.string.sweet_tip);
+		builder.setTitle(R.string.sweet_tip);
 		// An empty message falls back to a default text.
 		if (TextUtils.isEmpty(errorMsg)) {
 			errorMsg = "订单出错！";
 		}
-		builder.setMessage3(errorMsg);
+		builder.setMessage(errorMsg);
 		CustomDialog dialog = builder.create();
-		builder.setNegativeButton2(R.string.ok, new DialogDismissListener(self, dialog));
+		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.ok), new DialogDismissListener(self, dialog));
 		dialog.show();
 		dialog.setCancelable(false);
 	}

@@ -13,7 +13,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
                             long id) {
         // Records the tapped row as the selected payment and re-renders the rows to reflect the
         // new selection.
-        activity.paymentAdapter.setSelectedPosition(position);
+        activity.paymentAdapter.setCheckedIndex(position);
         activity.paymentAdapter.notifyDataSetChanged();
     }
 }

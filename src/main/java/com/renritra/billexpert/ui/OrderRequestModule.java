@@ -65,7 +65,7 @@ public class OrderRequestModule extends ActivityStarter implements Response.Erro
      * 请求小票接口
      */
     public void postRequest(String id) {
-        String url = MobileApiUrls.buildTradeUrl(id);
+        String url = MobileApiUrls.buildTradeInfoUrl(id);
         LogUtils.debug(logTag, "url = " + url);
         JsonObjectRequest request = new JsonObjectRequest(Method.POST, url, null,
                 new OrderResponseListener(this), new LoggingErrorListener(this));
@@ -92,7 +92,7 @@ public class OrderRequestModule extends ActivityStarter implements Response.Erro
     /**
      * 显示错误信息
      */
-    private void showErrorMsg(JSONObject result) {
+    void showErrorMsg(JSONObject result) {
         // Shows the server's "msg", or the generic network message when it is absent.
         String msg = JsonUtils.getString(result, "msg", "网络异常，请稍后再试！");
         Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
@@ -162,7 +162,7 @@ public class OrderRequestModule extends ActivityStarter implements Response.Erro
     public void requestAndStart(String url) {
         LogUtils.debug(logTag, url);
         JsonObjectRequest tracerequest = new JsonObjectRequest(Method.POST, url, null,
-                new StartRequestResponseListener(this), new InfoErrorListener(this));
+                new InfoResponseListener(this), new InfoErrorListener(this));
         tracerequest.setTag(requestTag);
         queue.add(tracerequest);
         queue.start();

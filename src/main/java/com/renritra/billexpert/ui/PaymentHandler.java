@@ -65,6 +65,7 @@ class PaymentHandler extends Handler {
                     activity.shopOrder.setIsinvoiced("Y");
                 }
                 activity.shopOrder.setBilltype(ShopOrder.ORDER_WAIT_DELIVERY);
+                toIntent.putExtra("order", activity.shopOrder);
                 activity.startActivity(toIntent);
                 // The open dialog is dismissed before finish().
                 if (activity.currentDialog != null) {

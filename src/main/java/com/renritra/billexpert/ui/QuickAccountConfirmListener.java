@@ -19,6 +19,6 @@ class QuickAccountConfirmListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        activity.onDialogConfirm();
+        activity.giveUpOrder();
     }
 }

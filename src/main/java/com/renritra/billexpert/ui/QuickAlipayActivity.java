@@ -71,7 +71,7 @@ public class QuickAlipayActivity extends OrderBaseActivity {
             String orderId = getIntent().getStringExtra("orderid");
             if(!TextUtils.isEmpty(orderId)) {
                 handlePayResult();
-                orderPresenter.requestOrder(orderId);
+                orderPresenter.postRequest(orderId);
             } else {
                 finish();
             }
@@ -268,7 +268,7 @@ public class QuickAlipayActivity extends OrderBaseActivity {
             case R.id.bottom_right_btn:
                 bottomLeftPay = false;
                 // paymentAdapter's position is -1 until a payment method is picked.
-                if(paymentAdapter.getSelectedPosition() > -1) {
+                if(paymentAdapter.getCheckedIndex() > -1) {
                     if(checkInvoiceInput()) {
                         bottomRightButton.setEnabled(false);
                         // If the coupons differ from the confirmed ones, the server must first
@@ -500,7 +500,7 @@ public class QuickAlipayActivity extends OrderBaseActivity {
                     shopOrder.getOrderid(), shopOrder.getShopid(), shopOrder.getShopentityid(), couponIds,
                     bottomLeftPay?"0":"3",invoice);
             LogUtils.debug("QuickAlipayActivity",url);
-            orderPresenter.requestPayInfo(url);
+            orderPresenter.requestAndStart(url);
         }
     }
 
@@ -597,7 +597,7 @@ public class QuickAlipayActivity extends OrderBaseActivity {
      * Recomputes the chosen side's amount from the current picks and refreshes the total.
      * selectedVoucher and selectedCashCoupons are left alone until the server confirms.
      */
-    private void applyCouponSelection(boolean isCashCoupon) {
+    void applyCouponSelection(boolean isCashCoupon) {
         if(isCashCoupon) {
             cashAmount = 0;
             for(int i = 0; i< cashCoupons.size(); i++) {

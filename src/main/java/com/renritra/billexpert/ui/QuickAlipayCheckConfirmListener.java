@@ -25,7 +25,7 @@ class QuickAlipayCheckConfirmListener implements DialogInterface.OnClickListener
         if (this.multiSelect) {
             if (activity.checkedPositions != null
                     && activity.checkedPositions.size() > 0) {
-                int len = activity.multiCouponList.size();
+                int len = activity.cashCoupons.size();
                 for (int j = 0; j < activity.checkedPositions.size(); j++) {
                     int index = activity.checkedPositions.get(j);
                     LogUtils.debug("QuickAlipayActivity" , "index = "
@@ -33,14 +33,14 @@ class QuickAlipayCheckConfirmListener implements DialogInterface.OnClickListener
                     // Indexes at or past the current list size are skipped so get cannot throw.
                     // checkedPositions is not cleared here.
                     if (index < len) {
-                        activity.multiCouponList.get(index).isChecked =
-                                !activity.multiCouponList.get(index).isChecked;
+                        activity.cashCoupons.get(index).isChecked =
+                                !activity.cashCoupons.get(index).isChecked;
                     }
                 }
             }
 
         }
 
-        activity.couponAdapter.notifyDataSetChanged();
+        activity.couponListAdapter.notifyDataSetChanged();
     }
 }

@@ -21,12 +21,12 @@ class QuickAlipayItemClickListener implements AdapterView.OnItemClickListener{
             // Toggles the coupon at position i and appends i to checkedPositions with no
             // de-duplication. A position clicked twice is recorded twice, and the confirm listener
             // toggles it once per entry.
-            activity.multiCouponList.get(i).isChecked = !activity.multiCouponList.get(i).isChecked;
+            activity.cashCoupons.get(i).isChecked = !activity.cashCoupons.get(i).isChecked;
             //记录勾选
             activity.checkedPositions.add(i);
         }else{
-            activity.couponAdapter.setSelectedCoupon(activity.couponList.get(i));
+            activity.couponListAdapter.setSelectedCoupon(activity.voucherCoupons.get(i));
         }
-        activity.couponAdapter.notifyDataSetChanged();
+        activity.couponListAdapter.notifyDataSetChanged();
     }
 }

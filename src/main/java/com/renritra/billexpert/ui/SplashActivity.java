@@ -66,7 +66,7 @@ public class SplashActivity extends Activity {
 	final void showNetErrorDialog() {
 		final CallbackDialogBuilder builder = new CallbackDialogBuilder(this);
 		builder.setTitle(R.string.sweet_tip);
-		builder.setMessageRes(R.string.net_error);
+		builder.setMessage(R.string.net_error);
 		builder.setPositiveButton(R.string.ok, new NetErrorRetryListener(this));
 		// OK retries through NetErrorRetryListener; cancel leaves through SplashExitListener.
 		builder.setNegativeButton(R.string.cancel, new SplashExitListener(this));

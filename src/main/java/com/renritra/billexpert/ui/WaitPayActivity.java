@@ -248,7 +248,7 @@ public class WaitPayActivity extends OrderBaseActivity {
 				}
 			}
 			if (shopOrder.getTakemethod() == ShopOrder.ORDER_STORE_CHECK_OUT) {
-				orderPresenter.queryStoreCheckout(shopOrder.getOrderid());
+				orderPresenter.requestPayInfo(shopOrder.getOrderid());
 			}
 			// postageText stays null for other take methods, which makes initViews skip postage.
 			if (shopOrder.getTakemethod() == ShopOrder.ORDER_ONLINE_PAY) {
@@ -321,7 +321,7 @@ public class WaitPayActivity extends OrderBaseActivity {
 	 * 
 	 */
 	private void requestOrderDetail() {
-		orderPresenter.loadOrderDetail(shopOrder.getOrderid());
+		orderPresenter.postRequest(shopOrder.getOrderid());
 		showContentEmpty();
 	}
 
@@ -363,7 +363,7 @@ public class WaitPayActivity extends OrderBaseActivity {
 			break;
 		case R.id.bottom_right_btn:
 			isOfflinePay = false;
-			if (paymentAdapter.getSelectedPosition() > -1) {
+			if (paymentAdapter.getCheckedIndex() > -1) {
 				// The button is disabled to stop double submission. onResume, a failed payment and
 				// the zero-amount branch enable it again.
 				if (checkInvoiceInput()) {
@@ -623,7 +623,7 @@ public class WaitPayActivity extends OrderBaseActivity {
 				shopOrder.getShopid(), shopOrder.getShopentityid(),
 				shopOrder.getOrderid(), goodsDetail);
 
-		orderPresenter.loadCoupons(url);
+		orderPresenter.requestDetail(url);
 	}
 
 	/**
@@ -692,7 +692,7 @@ public class WaitPayActivity extends OrderBaseActivity {
 					billCouponIds, // 使用优惠券ID集合
 					isOfflinePay ? "0" : "3", // 支付方式
 					barCode);
-			orderPresenter.requestPayment(url);
+			orderPresenter.requestAndStart(url);
 		}
 	}
 
@@ -727,7 +727,7 @@ public class WaitPayActivity extends OrderBaseActivity {
 				R.layout.coupon_list, null);
 		final ListView couponListView = (ListView) contentView
 				.findViewById(R.id.coupon_list);
-		builder.setContentView(contentView);
+		builder.setView(contentView);
 		if (couponAdapter == null) {
 			couponAdapter = new CouponSelectAdapter(this);
 		}
@@ -761,7 +761,7 @@ public class WaitPayActivity extends OrderBaseActivity {
 	 * @param isCash
 	 *            是否是现金券
 	 */
-	private void refreshCouponSelection(boolean isCash) {
+	void refreshCouponSelection(boolean isCash) {
 		if (isCash) {
 			cashAmount = 0;
 			// The cash total is rebuilt from the checked flags instead of being adjusted step by

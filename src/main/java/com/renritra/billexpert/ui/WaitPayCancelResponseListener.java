@@ -37,7 +37,7 @@ class WaitPayCancelResponseListener implements Response.Listener<JSONObject> {
                     JsonUtils.getString(jsonObject, "msg", "\u53d6\u6d88\u8ba2\u5355\u6210\u529f\uff01"),
                     Toast.LENGTH_LONG).show();
             // 取消的是当前订单时清除当前订单
-            ShopOrder order = ShopOrderHolder.getInstance().getCurrentOrder();
+            ShopOrder order = ShopOrderHolder.getInstance().getOrder();
             // The held order is cleared only when its id is non-empty and equals the cancelled
             // order's id, so cancelling a different order leaves it in place.
             if (order != null && !TextUtils.isEmpty(order.getOrderid())

@@ -21,25 +21,25 @@ class WaitPayCheckConfirmListener implements DialogInterface.OnClickListener {
 
     /**
      * Reverts picks made in the dialog. Multi-select toggles each recorded position back; single
-     * select restores the adapter to lastSelectedCoupon.
+     * select restores the adapter to selectedVoucher.
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // 解析操作记录
         if (this.multiSelect) {
 
-            if (activity.checkedPositions != null && activity.checkedPositions.size() > 0) {
+            if (activity.selectedCouponIds != null && activity.selectedCouponIds.size() > 0) {
 
-                int len = activity.multiCouponList.size();
+                int len = activity.cashCoupons.size();
 
-                for (int j = 0; j < activity.checkedPositions.size(); j++) {
-                    int index = activity.checkedPositions.get(j);
+                for (int j = 0; j < activity.selectedCouponIds.size(); j++) {
+                    int index = activity.selectedCouponIds.get(j);
                     LogUtils.debug(WaitPayActivity.TAG,
                             "index = " + index + " ,length = " + len);
                     // Indexes at or beyond the current length are skipped so get cannot throw.
-                    // checkedPositions itself is left unchanged.
+                    // selectedCouponIds itself is left unchanged.
                     if (index < len) {
-                        activity.multiCouponList.get(index).isChecked = !activity.multiCouponList.get(index).isChecked;
+                        activity.cashCoupons.get(index).isChecked = !activity.cashCoupons.get(index).isChecked;
                     }
                 }
             }
@@ -47,7 +47,7 @@ class WaitPayCheckConfirmListener implements DialogInterface.OnClickListener {
         } else {
 
             // 单选取最后一次操作记录
-            activity.couponAdapter.setSelectedCoupon(activity.lastSelectedCoupon);
+            activity.couponAdapter.setSelectedCoupon(activity.selectedVoucher);
         }
 
         activity.couponAdapter.notifyDataSetChanged();

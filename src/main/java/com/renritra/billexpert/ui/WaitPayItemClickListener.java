@@ -24,16 +24,16 @@ class WaitPayItemClickListener implements AdapterView.OnItemClickListener {
 
         // 选中记录
         if (this.multiSelect) {
-            // Toggles position i and appends it to checkedPositions with no de-duplication, so the
+            // Toggles position i and appends it to selectedCouponIds with no de-duplication, so the
             // check-confirm listener toggles it back once per recorded click. Single select
             // replaces the adapter's chosen coupon.
-            activity.multiCouponList.get(i).isChecked = !activity.multiCouponList.get(i).isChecked;
+            activity.cashCoupons.get(i).isChecked = !activity.cashCoupons.get(i).isChecked;
 
             // 记录勾选
-            activity.checkedPositions.add(i);
+            activity.selectedCouponIds.add(i);
 
         } else {
-            activity.couponAdapter.setSelectedCoupon(activity.couponList.get(i));
+            activity.couponAdapter.setSelectedCoupon(activity.voucherCoupons.get(i));
         }
 
         activity.couponAdapter.notifyDataSetChanged();

@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment implements Handler.Callback,
         handler = new Handler(this);
         setupBanner();
 
-        view.findViewById(R.id.search_edt).setOnTouchListener(new HomeSearchTouchListener(this));
+        view.findViewById(R.id.search_edt).setOnTouchListener(new SearchTouchListener3(this));
 
         // Volley delivers results later on the main thread, so failureView, assigned below, is set
         // before the callbacks use it.
@@ -423,7 +423,7 @@ public class HomeFragment extends Fragment implements Handler.Callback,
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(MessageEvent event) {
+    public void onEventMainThread(MessageEvent event) {
         // Only notice_content updates the badge. posin and posout are accepted and ignored.
         if (event.getType().equals("notice_content")) {
             unreadCount = DataEntryManager.NoticeDao.countUnread(mainActivity.getContentResolver());

@@ -238,8 +238,8 @@ public class MainNewFragmentActivity extends FragmentActivity implements
 		setIntent(intent);
 	}
 
-	// EventBus event handler
-	public void onEvent(EventMessage msg) {
+	// EventBus event handler, on the main thread: pushes post from their own thread
+	public void onEventMainThread(EventMessage msg) {
 		switch (msg.getType()) {
 		case 8:
 			Toast.makeText(activity, "下载失败！", Toast.LENGTH_LONG).show();
@@ -247,6 +247,8 @@ public class MainNewFragmentActivity extends FragmentActivity implements
 		case 20:
 			ShopCard shopCard = (ShopCard) msg.getPayload();
 			this.shopCard = shopCard;
+			if (quicklyFragment != null)
+				quicklyFragment.setShopCard(shopCard);
 			break;
 		case 24:
 			finish();
@@ -318,16 +320,16 @@ public class MainNewFragmentActivity extends FragmentActivity implements
 			noticeDialog.dismiss();
 		}
 		CallbackDialogBuilder builder = new CallbackDialogBuilder(activity);
-		builder.setTitle6("更新提示");
+		builder.setTitle("更新提示");
 		// A null or empty server message falls back to the default text.
 		if (TextUtils.isEmpty(message))
-			builder.setMessage3("有新版本更新！");
+			builder.setMessage("有新版本更新！");
 		else
-			builder.setMessage3(message);
+			builder.setMessage(message);
 		// The negative slot carries the update action, and the positive slot carries the postpone
 		// action.
-		builder.setNegativeButton3("立即更新", new ConfirmClickListener(this));
-		builder.setPositiveButton3("以后再说", new CancelClickListener(this));
+		builder.setNegativeButton("立即更新", new ConfirmClickListener(this));
+		builder.setPositiveButton("以后再说", new CancelClickListener(this));
 		updateDialog = builder.create();
 		updateDialog.show();
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.renritra.billexpert.ui.MyBusinessCategoryActivity;
 
-class MenuCategoryClickListener implements MenuGridAdapter.ItemClickCallback {
+class MenuCategoryClickListener implements NavAdapter.ItemClickCallback {
 
     final MenuFragment fragment;
 

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Failures of the menu request are ignored here.
+ * A failed menu request only closes the loading dialog.
  */
 class MenuErrorListener implements Response.ErrorListener {
     final MenuFragment fragment;
@@ -15,5 +15,8 @@ class MenuErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (MenuFragment.loadingDialog != null && MenuFragment.loadingDialog.isShowing()) {
+            MenuFragment.loadingDialog.dismiss();
+        }
     }
 }

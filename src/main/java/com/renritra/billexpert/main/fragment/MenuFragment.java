@@ -35,7 +35,6 @@ import com.renritra.billexpert.ui.menu.AboutActivity;
 import com.renritra.billexpert.ui.menu.CouponFragmentActivity;
 import com.renritra.billexpert.ui.menu.FeedBackActivity;
 import com.renritra.billexpert.ui.menu.OrdersActivity;
-import com.renritra.billexpert.ui.menu.UserInfo;
 import com.renritra.billexpert.ui.menu.UserInfoActivity;
 import com.renritra.billexpert.util.BillPreferences;
 import com.renritra.billexpert.view.CallbackDialogBuilder;
@@ -62,13 +61,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 	private TextView titleText;
 	private RelativeLayout personalMessageLayout;
 	private RecyclerView personalGrid;
-	private NavAdapter menuAdapter;
+	NavAdapter menuAdapter;
 	MainNewFragmentActivity activity;
 	ArrayList<OrderOptions> menuItems;
 	private TextView messageCount;
 	private RequestQueue requestQueue;
 	static CustomDialog loadingDialog;
-	private UserInfo userInfo;
 	private ImageView userPhoto;
 	private TextView customerName;
 	TextView invoiceHead;
@@ -286,7 +284,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener,
 		CallbackDialogBuilder builder = new CallbackDialogBuilder(activity);
 		View view = LayoutInflater.from(activity).inflate(
 				R.layout.load_data_layout, null);
-		builder.setView2(view);
+		builder.setView(view);
 		loadingDialog = builder.create();
 		loadingDialog.setCancelable(true);
 		loadingDialog.show();

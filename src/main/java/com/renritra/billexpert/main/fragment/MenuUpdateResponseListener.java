@@ -28,7 +28,7 @@ class MenuUpdateResponseListener implements Response.Listener<JSONObject> {
     public void handleMenuUpdate(JSONObject response) {
         LogUtils.debug(MenuFragment.TAG, "response = " + response.toString());
         if (DeviceUtils.checkLoginResult(response, fragment.activity)) {
-            fragment.handleResponse(response);
+            fragment.updateCounts(response);
         } else {
             String content = JsonUtils.optString(response, "msg", "网络异常，请稍后再试！");
             Toast.makeText(fragment.activity, content, Toast.LENGTH_LONG).show();

@@ -367,9 +367,9 @@ public class QuicklyFragment extends Fragment implements View.OnClickListener {
      */
     private void showNetworkError() {
         CallbackDialogBuilder builder = new CallbackDialogBuilder(activity);
-        builder.setTitle5(R.string.sweet_tip);
-        builder.setMessage2(R.string.net_error);
-        builder.setPositiveButton2(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.sweet_tip);
+        builder.setMessage(R.string.net_error);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // This is the field, because the parameter is named dialogInterface. It dismisses
@@ -381,7 +381,7 @@ public class QuicklyFragment extends Fragment implements View.OnClickListener {
                 activity.finish();
             }
         });
-        builder.setNegativeButton2(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Here the parameter shadows the field, so only the clicked dialog is dismissed.
@@ -461,9 +461,9 @@ public class QuicklyFragment extends Fragment implements View.OnClickListener {
             dialog.dismiss();
         }
         CallbackDialogBuilder builder = new CallbackDialogBuilder(activity);
-        builder.setTitle5(R.string.sweet_tip);
-        builder.setMessage3(msg);
-        builder.setPositiveButton2(R.string.ok, null);
+        builder.setTitle(R.string.sweet_tip);
+        builder.setMessage(msg);
+        builder.setPositiveButton(R.string.ok, null);
         dialog = builder.create();
         dialog.show();
     }
@@ -473,7 +473,7 @@ public class QuicklyFragment extends Fragment implements View.OnClickListener {
      * checkover 5, bill_hotel 2), drop the queued refresh, redraw, and persist through
      * HotelInfoSaver.
      */
-    public void onEventBackgroundThread(MessageEvent event) {
+    public void onEventMainThread(MessageEvent event) {
         if (event.getType().equals("notice_content")) {
             unreadCount = DataEntryManager.NoticeDao.countUnread(activity.getContentResolver());
             if (unreadCount > 0) {

@@ -315,9 +315,9 @@ public class SearchActivity extends ActivityBase implements Handler.Callback, Vi
         // Overwritten in both branches; the empty value is never sent.
         String url = "";
         if (searchType == 0) {
-            url = MobileApiUrls.getShopSearchUrl(str, "", page, size);
+            url = MobileApiUrls.buildShopSearchUrl(str, "", page, size);
         } else {
-            url = MobileApiUrls.getGoodsSearchUrl(str, page, size);
+            url = MobileApiUrls.buildGoodsSearchUrl(str, page, size);
         }
         // The type is recorded when the request is sent. onClick compares against it to tell
         // whether the next search changes type.

@@ -22,7 +22,7 @@ class AudioPlayThread extends Thread {
 		String wavFilename;
 
 		while (activity.playing) {
-			wavFilename = AudioCache.getWavName("para", this.parameter);
+			wavFilename = AudioCache.getQueryParam("para", this.parameter);
 			AudioPlayer.getInstance().playFile(this.activity, StorageDirs.wavDir, wavFilename);// 播放语音文件
 
 			if (this.activity.progress >= 0 && this.activity.progress <= 8) {

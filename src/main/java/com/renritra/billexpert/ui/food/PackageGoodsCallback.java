@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.renritra.billexpert.callback.StatusCallback;
 
 /**
- * Handles the init request: status errors become code 3, and response bodies are parsed into the
+ * Handles the init (hot list) request: status errors become code 4, and response bodies are parsed into the
  * owner's goods list.
  */
 class PackageGoodsCallback implements StatusCallback {
@@ -20,10 +20,10 @@ class PackageGoodsCallback implements StatusCallback {
 	@Override
 	public void onStatus(int status, String failure) {
 		if (TextUtils.isEmpty(failure)) {
-			owner.handler.sendEmptyMessage(3);
+			owner.handler.sendEmptyMessage(4);
 		} else {
 			Message msg = owner.handler.obtainMessage();
-			msg.what = 3;
+			msg.what = 4;
 			msg.obj = failure;
 			owner.handler.sendMessage(msg);
 		}

@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         // cardLoader is created in bindViews, so this relies on onViewCreated having run before
         // onActivityCreated. tipList is replaced with an empty list here.
-        cardLoader.start();
+        cardLoader.loadCachedShopCard();
         tipList = new ArrayList<>();
     }
 
@@ -311,7 +311,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 case R.id.item_food:
-                    cardLoader.openFood(shopCard);
+                    cardLoader.openShopCard(shopCard);
                     break;
                 case R.id.item_shop:
                     // A pending valid order decides first, by its bill type. Next, its shop lid is
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         } else if (!TextUtils.isEmpty(order.getShopLid()) && order.getShopLid().equals(PositionCache.getWordData())) {
                             startActivity(new Intent(activity, QuickShoppingActivity.class));
                         } else {
-                            cardLoader.handleNoShopOrder();
+                            cardLoader.recheckShop();
                         }
                     } else {
                         // With no pending order, a new order is built only when the current shop
@@ -346,7 +346,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             ShopOrderHolder.getInstance().setOrder(shopOrder);
                             startActivity(new Intent(activity, QuickShoppingActivity.class));
                         } else {
-                            cardLoader.handleNoShopOrder();
+                            cardLoader.recheckShop();
                         }
                     }
                     break;
@@ -387,7 +387,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        cardLoader.release();
+        cardLoader.stopRequests();
         super.onDestroy();
     }
 
@@ -464,7 +464,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         tipDialog.show();
     }
 
-    private void showTipDialog(String msg) {
+    void showTipDialog(String msg) {
         if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.dismiss();
         }
@@ -518,7 +518,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     public void reloadCards() {
         if (!TextUtils.isEmpty(BillPreferences.getUserId())) {
-            cardLoader.requestCards();
+            cardLoader.loadHomeActivities();
         }
     }
 
@@ -528,7 +528,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void loadCards() {
         if (!TextUtils.isEmpty(BillPreferences.getUserId())) {
-            cardLoader.requestCards();
+            cardLoader.loadHomeActivities();
             showDefaultCards();
         } else {
             showDefaultCards();
@@ -544,7 +544,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * cardAdapter.notifyDataSetChanged() and pageIndicator.refresh() afterwards.
      */
     private void showDefaultCards() {
-        ArrayList<CardActivity> cardActivities = cardLoader.getCardActivities();
+        ArrayList<CardActivity> cardActivities = cardLoader.getActivities();
         cards.clear();
         if (cardActivities != null && cardActivities.size() != 0) {
             cards.addAll(cardActivities);
@@ -562,7 +562,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void showShopCards() {
 
-        ArrayList<CardActivity> cardActivities = cardLoader.getCardActivities();
+        ArrayList<CardActivity> cardActivities = cardLoader.getActivities();
         cards.clear();
         if (cardActivities != null && cardActivities.size() != 0) {
             cards.addAll(cardActivities);
@@ -615,7 +615,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         CallbackDialogBuilder builder = new CallbackDialogBuilder(activity);
         builder.setTitle(R.string.sweet_tip);
         builder.setMessage(R.string.net_error);
-        builder.setPositiveButton(R.string.ok, new NetErrorOkListener(this));
+        builder.setPositiveButton(R.string.ok, new CloseDialogListener(this));
         builder.setNegativeButton(R.string.cancel, new CloseDialogListener(this));
         tipDialog = builder.create();
         tipDialog.show();
@@ -627,7 +627,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * activity.
      */
     public void updateCards() {
-        ArrayList<CardActivity> cardActivities = cardLoader.getCardActivities();
+        ArrayList<CardActivity> cardActivities = cardLoader.getActivities();
         cards.clear();
         if (cardActivities != null && cardActivities.size() != 0) {
             cards.addAll(cardActivities);
@@ -749,7 +749,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 pageIndicator.refresh();
                 // Clears the remembered shop before telling other subscribers, through the posted
                 // event, that the shop was left.
-                BillPreferences.setLastShopInfo("");
+                BillPreferences.setShopNotiRecord("");
 
                 EventMessage eventMessage = new EventMessage();
                 eventMessage.setData(20, null);

@@ -55,7 +55,7 @@ class HomeFragmentHandler extends Handler {
         		if (fragment.tipList.size() == 1) { // 只有一条
         			fragment.tipText.setText(fragment.tipList.get(0));
         		} else { // 多条
-            		fragment.tipText.startScroll();
+            		fragment.tipText.setForwardAnimations();
             		if (fragment.currentPage==fragment.tipList.size()) {
             			fragment.currentPage = 0;
             		}

@@ -82,9 +82,9 @@ public class HomeModule extends ActivityStarter {
         LogUtils.debug(TAG, " isUserInShop () lid  = " + lid);
 
         if (TextUtils.isEmpty(lid) || lid.equals("-1")) {
-            Intent intent = new Intent(context, ShopCapureActivity.class);
+            Intent intent = new Intent(mContext, ShopCapureActivity.class);
             intent.putExtra("merchant", true);
-            context.startActivity(intent);
+            mContext.startActivity(intent);
             return;
         }
 
@@ -97,7 +97,7 @@ public class HomeModule extends ActivityStarter {
         requestPending = true;
 
         // This intent is only started by ShopEntryListener, once the server accepts the shop.
-        Intent intent = new Intent(context, QuickShoppingActivity.class);
+        Intent intent = new Intent(mContext, QuickShoppingActivity.class);
         String url = MobileApiUrls.buildBluetoothLocationUrl(BillPreferences.getUserId(), BillPreferences.getSessionId(), "", "", lid);
         Response.Listener<JSONObject> lis = new ShopEntryListener(this, lid, intent);
         Response.ErrorListener err = new ShopErrorListener(this);
@@ -125,7 +125,7 @@ public class HomeModule extends ActivityStarter {
         String foodMenu = BillPreferences.getFoodMenu();
         if (TextUtils.isEmpty(foodMenu)) {
             if (shopCard == null) {
-                Intent intent = new Intent(context, HotelCapureActivity.class);
+                Intent intent = new Intent(mContext, HotelCapureActivity.class);
                 intent.putExtra("FLAG", 5);
                 startActivity(intent);
             } else {
@@ -135,9 +135,9 @@ public class HomeModule extends ActivityStarter {
                 mHotelInfo.shopentityid = shopCard.shopentityid;
                 mHotelInfo.address = shopCard.address;
                 mHotelInfo.shopname = shopCard.shopname;
-                Intent intent1 = new Intent(context, FastFoodActivity.class);
+                Intent intent1 = new Intent(mContext, FastFoodActivity.class);
                 intent1.putExtra("shop", mHotelInfo);
-                context.startActivity(intent1);
+                mContext.startActivity(intent1);
             }
         } else {
             try {
@@ -168,7 +168,7 @@ public class HomeModule extends ActivityStarter {
                 }
 
                 if (shopCard == null || shopCard.shopid.equals(mHotelInfo.shopid)) {
-                    Intent intent1 = new Intent(context, FastFoodActivity.class);
+                    Intent intent1 = new Intent(mContext, FastFoodActivity.class);
                     intent1.putExtra("food", hash);
                     intent1.putExtra("shop", mHotelInfo);
                     startActivity(intent1);
@@ -179,9 +179,9 @@ public class HomeModule extends ActivityStarter {
                     mHotelInfo2.shopentityid = shopCard.shopentityid;
                     mHotelInfo2.address = shopCard.address;
                     mHotelInfo2.shopname = shopCard.shopname;
-                    Intent  intent1 = new Intent(context, FastFoodActivity.class);
+                    Intent  intent1 = new Intent(mContext, FastFoodActivity.class);
                     intent1.putExtra("shop", mHotelInfo2);
-                    context.startActivity(intent1);
+                    mContext.startActivity(intent1);
                 }
 
             } catch (JSONException e) {
@@ -231,7 +231,7 @@ public class HomeModule extends ActivityStarter {
             if (System.currentTimeMillis() - shopCard.time > 1000 * 60 * 60) {
                 // 超过一小时，去除缓存信息
                 postShopCard(null);
-                BillPreferences.setLastShopInfo("");
+                BillPreferences.setShopNotiRecord("");
                 return;
             }
 

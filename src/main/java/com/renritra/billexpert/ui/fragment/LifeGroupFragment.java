@@ -160,13 +160,13 @@ public class LifeGroupFragment extends Fragment implements OnClickListener, OnIt
 		switch (v.getId()) {
 		case R.id.add_card_img://加关注
 			// Relies on `currentShop` being set whenever the adapter shows this add button.
-			String str = MobileApiUrls.getFollowShopUrl(currentShop.getShopid()); 
+			String str = MobileApiUrls.buildShopIdUrl(currentShop.getShopid()); 
 			requestQueue.add(new JsonObjectRequest(Method.POST, str, null, this, this));
 			requestType = REQUEST_FOLLOW;
 			showWaitDialog("正在添加......");
 			break;
 		case R.id.add_card_img_xhsd://加关注固定商家
-			str = MobileApiUrls.getFollowShopUrl(xhsdCardId); 
+			str = MobileApiUrls.buildShopIdUrl(xhsdCardId); 
 			requestQueue.add(new JsonObjectRequest(Method.POST, str, null, this, this));
 			requestType = REQUEST_FOLLOW;
 			showWaitDialog("正在添加......");
@@ -429,14 +429,14 @@ public class LifeGroupFragment extends Fragment implements OnClickListener, OnIt
 
 	private void deleteCard(LifeInfo shop) {
 
-		String url = MobileApiUrls.getDeleteCardUrl(shop.getMembercard(),shop.getShopid());
+		String url = MobileApiUrls.buildPhyNoUrl(shop.getMembercard(),shop.getShopid());
 		requestQueue.add(new JsonObjectRequest(Method.POST, url, null, this, this));
 		requestType = REQUEST_DELETE;
 		showWaitDialog("正在删除......");
 	}
 
 	private void loadCards() {
-		String url = MobileApiUrls.getLifeCircleUrl(BillPreferences.getUserId(),BillPreferences.getMac(), 0, -1);
+		String url = MobileApiUrls.buildPagedUrlV01(BillPreferences.getUserId(),BillPreferences.getSessionId(), 0, -1);
 		LogUtils.debug(TAG, "str = " + url);
 		requestQueue.add(new JsonObjectRequest(Method.POST, url, null, this, this));
 		requestType = REQUEST_LOAD;

@@ -22,7 +22,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.VolleySingleton;
 import com.renritra.billexpert.OrderManager;
-import com.renritra.billexpert.helper.ModuleHelper;
 import com.renritra.billexpert.service.LocationService;
 import com.renritra.billexpert.service.MainQuickService;
 import com.renritra.billexpert.slidingmenu.lib.SlidingFragmentActivity;
@@ -92,7 +91,6 @@ public class MainFragmentActivity extends SlidingFragmentActivity
     private LoginFailureReceive loginFailureReceiver;
 
     private ShopCard shopCard;
-    private ModuleHelper moduleHelper;
     private OrderManager cardSyncer;
 
     @Override

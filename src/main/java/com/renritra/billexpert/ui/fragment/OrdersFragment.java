@@ -271,12 +271,12 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ad
 		String str = "";
 		// Type 0 sends an empty type filter; other types send their number as text, e.g. "2".
 		if (selectedType == 0) {
-			str = MobileApiUrls.buildIndustryShopsUrl(
+			str = MobileApiUrls.buildIndustryTypePagedUrl(
 					BillPreferences.getUserId(),
 					BillPreferences.getSessionId(),
 					(pagesByType.get(selectedType).page), PAGE_SIZE, "");
 		} else {
-			str = MobileApiUrls.buildIndustryShopsUrl(
+			str = MobileApiUrls.buildIndustryTypePagedUrl(
 					BillPreferences.getUserId(),
 					BillPreferences.getSessionId(),
 					(pagesByType.get(selectedType).page), PAGE_SIZE, selectedType
@@ -344,11 +344,11 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ad
 		if (selectedType == 0) {
 			// The refresh asks page 1 with 10 items, not PAGE_SIZE, and its result goes to
 			// OrdersRefreshListener for merging. Errors still come to onErrorResponse here.
-			url = MobileApiUrls.buildIndustryShopsUrl(
+			url = MobileApiUrls.buildIndustryTypePagedUrl(
 					BillPreferences.getUserId(),
 					BillPreferences.getSessionId(), 1, 10, "");
 		} else {
-			url = MobileApiUrls.buildIndustryShopsUrl(
+			url = MobileApiUrls.buildIndustryTypePagedUrl(
 					BillPreferences.getUserId(),
 					BillPreferences.getSessionId(), 1, 10, selectedType
 							+ "");
@@ -515,7 +515,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ad
 		View deleteCard = view.findViewById(R.id.card_delete);
 		deleteCard.setOnClickListener(new DeleteChoiceListener(this,showMessage,shopOrder));
 		builder.setTitle(shopOrder.getShopname());
-		builder.setContentView(view);
+		builder.setView(view);
 		deleteDialog = builder.create();
 		deleteDialog.show();
 	}

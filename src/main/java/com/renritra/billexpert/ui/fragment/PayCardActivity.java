@@ -57,7 +57,7 @@ public class PayCardActivity extends AudioBaseActivity implements  Handler.Callb
 	}
 	private void startVerification(){
     	statusText.setText("等待验证中...");
-		String url = MobileApiUrls.buildSessionOnlyUrl(BillPreferences.getUserId(), BillPreferences.getSessionId());
+		String url = MobileApiUrls.buildSessionUrlF14(BillPreferences.getUserId(), BillPreferences.getSessionId());
 		BillRequestTask task = new BillRequestTask(url, this);
     	task.execute();
 	}
@@ -142,7 +142,7 @@ public class PayCardActivity extends AudioBaseActivity implements  Handler.Callb
 				String bindUrl = MobileApiUrls.buildScardBindUrl(BillPreferences.getUserId(), 
 						BillPreferences.getSessionId(), nocardNo);
 				// 再次绑定
-		    	String rawJson2 = new PayCardParser(this).fetchJson(bindUrl);
+		    	String rawJson2 = new PayCardParser(this).requestJson(bindUrl);
 		    	String dimcodeurl = JsonUtils.optString(resultJsonObj,"dimcodeurl", (String)null);
 		    	JSONObject resultJsonObj2 = new JSONObject(rawJson2);
 		    	boolean result2 = JsonUtils.optBoolean(resultJsonObj2, "result", false);

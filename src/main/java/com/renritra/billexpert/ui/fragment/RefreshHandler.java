@@ -17,7 +17,7 @@ class RefreshHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == MainFragmentActivity.refreshMessage) {
             if (this.activity.homeFragment != null) {
-                this.activity.homeFragment.loadHomeActivities();
+                this.activity.homeFragment.reloadCards();
             }
             if (this.activity.lifeGroupFragment != null) {
                 this.activity.lifeGroupFragment.refreshShopCard();

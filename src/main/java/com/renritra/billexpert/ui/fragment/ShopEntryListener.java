@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.android.volley.Response;
 import com.renritra.billexpert.ui.bean.ShopOrder;
+import com.renritra.billexpert.ui.shopping.ShopCapureActivity;
 import com.renritra.billexpert.ui.shopping.ShopOrderHolder;
 import com.renritra.billexpert.support.JsonUtils;
 import com.renritra.billexpert.support.DeviceUtils;
@@ -38,8 +39,7 @@ class ShopEntryListener implements Response.Listener<JSONObject> {
 
 
         int goodsPerCustMax = JsonUtils.optInt(response, "goodspercustmax", 0);
-        // Cleared before recheckShop() below, which would otherwise return at the pending check
-        // without sending.
+        // Cleared so the next checkShopEntry() can send again.
         module.requestPending = false;
 
         // A missing goodspercustmax defaults to 0, so the response counts as invalid even when the
@@ -60,12 +60,14 @@ class ShopEntryListener implements Response.Listener<JSONObject> {
             // Set before the activity starts so the order is already in the holder when it opens.
             ShopOrderHolder.getInstance().setOrder(order);
             intent.putExtra("merchant", false);
-            module.context.startActivity(intent);
+            module.mContext.startActivity(intent);
 
         } else {
-            // invalid
-
-            module.recheckShop();
+            // invalid: asking again with the same lid would loop, so the capture screen opens in
+            // merchant mode, as ShopErrorListener does.
+            Intent capture = new Intent(module.mContext, ShopCapureActivity.class);
+            capture.putExtra("merchant", true);
+            module.mContext.startActivity(capture);
         }
     }
 

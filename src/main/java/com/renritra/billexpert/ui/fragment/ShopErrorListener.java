@@ -24,9 +24,9 @@ class ShopErrorListener implements Response.ErrorListener {
 
         module.requestPending = false;
 
-        Intent intent = new Intent(module.context, ShopCapureActivity.class);
+        Intent intent = new Intent(module.mContext, ShopCapureActivity.class);
         intent.putExtra("merchant", true);
-        module.context.startActivity(intent);
+        module.mContext.startActivity(intent);
     }
 
 }

@@ -135,6 +135,7 @@ public class HotelInvoiceActivity extends OrderBaseActivity {
                 }
                 break;
             default:
+                super.onClick(v);
                 break;
         }
     }
@@ -148,7 +149,7 @@ public class HotelInvoiceActivity extends OrderBaseActivity {
         } else {
             loadInvoiceContent.setVisibility(View.VISIBLE);
             billContentLayout.setVisibility(View.GONE);
-            orderPresenter.requestContent(MobileApiUrls.buildShopEntityGroupUrl(hotelInfo.shopentityid));
+            orderPresenter.requestShipment(MobileApiUrls.buildShopEntityInfoUrl(hotelInfo.shopentityid));
         }
     }
 
@@ -180,7 +181,7 @@ public class HotelInvoiceActivity extends OrderBaseActivity {
     }
 
     private void requestBillInfo() {
-        String url = MobileApiUrls.buildTradeUrl(hotelInfo.billid);
+        String url = MobileApiUrls.buildTradeInfoUrl(hotelInfo.billid);
         VolleySingleton.getInstance().getRequestQueue().add(new JsonObjectRequest(Request.Method.POST, url, null, new
                 HotelInfoResponseListener(this), new HotelInvoiceErrorListener(this)));
     }

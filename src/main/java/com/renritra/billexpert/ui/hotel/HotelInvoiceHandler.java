@@ -46,7 +46,7 @@ class HotelInvoiceHandler extends Handler {
 			activity.priceText
 					.setText(String.format(activity.getResources().getString(
 							R.string.product_price), activity.hotelInfo.mPrice));
-		} else if (msg.what == HotelInvoiceActivity.MSG_REQUEST_FAILED) {
+		} else if (msg.what == HotelInvoiceActivity.MSG_CHECKOUT_FAILED) {
 			if (activity.loadingDialog2 != null
 					&& activity.loadingDialog2.isShowing()) {
 				activity.loadingDialog2.dismiss();

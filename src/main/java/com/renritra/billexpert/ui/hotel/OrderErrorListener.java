@@ -14,6 +14,6 @@ class OrderErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		// Sent without obj, so the failure dialog receives a null message.
-		activity.handler.sendEmptyMessage(HotelInvoiceActivity.MSG_REQUEST_FAILED);
+		activity.handler.sendEmptyMessage(HotelInvoiceActivity.MSG_CHECKOUT_FAILED);
 	}
 }

@@ -28,7 +28,7 @@ class OrderResponseListener implements Response.Listener<JSONObject> {
 					.sendEmptyMessage(HotelInvoiceActivity.MSG_UPDATE_VIEW);
 		} else {
 			Message message = activity.handler.obtainMessage();
-			message.what = HotelInvoiceActivity.MSG_REQUEST_FAILED;
+			message.what = HotelInvoiceActivity.MSG_CHECKOUT_FAILED;
 			// Falls back to null when "msg" is missing; the handler passes that on as is.
 			message.obj = JsonUtils
 					.getStringOrDefault(response, "msg", (String) null);

@@ -25,7 +25,7 @@ class ShopCardDetailResponseListener implements Response.Listener<JSONObject> {
 		if (DeviceUtils.checkLoginResult(response, null)) {
 			activity.hotels = JsonParser.parseAllianceShops(response);
 			// Only the adapter is updated; no handler message is sent.
-			activity.hotelAdapter.setItems(activity.hotels);
+			activity.hotelAdapter.setHotels(activity.hotels);
 		}
 	}
 }

@@ -402,7 +402,7 @@ public class ShopCardInfoActivity extends ActivityBase implements
 
     private void loadShopItems() {
 
-        String url = MobileApiUrls.buildShopPagedUrl(BillPreferences.getUserId(), BillPreferences.getSessionId(),
+        String url = MobileApiUrls.buildShopPagedUrlV03(BillPreferences.getUserId(), BillPreferences.getSessionId(),
                 shopInfo.getShopid(), 1, 20);
         BillRequestTask task = new BillRequestTask(url, new ShopCardCallback(this));
         task.execute();

@@ -282,7 +282,7 @@ public class InvoiceAdressActivity extends ActivityBase implements Handler.Callb
 			addCompanyHead(inputHead);
 		} else {
 			if(requestType == MSG_DELETE) {//删除发票抬头
-				address = MobileApiUrls.buildReceiptUrl(head.title);
+				address = MobileApiUrls.buildReceiptIdUrl(head.title);
 			} else if (requestType == MSG_EDIT) {//修改发票抬头
 				address = MobileApiUrls.buildReceiptCompanyUrl(head.title, head.subtitle, head.remark);
 			} else if (requestType == MSG_SET_DEFAULT) {//设置默认发票抬头

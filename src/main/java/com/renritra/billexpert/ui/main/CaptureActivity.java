@@ -129,7 +129,7 @@ public class CaptureActivity extends CaptureBaseActivity implements
 
             loadingDialog = LoadingDialog.showLoading(this,
                     getString(R.string.loading), true, false, null, null);
-            String url = MobileApiUrls.buildQrcodeUrl(
+            String url = MobileApiUrls.buildQrCodeUrl(
                     BillPreferences.getUserId(), scanCode);
             LogUtils.debug(tag, "url = " + url);
             // The same activity handles both the success and the error callback of this POST.

@@ -177,16 +177,16 @@ public class AboutActivity extends ActivityBase implements View.OnClickListener 
 			}
 		}
 		CallbackDialogBuilder dialogBuilder = new CallbackDialogBuilder(AboutActivity.this);
-		dialogBuilder.setTitle6("更新提示");
+		dialogBuilder.setTitle("更新提示");
 		if (TextUtils.isEmpty(message)) {
-			dialogBuilder.setMessage3("有新版本更新！");
+			dialogBuilder.setMessage("有新版本更新！");
 		} else {
-			dialogBuilder.setMessage3(message);
+			dialogBuilder.setMessage(message);
 		}
 		// The negative slot carries the update-now action and the positive slot the dismiss
 		// action.
-		dialogBuilder.setNegativeButton3("立即更新", new AboutRetryListener(this));
-		dialogBuilder.setPositiveButton3("以后再说", new AboutDismissListener(this));
+		dialogBuilder.setNegativeButton("立即更新", new AboutRetryListener(this));
+		dialogBuilder.setPositiveButton("以后再说", new AboutDismissListener(this));
 		updateDialog = dialogBuilder.create();
 		updateDialog.show();
 	}

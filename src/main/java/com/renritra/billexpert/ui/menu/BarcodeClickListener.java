@@ -30,8 +30,8 @@ class BarcodeClickListener implements View.OnClickListener {
         imageView.setImageUrl(info.getScardnoqrurl(), adapter.imageLoader);
 
         CallbackDialogBuilder dialogBuilder = new CallbackDialogBuilder(adapter.context);
-        dialogBuilder.setTitle6("请扫描下面的条形码");
-        dialogBuilder.setView2(imageView);
+        dialogBuilder.setTitle("请扫描下面的条形码");
+        dialogBuilder.setView(imageView);
         dialogBuilder.show();
     }
 }

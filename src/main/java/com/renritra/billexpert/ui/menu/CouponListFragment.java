@@ -261,10 +261,10 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (coupons != null && coupons.size() > 0) {
-			OrderDetailInfo coupon = coupons.get(position);
+			OrderDetailInfo coupon = coupons.get(position - 1);
 			CallbackDialogBuilder builder = new CallbackDialogBuilder(activity);
 			builder.setTitle(R.string.coupon_descriptor);
-			builder.setMessageText(coupon.getDescription());
+			builder.setMessage(coupon.getNote());
 			builder.setPositiveButton(R.string.coupon_check_shop, new CouponShopClickListener(this, coupon));
 			builder.show();
 		}

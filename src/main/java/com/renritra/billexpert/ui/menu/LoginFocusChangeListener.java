@@ -16,9 +16,9 @@ class LoginFocusChangeListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             // 0 is View.VISIBLE and 8 is View.GONE. GONE also frees the button's layout space.
-            this.activity.deleteButton.setVisibility(0);
+            this.activity.deketeButton.setVisibility(0);
         } else {
-            this.activity.deleteButton.setVisibility(8);
+            this.activity.deketeButton.setVisibility(8);
         }
     }
 }

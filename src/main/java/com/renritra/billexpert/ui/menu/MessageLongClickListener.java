@@ -21,9 +21,9 @@ class MessageLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         CallbackDialogBuilder builder = new CallbackDialogBuilder(this.adapter.context);
-        builder.setMessage3("删除该消息");
-        builder.setPositiveButton2(R.string.ok, new DeleteMessageClickListener(this, this.cursor1));
-        builder.setNegativeButton2(R.string.cancel, null);
+        builder.setMessage("删除该消息");
+        builder.setPositiveButton(R.string.ok, new DeleteMessageClickListener(this, this.cursor1));
+        builder.setNegativeButton(R.string.cancel, null);
         builder.create();
         builder.show();
         // Returning false leaves the long click unconsumed for the view system.

@@ -175,11 +175,11 @@ public class OrdersActivity extends ActivityBase implements Handler.Callback, Vi
         }
         String str = null;
         if (currentType == 0) {
-            str = MobileApiUrls.buildIndustryShopsUrl(BillPreferences.getUserId(), BillPreferences.getSessionId(), 1,
+            str = MobileApiUrls.buildIndustryTypePagedUrl(BillPreferences.getUserId(), BillPreferences.getSessionId(), 1,
                     PAGE_SIZE, "");
 
         } else {
-            str = MobileApiUrls.buildIndustryShopsUrl(BillPreferences.getUserId(), BillPreferences.getSessionId(), 1,
+            str = MobileApiUrls.buildIndustryTypePagedUrl(BillPreferences.getUserId(), BillPreferences.getSessionId(), 1,
                     PAGE_SIZE, currentType + "");
         }
 
@@ -197,7 +197,7 @@ public class OrdersActivity extends ActivityBase implements Handler.Callback, Vi
      * Fresh orders come first, in server order. Old orders that are not in the fresh page follow.
      * Matching uses ShopOrder equality. For example, old [A,B,C] and new [C,D] give [C,D,A,B].
      */
-    private void mergeOrders(ArrayList<ShopOrder> newOrders) {
+    void mergeOrders(ArrayList<ShopOrder> newOrders) {
         ArrayList<ShopOrder> orders = new ArrayList<ShopOrder>();
         ArrayList<ShopOrder> oldOrders = pageStates.get(currentType).orders;
         for (int i = 0; i < newOrders.size(); i++) {
@@ -268,11 +268,11 @@ public class OrdersActivity extends ActivityBase implements Handler.Callback, Vi
         }
         String str = null;
         if (currentType == 0) {
-            str = MobileApiUrls.buildIndustryShopsUrl(BillPreferences.getUserId(), BillPreferences.getSessionId(),
+            str = MobileApiUrls.buildIndustryTypePagedUrl(BillPreferences.getUserId(), BillPreferences.getSessionId(),
                     page, PAGE_SIZE, "");
 
         } else {
-            str = MobileApiUrls.buildIndustryShopsUrl(BillPreferences.getUserId(), BillPreferences.getSessionId(),
+            str = MobileApiUrls.buildIndustryTypePagedUrl(BillPreferences.getUserId(), BillPreferences.getSessionId(),
                     page, PAGE_SIZE, currentType + "");
         }
         LogUtils.debug(TAG, "getListData ()");
@@ -552,8 +552,8 @@ public class OrdersActivity extends ActivityBase implements Handler.Callback, Vi
         CallbackDialogBuilder builder = new CallbackDialogBuilder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.update_chioce, null);
         view.findViewById(R.id.card_delete).setOnClickListener(new OrderActionClickListener(this, canEdit, order));
-        builder.setTitle6(order.getShopname());
-        builder.setView2(view);
+        builder.setTitle(order.getShopname());
+        builder.setView(view);
         dialog = builder.create();
         dialog.show();
     }
@@ -563,14 +563,14 @@ public class OrdersActivity extends ActivityBase implements Handler.Callback, Vi
         activity.showConfirmDelete(order);
     }
 
-    private void showConfirmDelete(final ShopOrder order) {
+    void showConfirmDelete(final ShopOrder order) {
         CallbackDialogBuilder builder = new CallbackDialogBuilder(activity);
-        builder.setMessage3("该订单还未开发票，是否确认要删除？");
-        builder.setTitle6(order.getShopname());
+        builder.setMessage("该订单还未开发票，是否确认要删除？");
+        builder.setTitle(order.getShopname());
         // The OK label goes in the negative-button slot and carries the delete. Cancel has no
         // listener.
-        builder.setNegativeButton2(R.string.ok, new OrderDeleteConfirmListener(this, order));
-        builder.setPositiveButton2(R.string.cancel, null);
+        builder.setNegativeButton(R.string.ok, new OrderDeleteConfirmListener(this, order));
+        builder.setPositiveButton(R.string.cancel, null);
         dialog = builder.create();
         dialog.show();
     }
@@ -584,7 +584,7 @@ public class OrdersActivity extends ActivityBase implements Handler.Callback, Vi
      * The outcome is handled by OrderDeleteResponseListener and OrdersErrorListener, not by this
      * activity's own listener methods.
      */
-    private void deleteOrder(final ShopOrder order) {
+    void deleteOrder(final ShopOrder order) {
         String str = MobileApiUrls.buildTradeStatusUrl(order.getOrderid());
         LogUtils.debug(TAG, "str = " + str);
         JsonObjectRequest request = new JsonObjectRequest(Method.POST, str, null, new OrderDeleteResponseListener(this, order), new OrdersErrorListener(this));

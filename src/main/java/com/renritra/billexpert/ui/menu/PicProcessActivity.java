@@ -111,6 +111,7 @@ public class PicProcessActivity extends Activity {
     public void saveBitmap(Bitmap bitmap, String filePath) {
         FileOutputStream fos = null;
         File file = new File(filePath);
+        file.getParentFile().mkdirs();
         try {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {

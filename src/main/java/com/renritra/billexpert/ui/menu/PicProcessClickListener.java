@@ -34,8 +34,8 @@ class PicProcessClickListener implements View.OnClickListener {
         this.activity.boxView.setImageBitmap(this.activity.resultBitmap);
         this.activity.intent = new Intent(this.activity, UserInfoActivity.class);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It clears activities above an existing
-        // UserInfoActivity.
-        this.activity.intent.setFlags(67108864);
+        // UserInfoActivity, which SINGLE_TOP keeps and hands the path through onNewIntent.
+        this.activity.intent.setFlags(67108864 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // This path must match the one passed to saveBitmap above, since the next screen reads the
         // file from it.
         this.activity.intent.putExtra("path", "/sdcard/example_bill/test.jpg");

@@ -26,20 +26,20 @@ class RegistCountdownHandler extends Handler {
         switch (msg.what) {
             case 1:
                 // Once the count has run out the button becomes usable again.
-                if (activity.countdownSeconds < 1) {
+                if (activity.countdown < 1) {
                     activity.regetCodeButton.setText(R.string.phone_retry_code);
                     activity.regetCodeButton.setEnabled(true);
                 } else {
-                    // With countdownSeconds at 60 the label shows 60, 59 … 1 one second apart, and
+                    // With countdown at 60 the label shows 60, 59 … 1 one second apart, and
                     // the next tick re-enables the button.
                     activity.regetCodeButton.setText(String.format(
                             activity.getResources().getString(R.string.reg_code_rep),
-                            activity.countdownSeconds));
+                            activity.countdown));
                     // Clearing pending ticks first keeps exactly one tick queued, so a repeated
                     // trigger cannot make the count run faster.
-                    activity.countdownHandler.removeMessages(1);
-                    activity.countdownHandler.sendEmptyMessageDelayed(1, 1000);
-                    --activity.countdownSeconds;
+                    activity.handler.removeMessages(1);
+                    activity.handler.sendEmptyMessageDelayed(1, 1000);
+                    --activity.countdown;
                 }
                 break;
             default:

@@ -144,9 +144,8 @@ public class SelectPicPopupWindow extends ActivityBase implements
 			finish();
 		}
 
-		// This branch does not check resultCode. When data carries no Uri, it falls back to
-		// tempPhotoFile.
-		if (requestCode == requestPickPhoto) {
+		// When data carries no Uri, it falls back to tempPhotoFile.
+		if (requestCode == requestPickPhoto && resultCode == RESULT_OK) {
 			try {
 				if(data!=null&&data.getData()!=null){
 					originalUri = data.getData();

@@ -18,6 +18,6 @@ class ConfirmClickListener
   public void onClick(DialogInterface dialog, int which)
   {
     // Applies coupons with the flag given at construction; the clicked button is ignored.
-    this.activity.applyCoupons(this.flag);
+    this.activity.updateCouponPrice(this.flag);
   }
 }

@@ -27,7 +27,7 @@ class CouponItemClickListener
       ((Coupon)activity.cashCoupons.get(position)).isChecked=!((Coupon)activity.cashCoupons.get(position)).isChecked;
       activity.checkedPositions.add(position);
     }else{
-      activity.couponAdapter.select((Coupon) activity.voucherCoupons.get(position));
+      activity.couponAdapter.toggleCoupon((Coupon) activity.voucherCoupons.get(position));
     }
     activity.couponAdapter.notifyDataSetChanged();
   }

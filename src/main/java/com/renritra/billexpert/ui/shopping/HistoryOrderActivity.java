@@ -170,7 +170,8 @@ public class HistoryOrderActivity extends OrderBaseActivity {
 			    startActivityForResult(intent, REQUEST_LEAVE);
 			}
 			break;
-
+		default:
+			super.onClick(v);
 		}
 	}
 
@@ -205,7 +206,7 @@ public class HistoryOrderActivity extends OrderBaseActivity {
 					R.string.bill_persion));
 			break;
 		case R.id.order_head_radio_2:
-			String billtitle = billCompanySpinner.getSelectedName();
+			String billtitle = billCompanySpinner.getText();
 			if (TextUtils.isEmpty(billtitle)) {
 				Toast.makeText(HistoryOrderActivity.this,
 						R.string.invoice_company_msg, Toast.LENGTH_SHORT).show();

@@ -48,9 +48,9 @@ public class LeaveShopActivity extends AudioBaseActivity implements Handler.Call
 		shopId = getIntent().getStringExtra("shopid");
 		billId = getIntent().getStringExtra("billid");
 
-		requestVerify();
-
 		handler = new Handler(this);
+
+		requestVerify();
 
 		// 将页面放到 task stack中
 		BillApplication.getInstance().addActivity(this);

@@ -223,15 +223,15 @@ public class OrderPayActivity extends OrderBaseActivity {
 
 	private void showDeleteDialog() {
 		CallbackDialogBuilder dialog = new CallbackDialogBuilder(this);
-		dialog.setTitle5(R.string.sweet_tip);
-		dialog.setMessage3("确定删除该订单吗？");
-		dialog.setPositiveButton2(R.string.ok, new PayDialogClickListener(this));
-		dialog.setNegativeButton2(R.string.cancel, null);
+		dialog.setTitle(R.string.sweet_tip);
+		dialog.setMessage("确定删除该订单吗？");
+		dialog.setPositiveButton(R.string.ok, new PayDialogClickListener(this));
+		dialog.setNegativeButton(R.string.cancel, null);
 		currentDialog = dialog.create();
 		currentDialog.show();
 	}
 
-	private void deleteOrder(ShopOrder shopOrder) {
+	void deleteOrder(ShopOrder shopOrder) {
 		loadingDialog = LoadingDialog.showLoading(this, "正在删除......", false,
 				true, null, null);
 

@@ -3,7 +3,7 @@ package com.renritra.billexpert.ui.shopping;
 import android.content.DialogInterface;
 
 /**
- * Any button submits activity.shopOrder; which is ignored.
+ * Any button deletes activity.shopOrder; which is ignored.
  */
 class PayDialogClickListener
   implements DialogInterface.OnClickListener
@@ -18,6 +18,6 @@ class PayDialogClickListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-  this.activity.submitOrder(this.activity.shopOrder);
+  this.activity.deleteOrder(this.activity.shopOrder);
   }
 }

@@ -189,7 +189,7 @@ public class QuickShoppingActivity extends ActivityBase implements Handler.Callb
 		ArrayList<Goods> goods = shopOrder.getGoodList();
 		if (goods != null && goods.size() != 0) {
 
-			if (emptyCartView.getVisibility() == View.GONE) {
+			if (emptyCartView.getVisibility() != View.GONE) {
 				emptyCartView.setVisibility(View.GONE);
 				cartView.setVisibility(View.VISIBLE);
 				submitButton.setVisibility(View.VISIBLE);
@@ -228,9 +228,9 @@ public class QuickShoppingActivity extends ActivityBase implements Handler.Callb
 	@Override
 	protected void onResume() {
 		super.onResume();
+		refreshCartView();
 		String text = String.format(getResources().getString(R.string.product_price), orderAdapter.formatTotal());
 		countText.setText(text);
-		refreshCartView();
 	}
 
 	/**

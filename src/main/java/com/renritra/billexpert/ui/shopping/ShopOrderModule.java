@@ -72,7 +72,7 @@ public class ShopOrderModule extends ActivityStarter {
 
         // The fifth argument is empty here; submitGoodsWithCode passes its code in that position.
         String url = MobileApiUrls
-                .getSubmitGoodsUrl(BillPreferences.getUserId(), BillPreferences.getUserToken(),
+                .buildCouponsDetailUrl(BillPreferences.getUserId(), BillPreferences.getSessionId(),
                         shopOrder.getShopid(), shopOrder.getShopentityid(), "",
                         jArray);
 
@@ -110,7 +110,7 @@ public class ShopOrderModule extends ActivityStarter {
         }
 
         String url = MobileApiUrls
-                .getSubmitGoodsWithCodeUrl(BillPreferences.getUserId(), BillPreferences.getUserToken(),
+                .getSubmitGoodsWithCodeUrl(BillPreferences.getUserId(), BillPreferences.getSessionId(),
                         shopOrder.getShopid(),
                         shopOrder.getShopentityid(), code, jsonArray.toString());
         LogUtils.debug(logTag, "url = " + url);
@@ -128,7 +128,7 @@ public class ShopOrderModule extends ActivityStarter {
      * All stored rows are deleted first, so only the order saved last is kept.
      */
     public void saveOrder(final ShopOrder shopOrder) {
-        BillDao.deleteAll(context.getContentResolver());
+        BillDao.deleteAll(mContext.getContentResolver());
 
         // 存入订单
         ContentValues values = new ContentValues();
@@ -172,7 +172,7 @@ public class ShopOrderModule extends ActivityStarter {
             }
             values.put("goods_content", goodsJSONArray.toString());
         }
-        BillDao.insert(context.getContentResolver(), values);
+        BillDao.insert(mContext.getContentResolver(), values);
     }
 
     public ArrayList<Coupon> getCoupons() {

@@ -130,16 +130,16 @@ public abstract class WebViewBaseActivity extends ActivityBase implements View.O
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 CallbackDialogBuilder builder = new CallbackDialogBuilder(WebViewBaseActivity.this);
-                builder.setTitle6("提示信息");
-                builder.setMessage3(message);
-                builder.setPositiveButton2(R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle("提示信息");
+                builder.setMessage(message);
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
                     }
                 });
-                builder.setNegativeButton2(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -158,9 +158,9 @@ public abstract class WebViewBaseActivity extends ActivityBase implements View.O
                     mDialogEx.dismiss();
                 }
                 CallbackDialogBuilder builder = new CallbackDialogBuilder(WebViewBaseActivity.this);
-                builder.setTitle6("提示信息");
-                builder.setMessage3(message);
-                builder.setPositiveButton2(R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle("提示信息");
+                builder.setMessage(message);
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -344,7 +344,7 @@ public abstract class WebViewBaseActivity extends ActivityBase implements View.O
                     if (key.equals("submitOrder")) {
                         CallbackDialogBuilder mDialogExBuilder = new CallbackDialogBuilder(this);
                         mDialogExBuilder.setTitle(R.string.sweet_tip);
-                        mDialogExBuilder.setNegativeButton2(R.string.cancel, null);
+                        mDialogExBuilder.setNegativeButton(R.string.cancel, null);
                         mDialogExBuilder.setPositiveButton("支付", new DialogInterface.OnClickListener() {
 
                             @Override
@@ -399,8 +399,8 @@ public abstract class WebViewBaseActivity extends ActivityBase implements View.O
     private void setErrorMessage() {
         CallbackDialogBuilder mDialogExBuilder = new CallbackDialogBuilder(this);
         mDialogExBuilder.setTitle(R.string.sweet_tip);
-        mDialogExBuilder.setMessage3("提交订单失败！");
-        mDialogExBuilder.setNegativeButton2(R.string.ok, null);
+        mDialogExBuilder.setMessage("提交订单失败！");
+        mDialogExBuilder.setNegativeButton(R.string.ok, null);
         mDialogEx = mDialogExBuilder.create();
         mDialogEx.setCancelable(false);
         mDialogEx.show();
@@ -411,8 +411,8 @@ public abstract class WebViewBaseActivity extends ActivityBase implements View.O
     private void showDialog(final String phoneNumber) {
         CallbackDialogBuilder mDialogExBuilder = new CallbackDialogBuilder(this);
         mDialogExBuilder.setTitle(R.string.sweet_tip);
-        mDialogExBuilder.setMessage3(phoneNumber);
-        mDialogExBuilder.setNegativeButton2(R.string.cancel, null);
+        mDialogExBuilder.setMessage(phoneNumber);
+        mDialogExBuilder.setNegativeButton(R.string.cancel, null);
         mDialogExBuilder.setPositiveButton("拨打", new DialogInterface.OnClickListener() {
 
             @Override

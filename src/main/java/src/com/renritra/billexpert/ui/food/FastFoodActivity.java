@@ -317,11 +317,11 @@ public class FastFoodActivity extends ActivityBase implements Handler.Callback,
 		} else {
 			good = foodLoader.getPackageGoods().get(position);
 		}
-		this.totalPrice += good.getPrice();
-		// The map is keyed by goodsid, so the same dish is stored only once. The count, toast and
-		// labels change only on a first add.
+		// The map is keyed by goodsid, so the same dish is stored only once. The count, total,
+		// toast and labels change only on a first add.
 		if (!selectedFoods.containsKey(good.getGoodsid())) {
 			selectedFoods.put(good.getGoodsid(), good);
+			this.totalPrice += good.getPrice();
 			selectedCount += 1;
 			Toast.makeText(this, "添加成功！", Toast.LENGTH_LONG).show();
 			foodNumText.setText(selectedCount + "");
