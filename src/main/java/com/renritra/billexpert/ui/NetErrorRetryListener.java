@@ -1,11 +1,9 @@
 package com.renritra.billexpert.ui;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.provider.Settings;
 
 /**
- * Opens the network settings; on return, SplashActivity.onResume checks the network again.
+ * Checks the network again: the splash goes on to the main screen, or shows the dialog again.
  */
 class NetErrorRetryListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +15,6 @@ class NetErrorRetryListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+        activity.checkNetwork();
     }
 }

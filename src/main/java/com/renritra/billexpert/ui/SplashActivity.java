@@ -39,7 +39,10 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		
+		checkNetwork();
+	}
+
+	final void checkNetwork() {
 		// Every resume posts one message after 500 ms: MSG_MAIN with a network, MSG_LOGIN without.
 		// An open network-error dialog is closed once the network is back.
 		if (NetworkUtils.isNetworkAvailable()) {
