@@ -52,9 +52,10 @@ final class Itypes {
 			return reply(false, "该手机号尚未注册！", "");
 		}
 		if (!user.getString("password").equals(r.decrypted("password"))) {
-			return reply(false, "密码不正确！", "");
+			return reply(false, "密码错误，请重新输入", "");
 		}
-		return reply(true, "登录成功", "").put("sesionid", StubServer.openSession(user.getString("userid"))).put("userid", user.getString("userid"))
+		String uid = user.getString("userid");
+		return reply(true, "登录成功", "").put("sesionid", StubServer.openSession(uid)).put("userid", uid)
 				.put("payment", state.getString("payment"));
 	}
 

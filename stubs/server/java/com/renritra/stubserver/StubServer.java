@@ -61,19 +61,26 @@ public final class StubServer {
 			try (InputStream in = new FileInputStream(KEY_STORE)) {
 				keys.load(in, STORE_PASSWORD);
 			}
-			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(keys, STORE_PASSWORD);
-			SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+			// The JVM's first provider: SunJSSE, or Conscrypt under Robolectric (SunJSSE fails there).
+			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
 			HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
 			s.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
-			for (HttpServer server : new HttpServer[] { h, s }) {
-				server.createContext("/", StubServer::handle);
-				server.start();
-			}
+			h.createContext("/", StubServer::handle);
+			s.createContext("/", StubServer::handle);
+			// Started from a daemon thread, so their dispatcher threads are daemons and never hold the JVM.
+			Thread starter = new Thread(() -> {
+				h.start();
+				s.start();
+			});
+			starter.setDaemon(true);
+			starter.start();
+			starter.join();
 			http = h;
-		} catch (IOException | GeneralSecurityException e) {
+		} catch (IOException | GeneralSecurityException | InterruptedException e) {
 			throw new IllegalStateException("stub server: " + e, e);
 		}
 	}
