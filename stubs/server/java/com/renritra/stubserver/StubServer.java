@@ -57,6 +57,8 @@ public final class StubServer {
 		}
 		reset();
 		try {
+			// The address the hosts file gives the app's hosts (127.0.0.1 in stubs/hosts).
+			InetAddress address = InetAddress.getByName("api.example");
 			KeyStore keys = KeyStore.getInstance("PKCS12");
 			try (InputStream in = new FileInputStream(KEY_STORE)) {
 				keys.load(in, STORE_PASSWORD);
@@ -66,9 +68,9 @@ public final class StubServer {
 			// The JVM's first provider: SunJSSE, or Conscrypt under Robolectric (SunJSSE fails there).
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+			HttpsServer s = HttpsServer.create(new InetSocketAddress(address, 443), 0);
 			s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-			HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+			HttpServer h = HttpServer.create(new InetSocketAddress(address, 80), 0);
 			h.createContext("/", StubServer::handle);
 			s.createContext("/", StubServer::handle);
 			// Started from a daemon thread, so their dispatcher threads are daemons and never hold the JVM.
