@@ -10,12 +10,16 @@ class ListNavAnimationListener implements Animation.AnimationListener {
 
     private final View navLayout;
 
+    ListNavAnimationListener(View navLayout) {
+        this.navLayout = navLayout;
+    }
+
     ListNavAnimationListener(MyBusinessListActivity activity) {
-        navLayout = activity.navLayout;
+        this(activity.navLayout);
     }
 
     ListNavAnimationListener(MoreSearchListActivity activity) {
-        navLayout = activity.navLayout;
+        this(activity.navLayout);
     }
 
     @Override
