@@ -55,6 +55,8 @@ public class BillApplication extends Application implements CrashReporter.CrashR
     	super.onCreate();
     	//获取 application 的 context
     	appContext = getApplicationContext();
+    	instance = this;
+    	crashReporter = new CrashReporter(this, this);
         Debug.isDebuggerConnected();
     }
 	

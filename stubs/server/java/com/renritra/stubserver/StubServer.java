@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -82,6 +84,7 @@ public final class StubServer {
 			starter.start();
 			starter.join();
 			http = h;
+			PushServer.start();
 		} catch (IOException | GeneralSecurityException | InterruptedException e) {
 			throw new IllegalStateException("stub server: " + e, e);
 		}
@@ -91,6 +94,7 @@ public final class StubServer {
 	public static synchronized void reset() {
 		try {
 			state = new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
+			PushServer.reset();
 		} catch (IOException | JSONException e) {
 			throw new IllegalStateException("stub server seed: " + e, e);
 		}
@@ -149,6 +153,14 @@ public final class StubServer {
 	private static void handle(HttpExchange ex) throws IOException {
 		JSONObject reply;
 		try {
+			if ("/audio/info".equals(ex.getRequestURI().getPath())) {
+				ShopItypes.sound(ex);
+				return;
+			}
+			if (ex.getRequestURI().getPath().startsWith("/img/dimcode/")) {
+				QuickItypes.dimcode(ex);
+				return;
+			}
 			if (!"/mobile.do".equals(ex.getRequestURI().getPath())) {
 				ex.sendResponseHeaders(404, -1);
 				ex.close();
@@ -157,13 +169,17 @@ public final class StubServer {
 			Map<String, String> params = new HashMap<>(), plusKept = new HashMap<>();
 			parse(ex.getRequestURI().getRawQuery(), true, params, plusKept);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
-			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+			if (type != null && (type.startsWith("application/x-www-form-urlencoded") || type.startsWith("multipart/form-data"))) {
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				byte[] buf = new byte[4096];
 				for (int n; (n = ex.getRequestBody().read(buf)) > 0;) {
 					body.write(buf, 0, n);
 				}
-				parse(new String(body.toByteArray(), StandardCharsets.UTF_8), false, params, plusKept);
+				if (type.startsWith("multipart/")) {
+					multipart(new String(body.toByteArray(), StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), params, plusKept);
+				} else {
+					parse(new String(body.toByteArray(), StandardCharsets.UTF_8), false, params, plusKept);
+				}
 			}
 			reply = answer(params, plusKept);
 		} catch (Exception e) {
@@ -194,6 +210,22 @@ public final class StubServer {
 			if (!"null".equals(value)) {
 				params.put(name, value);
 				plusKept.put(name, query ? decode(raw.replace("+", "%2B")) : value);
+			}
+		}
+	}
+
+	/** multipart/form-data: text parts as UTF-8; a file part's bytes as ISO-8859-1 text, left out of the sign. */
+	private static void multipart(String body, String boundary, Map<String, String> params, Map<String, String> plusKept) {
+		for (String part : body.split(Pattern.quote("--" + boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (head > 0 && name.find() && name.start() < head && part.endsWith("\r\n")) {
+				String value = part.substring(head + 4, part.length() - 2);
+				if (part.lastIndexOf("filename=", head) < 0) {
+					value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+					plusKept.put(name.group(1), value);
+				}
+				params.put(name.group(1), value);
 			}
 		}
 	}

@@ -32,7 +32,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     public CrashReporter(Context context, CrashReportListener listener) {
         this.listener = listener;
         this.context = context;
-        this.dataDir = context.getApplicationInfo().dataDir + EMPTY;
+        // The folder MainQuickService uploads the report from (bcd/001).
+        this.dataDir = context.getApplicationInfo().dataDir + "/bcd/";
 
         File dataDirFile = new File(this.dataDir);
         if (!dataDirFile.exists()) {
@@ -50,8 +51,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
             try {
                 // 一分钟内只记录一次崩溃报告
-                File f = new File(context.getApplicationInfo().dataDir + EMPTY
-                        + "timestmp");
+                File f = new File(dataDir + "timestmp");
 
                 if (f.exists()) {
                     long lastCrashTime = f.lastModified();

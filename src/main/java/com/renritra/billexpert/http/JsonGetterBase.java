@@ -114,7 +114,7 @@ public abstract class JsonGetterBase {
             HttpParams params = new BasicHttpParams();
             client = new DefaultHttpClient(params);
             HttpPost request = new HttpPost(urlString);
-            request.addHeader("Accept-   Encoding", "gzip, deflate");
+            request.addHeader("Accept-Encoding", "gzip, deflate");
             final HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECT_TIMEOUT_MS);
             HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT_MS);

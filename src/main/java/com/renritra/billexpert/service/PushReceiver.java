@@ -225,6 +225,9 @@ public class PushReceiver implements PushSettings {
             } else if ("direct".equals(msgtype)) {
                 // 直推交易账单推送消息
                 saveMessage(title, 1);
+                MessageEvent event = new MessageEvent();
+                event.setEvent("direct", title);
+                EventBus.getDefault().post(event);
                 if (appInForeground) {
                     // nothing
                 } else {
@@ -260,12 +263,6 @@ public class PushReceiver implements PushSettings {
                 MessageEvent event = new MessageEvent();
                 event.setEvent("invoice", title);
                 EventBus.getDefault().post(event);
-            } else if ("direct".equals(msgtype)) {
-                // 直推推送消息
-                saveMessage(title, 1);
-                MessageEvent event = new MessageEvent();
-                event.setEvent("direct", title);
-                EventBus.getDefault().post(event);
             } else if ("goods".equals(msgtype)) {
                 // 发送单品推送消息
                 saveMessage(title, 1);
@@ -276,9 +273,7 @@ public class PushReceiver implements PushSettings {
                     return;
                 }
                 MessageEvent event = new MessageEvent();
-                // Posted under the same "transcode" key as URL pushes, so subscribers get either a
-                // JSON array string or a URL string.
-                event.setEvent("transcode", jsonArray.toString());
+                event.setEvent("goods", jsonArray.toString());
                 EventBus.getDefault().post(event);
             } else if ("transcode".equals(msgtype)) {
                 // 发送二维码和条形码推送消息

@@ -56,11 +56,11 @@ public class FileUtils {
 	}
 
 	/**
-	 * 由 url 得到稳定且可作文件名的缓存名（md5 十六进制）
+	 * 由 url 得到稳定且可作文件名的缓存名（md5 十六进制）；url 可为 null（尚未取得头像时）
 	 */
 	public static String toFileName(String url) {
 		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes());
+			byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(url).getBytes());
 			return String.format("%032x", new BigInteger(1, digest));
 		} catch (NoSuchAlgorithmException e) {
 			return String.valueOf(url.hashCode());

@@ -107,6 +107,9 @@ public class QuickAccountActivity extends OrderBaseActivity {
 			startActivity(intent);
 			finish();
 			break;
+		default:
+			super.onClick(v);
+			break;
 		}
 	}
 	

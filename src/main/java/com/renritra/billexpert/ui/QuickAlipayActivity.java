@@ -284,6 +284,9 @@ public class QuickAlipayActivity extends OrderBaseActivity {
                     Toast.makeText(this, "请选择支付方式！", Toast.LENGTH_SHORT).show();
                 }
                 break;
+            default:
+                super.onClick(view);
+                break;
         }
     }
 

@@ -123,6 +123,9 @@ public class QuickBillsActivity extends OrderBaseActivity {
             // 提交发票信息
             initBuyCheckBox();
             break;
+        default:
+            super.onClick(view);
+            break;
         }
     }
 

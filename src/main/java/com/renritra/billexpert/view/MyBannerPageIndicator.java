@@ -122,9 +122,9 @@ public class MyBannerPageIndicator extends HorizontalScrollView implements Pager
 
 		int count = mAdapter.getCount();
 		pages.setText("/" + String.valueOf(count));
-		// Clamps current to the last index, e.g. current 7 with count 5 becomes 4.
+		// Clamps current to the last index, e.g. current 7 with count 5 becomes 4 (0 while empty).
 		if (current >= count) {
-			current = count - 1;
+			current = Math.max(count - 1, 0);
 		}
 		
 		setCurrentItem(current);

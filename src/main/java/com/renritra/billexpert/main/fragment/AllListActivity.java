@@ -51,6 +51,7 @@ public class AllListActivity extends ActivityBase implements View.OnClickListene
 		findViewById(R.id.node_15).setOnClickListener(this);
 		findViewById(R.id.node_17).setOnClickListener(this);
 		findViewById(R.id.node_16).setOnClickListener(this);
+		findViewById(R.id.node_18).setOnClickListener(this);
 		findViewById(R.id.node_19).setOnClickListener(this);
 		findViewById(R.id.node_20).setOnClickListener(this);
 		findViewById(R.id.node_21).setOnClickListener(this);
@@ -126,6 +127,7 @@ public class AllListActivity extends ActivityBase implements View.OnClickListene
 		findViewById(R.id.node_93).setOnClickListener(this);
 		findViewById(R.id.node_94).setOnClickListener(this);
 		findViewById(R.id.node_95).setOnClickListener(this);
+		findViewById(R.id.node_96).setOnClickListener(this);
 
 		findViewById(R.id.node_liren_all).setOnClickListener(this);
 		findViewById(R.id.node_97).setOnClickListener(this);

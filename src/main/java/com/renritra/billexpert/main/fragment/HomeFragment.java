@@ -227,8 +227,9 @@ public class HomeFragment extends Fragment implements Handler.Callback,
     }
 
     private void loadBanners() {
-        // Starts the auto-scroll chain. handleMessage re-posts only while banners is non-empty, so
-        // with no banners the chain stops after one tick.
+        // Starts the auto-scroll chain, one at a time. handleMessage re-posts only while banners is
+        // non-empty, so with no banners the chain stops after one tick.
+        handler.removeMessages(MSG_BANNER_SCROLL);
         handler.sendEmptyMessageDelayed(MSG_BANNER_SCROLL, BANNER_SCROLL_DELAY);
         // 从网络更新广告信息
         String cardUrl = MobileApiUrls.buildAppCodeUrl();
@@ -247,8 +248,10 @@ public class HomeFragment extends Fragment implements Handler.Callback,
     public void onResume() {
         super.onResume();
         LogUtils.debug(TAG, "onResume ()  scaleY = " + scrollY);
-        // Restores the position saved in onPause or onHiddenChanged.
+        // Restores the position saved in onPause or onHiddenChanged, and the auto-scroll onPause stopped.
         scrollView.smoothScrollTo(0, scrollY);
+        handler.removeMessages(MSG_BANNER_SCROLL);
+        handler.sendEmptyMessageDelayed(MSG_BANNER_SCROLL, BANNER_SCROLL_DELAY);
         // Recounted on every resume so that the badge reflects changes made while the fragment was
         // away.
         unreadCount = DataEntryManager.NoticeDao.countUnread(mainActivity.getContentResolver());

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renritra.billexpert.OrderManager;
 import com.renritra.billexpert.adapter.GuideBannerAdapter;
 import com.renritra.billexpert.http.JsonParser;
 import com.renritra.billexpert.data.DataEntryManager;
@@ -274,6 +275,8 @@ public class QuicklyFragment extends Fragment implements View.OnClickListener {
                     actionHelper.openShopCard(shopCard);
                     break;
                 case R.id.item_shop:
+                    // A cart or order left in the database is restored first (OrderManager.loadCart).
+                    new OrderManager().loadCart(activity);
                     // A held order takes precedence over the cached shop card.
                     ShopOrder order = ShopOrderHolder.getInstance().getValidOrder();
                     if (order != null) {
@@ -483,10 +486,13 @@ public class QuicklyFragment extends Fragment implements View.OnClickListener {
                 messageCountView.setVisibility(View.GONE);
             }
         } else if (event.getType().equals("direct")) {
-            hotelInfo.mState = 6;
-            handler.removeMessages(MSG_REFRESH);
-            refreshHotelState();
-            HotelInfoSaver.saveHotelInfo(hotelInfo);
+            // Ignored when no hotel request is held (none made, or already settled or expired).
+            if (hotelInfo != null) {
+                hotelInfo.mState = 6;
+                handler.removeMessages(MSG_REFRESH);
+                refreshHotelState();
+                HotelInfoSaver.saveHotelInfo(hotelInfo);
+            }
         } else if (event.getType().equals("invoice")) {
             String msg = (String) event.getPayload();
             showTip(msg);
@@ -495,15 +501,19 @@ public class QuicklyFragment extends Fragment implements View.OnClickListener {
             if (hotelInfo == null) {
                 hotelInfo = JsonParser.parseHotelInfo(BillPreferences.getCheckHotelQuickBill());
             }
-            hotelInfo.mState = 3;
-            handler.removeMessages(MSG_REFRESH);
-            refreshHotelState();
-            HotelInfoSaver.saveHotelInfo(hotelInfo);
+            if (hotelInfo != null) {
+                hotelInfo.mState = 3;
+                handler.removeMessages(MSG_REFRESH);
+                refreshHotelState();
+                HotelInfoSaver.saveHotelInfo(hotelInfo);
+            }
         } else if (event.getType().equals("checkover")) {
-            hotelInfo.mState = 5;
-            handler.removeMessages(MSG_REFRESH);
-            refreshHotelState();
-            HotelInfoSaver.saveHotelInfo(hotelInfo);
+            if (hotelInfo != null) {
+                hotelInfo.mState = 5;
+                handler.removeMessages(MSG_REFRESH);
+                refreshHotelState();
+                HotelInfoSaver.saveHotelInfo(hotelInfo);
+            }
         } else if (event.getType().equals("bill_hotel")) {
             if (hotelInfo == null) {
                 hotelInfo = JsonParser.parseHotelInfo(BillPreferences.getCheckHotelQuickBill());

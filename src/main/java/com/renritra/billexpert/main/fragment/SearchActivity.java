@@ -86,7 +86,6 @@ public class SearchActivity extends ActivityBase implements Handler.Callback, Vi
     private boolean replaceData = true;
     boolean loadingMore = false;
 
-    private int lastSearchType = 0;
     int spare = 0;
 
     @Override
@@ -206,12 +205,12 @@ public class SearchActivity extends ActivityBase implements Handler.Callback, Vi
                 if (TextUtils.isEmpty(text)) {
                     Toast.makeText(this, "\u641c\u7d22\u8bcd\u4e0d\u80fd\u4e3a\u7a7a\uff01", Toast.LENGTH_LONG).show();
                 } else {
-                    //如果上次和这次搜索类型不一样，就重置页码、加载模式，隐藏回到顶部按钮
-                    if (searchType != lastSearchType) {
-                        page = 1;
-                        refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                        toTopButton.setVisibility(View.GONE);
-                    }
+                    //每次搜索都从第一页开始：重置页码、替换数据、加载模式，隐藏回到顶部按钮
+                    page = 1;
+                    replaceData = true;
+                    loadingMore = false;
+                    refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                    toTopButton.setVisibility(View.GONE);
                     keyword = text;
                     searchHintText.setVisibility(View.VISIBLE);
                     searchHintText.setText(String.format(
@@ -319,9 +318,6 @@ public class SearchActivity extends ActivityBase implements Handler.Callback, Vi
         } else {
             url = MobileApiUrls.buildGoodsSearchUrl(str, page, size);
         }
-        // The type is recorded when the request is sent. onClick compares against it to tell
-        // whether the next search changes type.
-        lastSearchType = searchType;
         queue.add(new JsonObjectRequest(Request.Method.POST, url, null, new SearchResponseListener(this),
                 new SearchErrorListener(this)));
         queue.start();
@@ -404,7 +400,7 @@ public class SearchActivity extends ActivityBase implements Handler.Callback, Vi
                     // An empty price leaves the price unset instead of passing empty text to
                     // Double.valueOf.
                     if (!DataUtils.isEmpty(price)) {
-                        goods.setPrice(Double.valueOf(price));
+                        goods.setPayprice(Double.valueOf(price));
                     }
                     goods.setGoodsimg(JsonUtils.getString(object, "goodsimg", (String) null));
                     goods.setIntroduceurl(JsonUtils.getString(object, "introduceurl", (String) null));
@@ -436,8 +432,8 @@ public class SearchActivity extends ActivityBase implements Handler.Callback, Vi
     // 上拉加载下一页
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Advances to the next page in append mode with the current keyword. The mode and loading
-        // flags set here stay as they are after this request.
+        // Advances to the next page in append mode with the current keyword. The flags set here
+        // stay until the next search resets them.
         page++;
         replaceData = false;
         loadingMore = true;

@@ -71,31 +71,8 @@ public class RegistActivity extends Activity implements View.OnClickListener,
 		handleResponse(response);
 	}
 
-	/**
-	 * Counts down once a second after startCountdown posts the first message. Each tick shows
-	 * countdown + 1 and then decrements, and the tick is re-posted before the stop check.
-	 */
-	Handler handler = new Handler() {
-
-		public void handleMessage(android.os.Message msg) {
-			if (msg.what == messageWhat) {
-				regetCodeButton
-						.setText(String.format(
-								getResources().getString(
-										R.string.reg_code_rep), countdown + 1));
-				// This is queued before the check below, so removeMessages there is what actually
-				// stops the loop once countdown reaches 0.
-				handler.sendEmptyMessageDelayed(messageWhat, 1000);
-				countdown--;
-				if (countdown <= 0) {
-					regetCodeButton.setEnabled(true);
-					regetCodeButton.setText(R.string.phone_retry_code);
-					handler.removeMessages(messageWhat);
-				}
-			}
-
-		};
-	};
+	/** Counts down once a second after startCountdown posts the first message. */
+	Handler handler = new RegistCountdownHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -253,9 +230,9 @@ public class RegistActivity extends Activity implements View.OnClickListener,
 				getResources().getString(R.string.reg_code_rep), 60);
 		regetCodeButton.setText(countdownText);
 		handler.sendEmptyMessageDelayed(messageWhat, 1000);
-		// The on-screen text already shows 60 here. The first tick one second later reads this
+		// The on-screen text already shows 60 here. The first tick one second later shows this
 		// value.
-		countdown = 60;
+		countdown = 59;
 	}
 
 	/**

@@ -30,8 +30,8 @@ class RegistCountdownHandler extends Handler {
                     activity.regetCodeButton.setText(R.string.phone_retry_code);
                     activity.regetCodeButton.setEnabled(true);
                 } else {
-                    // With countdown at 60 the label shows 60, 59 … 1 one second apart, and
-                    // the next tick re-enables the button.
+                    // With countdown at 59 (startCountdown already shows 60) the label shows
+                    // 59 … 1 one second apart, and the next tick re-enables the button.
                     activity.regetCodeButton.setText(String.format(
                             activity.getResources().getString(R.string.reg_code_rep),
                             activity.countdown));

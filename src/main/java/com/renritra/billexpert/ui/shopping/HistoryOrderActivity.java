@@ -88,10 +88,11 @@ public class HistoryOrderActivity extends OrderBaseActivity {
 		bottomRightButton.setText(R.string.leave_shop);
 		bottomLeftButton.setText(R.string.bill_create);
 
-		// The invoice checkbox and the left button start hidden, so only the leave-shop button is
-		// shown at first.
-		needInvoice.setVisibility(View.GONE);
-		bottomLeftButton.setVisibility(View.GONE);
+		// The invoice checkbox and the left button show only when no invoice was asked for with
+		// the payment ("invoice" from PaymentHandler).
+		int invoiceVisibility = getIntent().getBooleanExtra("invoice", false) ? View.GONE : View.VISIBLE;
+		needInvoice.setVisibility(invoiceVisibility);
+		bottomLeftButton.setVisibility(invoiceVisibility);
 
 		showOrderTips();
 
@@ -218,6 +219,7 @@ public class HistoryOrderActivity extends OrderBaseActivity {
 		}
 		Intent intent = new Intent(HistoryOrderActivity.this,
 				InvoiceDetailActivity.class);
+		intent.putExtra("bill", shopOrder);
 		startActivityForResult(intent, REQUEST_INVOICE);
 	}
 

@@ -450,7 +450,7 @@ public abstract class WebViewBaseActivity extends ActivityBase implements View.O
                 } else if ("rnd".equals(value)) {
 
                 }
-                if (i < array.length) {
+                if (i < array.length - 1) {
                     sb.append("&");
                 }
             }

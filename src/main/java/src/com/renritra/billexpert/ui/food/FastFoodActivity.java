@@ -320,6 +320,8 @@ public class FastFoodActivity extends ActivityBase implements Handler.Callback,
 		// The map is keyed by goodsid, so the same dish is stored only once. The count, total,
 		// toast and labels change only on a first add.
 		if (!selectedFoods.containsKey(good.getGoodsid())) {
+			// One portion of each dish picked, which the menu lists as its count.
+			good.setGoodsCount(1);
 			selectedFoods.put(good.getGoodsid(), good);
 			this.totalPrice += good.getPrice();
 			selectedCount += 1;
