@@ -28,10 +28,11 @@ public final class TestApp {
 	private TestApp() {
 	}
 
-	/** A fresh server state; the guide already seen. */
+	/** A fresh server state; no stored preferences (BillPreferences keeps them across tests); the guide already seen. */
 	public static void start() {
 		StubServer.start();
 		StubServer.reset();
+		BillPreferences.getPreferences().edit().clear().commit();
 		BillPreferences.setFirstLaunch(false);
 	}
 

@@ -282,13 +282,13 @@ final class MenuItypes {
 		return o != null && o.optString("userid").equals(r.user.optString("userid")) ? o : null;
 	}
 
-	/** Deletes a finished, cancelled or refunded bill of the user (mobe39). */
+	/** Deletes a finished, cancelled or refunded bill of the user, or an order still awaiting payment (mobe39). */
 	static JSONObject deleteBill(Req r) throws Exception {
 		JSONObject o = order(r);
 		if (o == null) {
 			return reply(false, "订单不存在", "");
 		}
-		if (o.getInt("tradestatus") < 4) {
+		if (o.getInt("tradestatus") < 4 && o.getInt("tradestatus") != 1) {
 			return reply(false, "只能删除交易完成，交易取消的订单！", "");
 		}
 		remove("orders", o);
@@ -353,6 +353,8 @@ final class MenuItypes {
 		if ("0".equals(channel)) {
 			info = "partner=\"2088000000000000\"&out_trade_no=\"" + o.getString("orderid") + "\"&subject=\"" + o.getString("orderid")
 					+ "\"&total_fee=\"" + fee + "\"&notify_url=\"" + state.getString("payment") + "\"";
+		} else if ("3".equals(channel)) {
+			info = "prepay_id=wx" + o.getString("orderid") + "&total_fee=" + fee;
 		} else if ("8".equals(channel)) {
 			info = String.format("%021d", Math.abs((long) o.getString("orderid").hashCode()));
 		} else if ("9".equals(channel) || "10".equals(channel)) {

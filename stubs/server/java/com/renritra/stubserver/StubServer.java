@@ -59,6 +59,13 @@ public final class StubServer {
 		}
 		reset();
 		try {
+			// The app's hosts are looked up once here and stay cached (sun.net.inetaddr.ttl=-1): a
+			// lookup interrupted on a Volley thread would leave a name unknown for a while.
+			for (String line : Files.readAllLines(Paths.get(System.getProperty("jdk.net.hosts.file")))) {
+				if (line.matches("[0-9].*")) {
+					InetAddress.getAllByName(line.trim().split("\\s+")[1]);
+				}
+			}
 			// The address the hosts file gives the app's hosts (127.0.0.1 in stubs/hosts).
 			InetAddress address = InetAddress.getByName("api.example");
 			KeyStore keys = KeyStore.getInstance("PKCS12");

@@ -14,6 +14,7 @@ import com.renritra.billexpert.main.fragment.QuickTabTest;
 import com.renritra.billexpert.ui.bean.Coupon;
 import com.renritra.billexpert.ui.invoice.InvoiceDetailActivity;
 import com.renritra.billexpert.ui.main.CaptureActivity;
+import com.renritra.billexpert.util.BillPreferences;
 import com.renritra.billexpert.view.CustomDialog;
 import com.renritra.jiaxinglife.R;
 import com.renritra.stubserver.StubServer;
@@ -31,6 +32,12 @@ import java.util.List;
 /** The quick tab's bill code tiles: a bill's QR code opens it to keep, pay or invoice. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickBillCodesTest {
+
+	/** The demo user logged in, nothing else kept from before. */
+	private static void start() {
+		BillPreferences.getPreferences().edit().clear().commit();
+		TestApp.loggedIn();
+	}
 
 	/** From the quick tab, the tile's scanner reads the bill's code; the screen it opens. */
 	private static <T extends OrderBaseActivity> T scanBill(int tile, int flag, String code, Class<T> screen) throws Exception {
@@ -80,7 +87,7 @@ public class QuickBillCodesTest {
 
 	@Test
 	public void aBillIsKeptOrGivenUpAfterItsConfirmation() throws Exception {
-		TestApp.loggedIn();
+		start();
 		QuickAccountActivity bill = scanBill(R.id.item_order, 3, "T0102", QuickAccountActivity.class);
 		assertTrue(texts(bill), texts(bill).contains("[嘉兴老街面馆] [订单号：T0102]"));
 		assertTrue(texts(bill), texts(bill).contains("[片儿川] [x2] [￥18.0] [嘉兴酱鸭] [x1] [￥28.0] [合计：] [￥64.0]"));
@@ -101,7 +108,7 @@ public class QuickBillCodesTest {
 
 	@Test
 	public void aBillIsPaidWithOneVoucherAndSeveralCashCouponsAndTheUnpaidAnswerSaysSo() throws Exception {
-		TestApp.loggedIn();
+		start();
 		QuickAlipayActivity bill = scanBill(R.id.item_alipay, 2, "T0001", QuickAlipayActivity.class);
 		List<Coupon> taken = pickCoupons(bill, R.id.coupon_btn_c, 0);
 		taken.addAll(pickCoupons(bill, R.id.coupon_btn_e, 0, 1));
@@ -123,11 +130,16 @@ public class QuickBillCodesTest {
 
 	@Test
 	public void aBillIsInvoicedUnderItsHeadAndItemAndThenSaysItIsInvoiced() throws Exception {
-		TestApp.loggedIn();
+		start();
 		QuickBillsActivity bill = scanBill(R.id.item_invoice, 4, "T0102", QuickBillsActivity.class);
 		TestApp.click(bill, R.id.order_head_radio_2);
 		TestApp.click(bill, R.id.bottom_left_btn);
 		InvoiceDetailActivity detail = TestApp.follow(InvoiceDetailActivity.class);
+		TestApp.click(detail, R.id.bill_colsed);
+		assertTrue(detail.isFinishing());
+		assertEquals("N", order("T0102").getString("isinvoiced"));
+		TestApp.click(bill, R.id.bottom_left_btn);
+		detail = TestApp.follow(InvoiceDetailActivity.class);
 		assertTrue(texts(detail), texts(detail).contains("嘉兴示例科技有限公司") && texts(detail).contains("[餐费]"));
 		TestApp.click(detail, R.id.bill_commit);
 		TestApp.run(500);
@@ -144,7 +156,7 @@ public class QuickBillCodesTest {
 
 	@Test
 	public void invoiceItemsThatFailToLoadAreLoadedAgainByATap() throws Exception {
-		TestApp.loggedIn();
+		start();
 		JSONObject shop = StubServer.state().getJSONArray("entities").getJSONObject(0);
 		String items = (String) shop.remove("invoicetypep");
 		QuickBillsActivity bill = scanBill(R.id.item_invoice, 4, "T0102", QuickBillsActivity.class);

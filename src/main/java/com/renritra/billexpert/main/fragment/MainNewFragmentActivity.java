@@ -19,6 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.VolleySingleton;
 import com.renritra.billexpert.BillApplication;
+import com.renritra.billexpert.OrderManager;
 import com.renritra.billexpert.service.LocationService;
 import com.renritra.billexpert.service.MainQuickService;
 import com.renritra.billexpert.support.AppInfoUtils;
@@ -119,6 +120,18 @@ public class MainNewFragmentActivity extends FragmentActivity implements
 		tabLayout = (TabGroupWidgetEx) findViewById(R.id.tab_layout);
 		tabLayout.setOnTabSelectedListener(this);
 		fragmentManager = getSupportFragmentManager();
+	}
+
+	/**
+	 * The cart or order left in the database is restored into ShopOrderHolder each time the screen
+	 * becomes visible, for a logged-in user, so the quick tab's shopping tile finds it.
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (!TextUtils.isEmpty(BillPreferences.getUserId())) {
+			new OrderManager().loadCart(this);
+		}
 	}
 
 	@Override

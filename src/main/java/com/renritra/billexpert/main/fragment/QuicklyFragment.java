@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.renritra.billexpert.OrderManager;
 import com.renritra.billexpert.adapter.GuideBannerAdapter;
 import com.renritra.billexpert.http.JsonParser;
 import com.renritra.billexpert.data.DataEntryManager;
@@ -275,8 +274,6 @@ public class QuicklyFragment extends Fragment implements View.OnClickListener {
                     actionHelper.openShopCard(shopCard);
                     break;
                 case R.id.item_shop:
-                    // A cart or order left in the database is restored first (OrderManager.loadCart).
-                    new OrderManager().loadCart(activity);
                     // A held order takes precedence over the cached shop card.
                     ShopOrder order = ShopOrderHolder.getInstance().getValidOrder();
                     if (order != null) {

@@ -8,6 +8,9 @@ import com.renritra.billexpert.http.JsonParser;
 import com.renritra.billexpert.support.DeviceUtils;
 import com.renritra.billexpert.support.JsonUtils;
 import com.renritra.billexpert.support.LogUtils;
+import com.renritra.billexpert.ui.bean.OrderOptions;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -27,9 +30,13 @@ class AddressListListener implements Response.Listener<JSONObject> {
 	public void handleResponse(JSONObject response) {
 		LogUtils.debug("InvoiceAddress", "response = " + response.toString());
 		if(DeviceUtils.checkLoginResult(response, activity.getParent())) {
-			// On success, the static list is replaced by a new object. onAddressesLoaded hands
-			// that new list to the adapter.
-			InvoiceAdressActivity.invoiceHeads = JsonParser.parseReceipts(response);
+			// On success, the static list is replaced by a new object; with no heads the emptied
+			// list stays, so that a head added later has a list to join. onAddressesLoaded hands
+			// the list to the adapter.
+			ArrayList<OrderOptions> heads = JsonParser.parseReceipts(response);
+			if (heads != null) {
+				InvoiceAdressActivity.invoiceHeads = heads;
+			}
 		}else{
 			String msg = JsonUtils.getString(response, "msg", (String)null);
 			Toast.makeText(InvoiceAdressActivity.context, msg, Toast.LENGTH_SHORT).show();

@@ -29,7 +29,7 @@ class PicProcessClickListener implements View.OnClickListener {
         // cache height, or createBitmap throws. For example, a 1080-wide cache with left 100
         // allows width up to 980.
         this.activity.resultBitmap = Bitmap.createBitmap(this.activity.picContainer.getDrawingCache(), this.left, this.top, this.width, this.height);
-        this.activity.saveBitmap(this.activity.resultBitmap, "/sdcard/example_bill/test.jpg");
+        this.activity.saveBitmap(this.activity.resultBitmap, "/sdcard/demo_bill/test.jpg");
         this.activity.zoomView.setVisibility(8);
         this.activity.boxView.setImageBitmap(this.activity.resultBitmap);
         this.activity.intent = new Intent(this.activity, UserInfoActivity.class);
@@ -38,7 +38,7 @@ class PicProcessClickListener implements View.OnClickListener {
         this.activity.intent.setFlags(67108864 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // This path must match the one passed to saveBitmap above, since the next screen reads the
         // file from it.
-        this.activity.intent.putExtra("path", "/sdcard/example_bill/test.jpg");
+        this.activity.intent.putExtra("path", "/sdcard/demo_bill/test.jpg");
         this.activity.startActivity(this.activity.intent);
         this.activity.finish();
     }

@@ -32,27 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** The start, the session expiry, the update check on start and leaving the app, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-	/**
-	 * BillPreferences keeps its SharedPreferences across tests: each starts from none stored. The
-	 * app's hosts are looked up here once: RequestQueue.start() interrupts Volley's threads, and
-	 * an interrupted read of the hosts file leaves a name unknown for 10 s.
-	 */
+	/** BillPreferences keeps its SharedPreferences across tests: each starts from none stored. */
 	@Before
-	public void freshPreferencesAndHosts() throws Exception {
+	public void freshPreferences() {
 		BillPreferences.getPreferences().edit().clear().commit();
-		for (String line : Files.readAllLines(Paths.get(System.getProperty("jdk.net.hosts.file")))) {
-			if (line.matches("[0-9].*")) {
-				InetAddress.getAllByName(line.split(" ")[1]);
-			}
-		}
 	}
 
 	@Test

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -25,6 +23,7 @@ import com.google.zxing.android.decode.CaptureBaseActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.renritra.billexpert.TestApp;
+import com.renritra.billexpert.service.LocationService;
 import com.renritra.billexpert.service.PushReceiver;
 import com.renritra.billexpert.ui.ShowHelpPageActivity;
 import com.renritra.billexpert.ui.bean.HotelInfo;
@@ -39,6 +38,7 @@ import com.renritra.billexpert.util.BillPreferences;
 import com.renritra.billexpert.util2.StorageDirs;
 import com.renritra.billexpert.view.CustomDialog;
 import com.renritra.jiaxinglife.R;
+import com.renritra.stubserver.PushServer;
 import com.renritra.stubserver.QuickItypes;
 import com.renritra.stubserver.StubServer;
 
@@ -46,12 +46,14 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.SubscriberExceptionEvent;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +64,32 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class QuickTabTest {
 	private ActivityController<MainNewFragmentActivity> main;
+	private ServiceController<LocationService> link;
 	private View tab;
+
+	/** The demo user logged in, nothing else kept from before, the app pointed at the push stand-in. */
+	private static void start() {
+		BillPreferences.getPreferences().edit().clear().commit();
+		TestApp.loggedIn();
+		PushReceiver.getInstance().setServerUrl(PushServer.url());
+	}
+
+	@After
+	public void closeLink() {
+		if (link != null) {
+			link.destroy();
+		}
+	}
+
+	/** The push link: LocationService as the main screen started it, logged in to the push stand-in. */
+	private void online() {
+		Intent started = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			started = LocationService.class.getName().equals(i.getComponent().getClassName()) ? i : started;
+		}
+		link = Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+		TestApp.until(() -> PushServer.online(BillPreferences.getUserId()));
+	}
 
 	/** The main screen on the quick tab (tab 2). */
 	private void quickTab() {
@@ -114,14 +141,6 @@ public class QuickTabTest {
 		TestApp.run(1000);
 	}
 
-	/** A push message reaching the app in front, as the push link hands it over. */
-	private static void push(JSONObject message) {
-		Context app = RuntimeEnvironment.getApplication();
-		PushReceiver.getInstance().showNotification(message.toString(), true,
-				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE), app);
-		TestApp.run(500);
-	}
-
 	private static void press(int button) {
 		((CustomDialog) TestApp.dialog()).getButton(button).performClick();
 		TestApp.run(100);
@@ -149,15 +168,18 @@ public class QuickTabTest {
 
 	@Test
 	public void hotelCheckOutRunsFromTheRoomCodeToTheSettledBill() throws Exception {
-		TestApp.loggedIn();
+		start();
 		quickTab();
+		online();
 		requestCheckOut();
 		assertEquals("Y", room().getString("invoiceditem"));
 		assertEquals(room().getString("checkoutcode"), new JSONObject(BillPreferences.getCheckHotelQuickBill()).getString("checkoutcode"));
 		assertTrue(tile(), tile().contains("退房申请已提交"));
 
 		String billid = QuickItypes.deskCheckout("E002", "801");
-		push(new JSONObject().put("msgtype", "bill").put("title", "您的住店账单已出").put("take", "1").put("billid", billid).put("stype", 2));
+		PushServer.checkout(BillPreferences.getUserId());
+		PushServer.bill(billid);
+		TestApp.until(() -> tile().contains("请确认住店账单"));
 		assertTrue(tile(), tile().contains("请确认住店账单"));
 		tap(R.id.item_room);
 		HotelInvoiceActivity bill = TestApp.follow(HotelInvoiceActivity.class);
@@ -180,7 +202,7 @@ public class QuickTabTest {
 
 	@Test
 	public void aRequestedCheckOutIsCancelledFromTheTile() throws Exception {
-		TestApp.loggedIn();
+		start();
 		quickTab();
 		requestCheckOut();
 		tap(R.id.item_room);
@@ -205,16 +227,18 @@ public class QuickTabTest {
 
 	@Test
 	public void aStayOlderThanTwoHoursExpiresAndTheTileScansAgain() throws Exception {
-		TestApp.loggedIn();
+		start();
 		BillPreferences.setCheckHotelQuickBill(new JSONObject().put("shopid", "S002").put("shopname", "南湖酒店").put("shopentityid", "E002")
 				.put("checkoutcode", "CK1001").put("state", 1).put("date", System.currentTimeMillis() - 7_260_000).toString());
 		quickTab();
+		online();
 		assertTrue(tile(), tile().contains("您的退房申请流程已经超时，退房失败"));
 		assertEquals("", BillPreferences.getCheckHotelQuickBill());
 		Failures failures = new Failures();
 		EventBus.getDefault().register(failures);
 		try {
-			push(new JSONObject().put("msgtype", "direct").put("title", "结账完成"));
+			String direct = PushServer.push(BillPreferences.getUserId(), new JSONObject().put("msgtype", "direct").put("title", "结账完成"));
+			TestApp.until(() -> PushServer.acknowledged(direct));
 		} finally {
 			EventBus.getDefault().unregister(failures);
 		}
@@ -225,7 +249,7 @@ public class QuickTabTest {
 
 	@Test
 	public void foodIsPickedFromHotDishesAndPackagesAndTheMenuIsKeptAndCleared() throws Exception {
-		TestApp.loggedIn();
+		start();
 		quickTab();
 		tap(R.id.item_food);
 		Intent scanner = TestApp.started(HotelCapureActivity.class);
@@ -274,7 +298,7 @@ public class QuickTabTest {
 
 	@Test
 	public void memberCardPayShowsTheServersCardCodeAndSoundAndCloses() throws Exception {
-		TestApp.loggedIn();
+		start();
 		File sound = new File(StorageDirs.wavDir + "8800138000");
 		sound.delete();
 		quickTab();
@@ -292,7 +316,7 @@ public class QuickTabTest {
 
 	@Test
 	public void aCardTheServerCannotBindSaysSo() throws Exception {
-		TestApp.loggedIn();
+		start();
 		StubServer.user(TestApp.PHONE).put("nocardno", "");
 		quickTab();
 		tap(R.id.vip_card_img);
@@ -305,7 +329,7 @@ public class QuickTabTest {
 
 	@Test
 	public void eachBannerPageOpensItsHelpPicture() {
-		TestApp.loggedIn();
+		start();
 		quickTab();
 		ViewPager pager = (ViewPager) tab.findViewById(R.id.pager);
 		int[] banners = { R.drawable.canyinkuai, R.drawable.fapiaokuai, R.drawable.gouwukuai, R.drawable.jizhnagkuai,
@@ -329,7 +353,7 @@ public class QuickTabTest {
 
 	@Test
 	public void aShopArrivalWithinTheHourGivesTheFoodTileItsShopAndAnOlderOneIsCleared() throws Exception {
-		TestApp.loggedIn();
+		start();
 		BillPreferences.setShopNotiRecord(arrival(3_500_000));
 		quickTab();
 		tap(R.id.item_food);

@@ -15,7 +15,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,9 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 /** The account jobs from the screens the app opens: log in, register and reset, About's check, log out. */
@@ -60,19 +56,10 @@ public class AccountTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/**
-	 * BillPreferences keeps its SharedPreferences across tests: each starts from none stored. The
-	 * app's hosts are looked up here once: RequestQueue.start() interrupts Volley's threads, and
-	 * an interrupted read of the hosts file leaves a name unknown for 10 s.
-	 */
+	/** BillPreferences keeps its SharedPreferences across tests: each starts from none stored. */
 	@Before
-	public void freshPreferencesAndHosts() throws Exception {
+	public void freshPreferences() {
 		BillPreferences.getPreferences().edit().clear().commit();
-		for (String line : Files.readAllLines(Paths.get(System.getProperty("jdk.net.hosts.file")))) {
-			if (line.matches("[0-9].*")) {
-				InetAddress.getAllByName(line.split(" ")[1]);
-			}
-		}
 	}
 
 	@Test

@@ -1,21 +1,28 @@
 package com.renritra.billexpert.ui.menu;
 
 import static com.renritra.billexpert.TestApp.click;
+import static org.robolectric.Shadows.shadowOf;
 import static com.renritra.billexpert.TestApp.follow;
 import static com.renritra.billexpert.TestApp.run;
 import static com.renritra.billexpert.TestApp.started;
 import static com.renritra.billexpert.TestApp.toast;
 import static com.renritra.billexpert.TestApp.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renritra.billexpert.TestApp;
@@ -23,7 +30,9 @@ import com.renritra.billexpert.main.fragment.MainNewFragmentActivity;
 import com.renritra.billexpert.main.fragment.MenuFragment;
 import com.renritra.billexpert.ui.MyBusinessListActivity;
 import com.renritra.billexpert.ui.MyGoodsActivity;
+import com.renritra.billexpert.ui.invoice.InvoiceAdressActivity;
 import com.renritra.billexpert.util.BillPreferences;
+import com.renritra.billexpert.view.CustomDialog;
 import com.renritra.jiaxinglife.R;
 import com.renritra.stubserver.StubServer;
 
@@ -31,7 +40,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 /** The personal tab and the screens it opens: counts, profile, invoice heads, coupons, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +157,110 @@ public class PersonalCentreTest {
 			main.findViewById(rows[i]).performClick();
 			assertNotNull(screens[i].getSimpleName(), started((Class<? extends Activity>) screens[i]));
 		}
+	}
+
+	@Test
+	public void profileSavesANewNicknameAndUploadsACroppedPortrait() throws Exception {
+		personalTab().findViewById(R.id.my_info_layout).performClick();
+		ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class, started(UserInfoActivity.class)).setup();
+		UserInfoActivity info = controller.get();
+		click(info, R.id.nickname_layout);
+		Intent edit = started(UpdateUserInfoActivity.class);
+		UpdateUserInfoActivity update = TestApp.launch(UpdateUserInfoActivity.class, edit);
+		assertEquals("小嘉", text(update, R.id.update_name_text));
+		TestApp.type(update, R.id.update_name_text, "嘉嘉");
+		click(update, R.id.commit_btn);
+		shadowOf(info).receiveResult(edit, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
+		until(() -> "修改成功".equals(toast()));
+		assertEquals("嘉嘉", text(info, R.id.text_nickname));
+		assertEquals("嘉嘉", StubServer.user(TestApp.PHONE).getString("realname"));
+
+		click(info, R.id.photo_layout);
+		SelectPicPopupWindow select = follow(SelectPicPopupWindow.class);
+		click(select, R.id.btn_pick_photo);
+		File picked = File.createTempFile("picked", ".jpg");
+		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picked)));
+		PicProcessActivity crop = follow(PicProcessActivity.class);
+		crop.onWindowFocusChanged(true);
+		click(crop, R.id.ok_btn);
+		controller.newIntent(started(UserInfoActivity.class));
+		until(() -> BillPreferences.getPortrait().endsWith("/img/portrait/10001-1.jpg"));
+		assertEquals(StubServer.user(TestApp.PHONE).getString("portrait"), BillPreferences.getPortrait());
+		byte[] kept = Base64.getDecoder().decode(record("images", "path", "/img/portrait/10001-1.jpg").getString("data"));
+		assertArrayEquals(Files.readAllBytes(new File("/sdcard/demo_bill/test.jpg").toPath()), kept);
+	}
+
+	/** The user's profile screen opened from the personal tab. */
+	private static UserInfoActivity profile() {
+		personalTab().findViewById(R.id.my_info_layout).performClick();
+		return follow(UserInfoActivity.class);
+	}
+
+	/** The invoice head row at position, as the list shows it, with its buttons wired. */
+	private static View head(InvoiceAdressActivity a, int position) {
+		ListView list = a.findViewById(android.R.id.list);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Types the head into the add or edit dialog and confirms it. */
+	private static void enterHead(String name) {
+		CustomDialog dialog = (CustomDialog) TestApp.dialog();
+		((TextView) dialog.findViewById(R.id.add_head_text)).setText(name);
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+	}
+
+	private static String heads() throws Exception {
+		StringBuilder out = new StringBuilder();
+		JSONArray list = StubServer.state().getJSONArray("receipts");
+		for (int i = 0; i < list.length(); i++) {
+			out.append(list.getJSONObject(i).getString("companyname")).append(list.getJSONObject(i).getString("isdefault")).append(' ');
+		}
+		return out.toString().trim();
+	}
+
+	@Test
+	public void invoiceHeadsAreAddedEditedMadeDefaultAndDeletedOnTheServer() throws Exception {
+		click(profile(), R.id.set_invoicehead);
+		InvoiceAdressActivity heads = follow(InvoiceAdressActivity.class);
+		ListView list = heads.findViewById(android.R.id.list);
+		until(() -> list.getCount() == 2);
+		assertTrue(((CompoundButton) head(heads, 0).findViewById(R.id.radiobtn)).isChecked());
+
+		click(heads, R.id.address);
+		enterHead("嘉兴新公司");
+		until(() -> list.getCount() == 3);
+		assertEquals("新增发票抬头成功！", toast());
+		head(heads, 1).findViewById(R.id.edit).performClick();
+		enterHead("南湖设计二部");
+		until(() -> "修改发票抬头成功！".equals(toast()));
+		head(heads, 1).findViewById(R.id.invoice_item).performClick();
+		click(heads, R.id.sure_address);
+		until(() -> "设置默认发票抬头成功！".equals(toast()));
+		head(heads, 0).findViewById(R.id.delete).performClick();
+		until(() -> list.getCount() == 2);
+		assertEquals("南湖设计二部Y 嘉兴新公司N", heads());
+		assertEquals("南湖设计二部", ((TextView) head(heads, 0).findViewById(R.id.address_name)).getText().toString());
+	}
+
+	@Test
+	public void withoutHeadsAnEmptyNameIsNotSentAndTheFirstHeadShows() throws Exception {
+		UserInfoActivity info = profile();
+		StubServer.state().put("receipts", new JSONArray());
+		click(info, R.id.set_invoicehead);
+		InvoiceAdressActivity heads = follow(InvoiceAdressActivity.class);
+		until(() -> heads.findViewById(R.id.empty_invoice).getVisibility() == View.VISIBLE);
+		click(heads, R.id.address);
+		enterHead("  ");
+		run(500);
+		assertEquals("发票抬头不能为空！", toast());
+		assertEquals("", heads());
+		click(heads, R.id.address);
+		enterHead("嘉兴新公司");
+		ListView list = heads.findViewById(android.R.id.list);
+		until(() -> list.getCount() == 1);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals("嘉兴新公司N", heads());
 	}
 }
