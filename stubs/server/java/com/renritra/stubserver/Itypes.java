@@ -81,6 +81,8 @@ final class Itypes {
 		on("mobe27", LOGGED_IN, ShopItypes::cartCoupons);
 		on("mobe29", LOGGED_IN, ShopItypes::submitCart);
 		on("mobl03", LOGGED_IN, ShopItypes::voucher);
+		on("mobv01", LOGGED_IN, OldItypes::lifeCircle);
+		on("mobv08", IF_SENT, OldItypes::allShops);
 	}
 
 	private Itypes() {

@@ -6,9 +6,13 @@ import static com.renritra.stubserver.StubServer.state;
 
 import com.renritra.stubserver.StubServer.Req;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -182,6 +186,22 @@ final class MenuItypes {
 		return reply(true, "头像上传成功", "");
 	}
 
+	/** The image host's uploaded portraits (GET /img/portrait/...): the bytes mobf16 kept, else 404. */
+	static void portraitImage(HttpExchange ex) throws IOException {
+		JSONObject image;
+		synchronized (StubServer.class) {
+			image = find("images", "path", ex.getRequestURI().getPath());
+		}
+		byte[] data = image == null ? null : Base64.getDecoder().decode(image.optString("data"));
+		ex.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+		if (data != null) {
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(data);
+			}
+		}
+		ex.close();
+	}
+
 	/** Keeps the user's feedback (mobf07). */
 	static JSONObject feedback(Req r) throws Exception {
 		if (r.get("content").trim().isEmpty()) {
@@ -282,13 +302,13 @@ final class MenuItypes {
 		return o != null && o.optString("userid").equals(r.user.optString("userid")) ? o : null;
 	}
 
-	/** Deletes a finished, cancelled or refunded bill of the user, or an order still awaiting payment (mobe39). */
+	/** Deletes a finished, cancelled or refunded bill of the user, or an unpaid order made from a quick-shopping cart (mobe39). */
 	static JSONObject deleteBill(Req r) throws Exception {
 		JSONObject o = order(r);
 		if (o == null) {
 			return reply(false, "订单不存在", "");
 		}
-		if (o.getInt("tradestatus") < 4 && o.getInt("tradestatus") != 1) {
+		if (o.getInt("tradestatus") < 4 && !(o.getInt("tradestatus") == 1 && o.optBoolean("fromcart"))) {
 			return reply(false, "只能删除交易完成，交易取消的订单！", "");
 		}
 		remove("orders", o);
@@ -345,7 +365,8 @@ final class MenuItypes {
 				used.put(id);
 			}
 		}
-		o.put("coupons", used).put("paymethod", Integer.parseInt(r.get("paymethod")));
+		// An order made from a quick-shopping cart (mobe29) keeps the coupons it was made with when none are sent.
+		o.put("coupons", used.length() == 0 && o.optBoolean("fromcart") ? o.getJSONArray("coupons") : used).put("paymethod", Integer.parseInt(r.get("paymethod")));
 		if ("0".equals(r.get("paymethod"))) {
 			return reply(true, "下单成功，请至门店付款！", "");
 		}

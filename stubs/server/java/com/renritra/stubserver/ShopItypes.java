@@ -148,7 +148,7 @@ final class ShopItypes {
 		orders.put(new JSONObject().put("orderid", orderid).put("userid", r.user.getString("userid")).put("shopid", r.get("shopid"))
 				.put("shopentityid", e.getString("shopentityid")).put("billtype", 1).put("tradestatus", 1).put("paymethod", 1).put("takemethod", 0)
 				.put("industrytype", find("shops", "shopid", r.get("shopid")).optInt("industrytype", 1)).put("isinvoiced", "N")
-				.put("ordertime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).put("goods", lines).put("coupons", coupons));
+				.put("ordertime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).put("goods", lines).put("coupons", coupons).put("fromcart", true));
 		Req byId = new Req(new HashMap<>(r.params));
 		byId.params.put("tradeid", orderid);
 		byId.user = r.user;

@@ -168,6 +168,10 @@ public final class StubServer {
 				QuickItypes.dimcode(ex);
 				return;
 			}
+			if (ex.getRequestURI().getPath().startsWith("/img/portrait/")) {
+				MenuItypes.portraitImage(ex);
+				return;
+			}
 			if (!"/mobile.do".equals(ex.getRequestURI().getPath())) {
 				ex.sendResponseHeaders(404, -1);
 				ex.close();

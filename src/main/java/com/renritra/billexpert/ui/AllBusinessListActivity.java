@@ -93,6 +93,8 @@ public class AllBusinessListActivity extends Activity implements
 		((TextView) findViewById(R.id.text_name)).setText("全部商家");
 
 		findViewById(R.id.action_bar_back).setOnClickListener(this);
+		searchInput = (AutoCompleteTextView) findViewById(R.id.search_input);
+		findViewById(R.id.search_button).setOnClickListener(this);
 
 		scrollView = (ScrollView) findViewById(R.id.life_card_layout);
 		shopListView = (ListView) findViewById(R.id.cart_list);

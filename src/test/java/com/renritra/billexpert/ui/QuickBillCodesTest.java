@@ -1,13 +1,17 @@
 package com.renritra.billexpert.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.VolleySingleton;
 import com.renritra.billexpert.TestApp;
 import com.renritra.billexpert.main.fragment.MainNewFragmentActivity;
 import com.renritra.billexpert.main.fragment.QuickTabTest;
@@ -21,10 +25,12 @@ import com.renritra.stubserver.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,24 +39,46 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class QuickBillCodesTest {
 
-	/** The demo user logged in, nothing else kept from before. */
+	/** The demo user logged in, nothing else kept from before, the shared request queue running (a closed main screen stops it). */
 	private static void start() {
 		BillPreferences.getPreferences().edit().clear().commit();
 		TestApp.loggedIn();
+		VolleySingleton.getInstance().getRequestQueue().start();
+	}
+
+	private final List<ActivityController<?>> screens = new ArrayList<>();
+
+	/** Closes the screens (an order screen left open takes other screens' pay events); the user is not kept. */
+	@After
+	public void close() {
+		for (ActivityController<?> screen : screens) {
+			screen.destroy();
+		}
+		BillPreferences.getPreferences().edit().clear().commit();
+	}
+
+	/** Opens the screen the app started, as the system would; it is closed after the test. */
+	private <T extends Activity> T open(Class<T> type) {
+		Intent intent = TestApp.started(type);
+		assertNotNull(type.getSimpleName() + " was not started", intent);
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		TestApp.run(300);
+		return screen.get();
 	}
 
 	/** From the quick tab, the tile's scanner reads the bill's code; the screen it opens. */
-	private static <T extends OrderBaseActivity> T scanBill(int tile, int flag, String code, Class<T> screen) throws Exception {
+	private <T extends OrderBaseActivity> T scanBill(int tile, int flag, String code, Class<T> screen) throws Exception {
 		MainNewFragmentActivity main = Robolectric.buildActivity(MainNewFragmentActivity.class).setup().get();
 		TestApp.run(300);
 		((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
 		TestApp.run(300);
 		main.findViewById(tile).performClick();
-		CaptureActivity capture = TestApp.follow(CaptureActivity.class);
+		CaptureActivity capture = open(CaptureActivity.class);
 		assertEquals(flag, capture.getIntent().getIntExtra("FLAG", 0));
 		QuickTabTest.scan(capture, "b" + code);
-		T bill = TestApp.follow(screen);
-		TestApp.run(500);
+		T bill = open(screen);
+		TestApp.run(200);
 		return bill;
 	}
 
@@ -134,12 +162,12 @@ public class QuickBillCodesTest {
 		QuickBillsActivity bill = scanBill(R.id.item_invoice, 4, "T0102", QuickBillsActivity.class);
 		TestApp.click(bill, R.id.order_head_radio_2);
 		TestApp.click(bill, R.id.bottom_left_btn);
-		InvoiceDetailActivity detail = TestApp.follow(InvoiceDetailActivity.class);
+		InvoiceDetailActivity detail = open(InvoiceDetailActivity.class);
 		TestApp.click(detail, R.id.bill_colsed);
 		assertTrue(detail.isFinishing());
 		assertEquals("N", order("T0102").getString("isinvoiced"));
 		TestApp.click(bill, R.id.bottom_left_btn);
-		detail = TestApp.follow(InvoiceDetailActivity.class);
+		detail = open(InvoiceDetailActivity.class);
 		assertTrue(texts(detail), texts(detail).contains("嘉兴示例科技有限公司") && texts(detail).contains("[餐费]"));
 		TestApp.click(detail, R.id.bill_commit);
 		TestApp.run(500);

@@ -46,11 +46,12 @@ public class TabGroupWidgetEx extends LinearLayout {
      */
     @SuppressLint("Recycle")
     private void initTabs() {
-        // 加载标签栏的图片与文字
-        tabLabels = getResources().getTextArray(R.array.main_tab_labels);
+        // 加载标签栏的图片与文字; the older main screen's bar (tab_widget) has its own three tabs
+        boolean old = getId() == R.id.tab_widget;
+        tabLabels = getResources().getTextArray(old ? R.array.old_tab_labels : R.array.main_tab_labels);
         // Icons are read by the same index as the labels, so main_tab_icons_select needs at least
         // as many entries. A missing entry yields id 0, and getDrawable then throws.
-        tabIcons = getResources().obtainTypedArray(R.array.main_tab_icons_select);
+        tabIcons = getResources().obtainTypedArray(old ? R.array.old_tab_icons : R.array.main_tab_icons_select);
         
         // 放置不同的Tab项
         setOrientation(LinearLayout.HORIZONTAL);

@@ -88,6 +88,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 case MSG_REFRESH_HOTEL:
                     updateHotelTip();
                     break;
+                // A tip from timerTask.
+                case MSG_TIP_CONTENT:
+                    tipText.setVisibility(View.VISIBLE);
+                    tipText.setText((String) msg.obj);
+                    break;
                 // Sent 3 s after the timeout text is shown, so the user sees that text briefly
                 // before the room tile is cleared.
                 case MSG_TIMEOUT:
@@ -380,7 +385,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onDestroyView();
         if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.dismiss();
-            tipDialog.show();
         }
     }
 

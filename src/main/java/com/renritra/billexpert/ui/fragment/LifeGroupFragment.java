@@ -549,6 +549,8 @@ public class LifeGroupFragment extends Fragment implements OnClickListener, OnIt
 					info.setShophttp(JsonUtils.getStringOrDefault(jsonObject, "shophttp", (String)null));
 					info.setCouponnum(JsonUtils.getStringOrDefault(jsonObject, "couponnum", (String)null));
 					info.setIntegrate(JsonUtils.getStringOrDefault(jsonObject, "integrate", (String)null));
+					// The list holds the user's own cards.
+					info.isShopMember = true;
 
 					LogUtils.debug(TAG, "mCurShopInfo = " + currentShop);
 					if(currentShop != null && currentShop.getShopid().equals(info.getShopid())){

@@ -303,7 +303,8 @@ public class MainFragmentActivity extends SlidingFragmentActivity
 			startActivity(new Intent(activity, InvoiceAdressActivity.class));
 			break;
 		case R.id.my_info_layout:
-			startActivity(new Intent(activity, UserInfoActivity.class));
+			// UserInfoActivity reads its invoice head from the "bundle" extra.
+			startActivity(new Intent(activity, UserInfoActivity.class).putExtra("bundle", new Bundle()));
 			break;
 		case R.id.feedback_layout:
 			startActivity(new Intent(activity, FeedBackActivity.class));
@@ -452,13 +453,14 @@ public class MainFragmentActivity extends SlidingFragmentActivity
 
 	/**
 	 * The menu is toggled shut and event 27 is posted before finishing, so listeners hear it while
-	 * this activity is still alive.
+	 * this activity is still alive. The login screen, which clears the session, opens in its place.
 	 */
 	final void closeAndFinish() {
 		toggle();
 		EventMessage msg = new EventMessage();
 		msg.setType(27);
 		EventBus.getDefault().post(msg);
+		startActivity(new Intent(activity, LoginActivity.class));
 		finish();
 	}
     

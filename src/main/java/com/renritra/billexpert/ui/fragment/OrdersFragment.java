@@ -370,9 +370,11 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ad
 			// Results are filed under selectedType as it is when the response arrives, not when it
 			// was requested.
 			if (pagesByType.get(selectedType).page == 1) {// 第一页
-				// An empty first page shows the no-bills view and returns without stopLoading.
+				// An empty first page shows the no-bills view in place of the list and returns without
+				// stopLoading.
 				if (orders == null || orders.size() == 0) {
 					emptyView.setVisibility(View.GONE);
+					listView.setVisibility(View.GONE);
 					emptyBillsView.setVisibility(View.VISIBLE);
 					return;
 				} else {

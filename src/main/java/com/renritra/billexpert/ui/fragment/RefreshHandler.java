@@ -17,6 +17,7 @@ class RefreshHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == MainFragmentActivity.refreshMessage) {
             if (this.activity.homeFragment != null) {
+                this.activity.homeFragment.refreshShopCards();
                 this.activity.homeFragment.reloadCards();
             }
             if (this.activity.lifeGroupFragment != null) {

@@ -55,6 +55,12 @@ class AddressCallback implements StatusCallback {
 				} else if (type == 3) { // 删除发票抬头
 					// Removes by equals on the same object passed from the list.
 					InvoiceAdressActivity.invoiceHeads.remove(head);
+				} else if (type == 4) { // 设置默认发票抬头
+					// A later edit sends each head's remark as isdefault, so the remarks follow the
+					// new default.
+					for (OrderOptions o : InvoiceAdressActivity.invoiceHeads) {
+						o.remark = o == head ? "Y" : "N";
+					}
 				}
 			}
 			Message msg = InvoiceAdressActivity.handler.obtainMessage();

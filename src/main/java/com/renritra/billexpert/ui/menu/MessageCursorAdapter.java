@@ -71,8 +71,8 @@ public class MessageCursorAdapter extends CursorAdapter {
         viewHolder.dateText.setText(cursor.getString(cursor.getColumnIndex("date")));
         viewHolder.contentText.setText(cursor.getString(cursor.getColumnIndex("content")));
         // The listener is reset on every bind, so a recycled row never keeps the previous row's
-        // delete target.
-        view.setOnLongClickListener(new MessageLongClickListener(this, cursor));
+        // delete target; the row's id is read now, while the cursor is on this row.
+        view.setOnLongClickListener(new MessageLongClickListener(this, cursor.getString(cursor.getColumnIndex("_id"))));
     }
 
     @Override

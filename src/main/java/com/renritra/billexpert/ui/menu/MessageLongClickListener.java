@@ -1,6 +1,5 @@
 package com.renritra.billexpert.ui.menu;
 
-import android.database.Cursor;
 import android.view.View;
 
 import com.renritra.billexpert.view.CallbackDialogBuilder;
@@ -11,18 +10,18 @@ import com.renritra.jiaxinglife.R;
  */
 class MessageLongClickListener implements View.OnLongClickListener {
     final MessageCursorAdapter adapter;
-    private final Cursor cursor1;
+    private final String id;
 
-    MessageLongClickListener(MessageCursorAdapter messageCursorAdapter, Cursor cursor) {
+    MessageLongClickListener(MessageCursorAdapter messageCursorAdapter, String id) {
         this.adapter = messageCursorAdapter;
-        this.cursor1 = cursor;
+        this.id = id;
     }
 
     @Override
     public boolean onLongClick(View v) {
         CallbackDialogBuilder builder = new CallbackDialogBuilder(this.adapter.context);
         builder.setMessage("删除该消息");
-        builder.setPositiveButton(R.string.ok, new DeleteMessageClickListener(this, this.cursor1));
+        builder.setPositiveButton(R.string.ok, new DeleteMessageClickListener(this, this.id));
         builder.setNegativeButton(R.string.cancel, null);
         builder.create();
         builder.show();

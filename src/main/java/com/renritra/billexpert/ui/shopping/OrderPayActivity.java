@@ -212,9 +212,10 @@ public class OrderPayActivity extends OrderBaseActivity {
 
 	final void initPresenter() {
 		// Stored state is cleared before the merchant scanner opens, so the old order cannot be
-		// picked up again.
+		// picked up again; the screen lets go of it too, or onStop would store it again.
 		DataEntryManager.BillDao.deleteAll(getContentResolver());
 		ShopOrderHolder.getInstance().clearOrder();
+		shopOrder = null;
 		Intent intent = new Intent(this, ShopCapureActivity.class);
 		intent.putExtra("merchant", true);
 		startActivity(intent);

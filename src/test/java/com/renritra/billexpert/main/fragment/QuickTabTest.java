@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.VolleySingleton;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.android.decode.CaptureBaseActivity;
 import com.google.zxing.common.BitMatrix;
@@ -66,19 +67,39 @@ public class QuickTabTest {
 	private ActivityController<MainNewFragmentActivity> main;
 	private ServiceController<LocationService> link;
 	private View tab;
+	private final List<ActivityController<?>> screens = new ArrayList<>();
 
-	/** The demo user logged in, nothing else kept from before, the app pointed at the push stand-in. */
+	/**
+	 * The demo user logged in, nothing else kept from before, the shared request queue running (a
+	 * closed main screen stops it), the app pointed at the push stand-in.
+	 */
 	private static void start() {
 		BillPreferences.getPreferences().edit().clear().commit();
 		TestApp.loggedIn();
+		VolleySingleton.getInstance().getRequestQueue().start();
 		PushReceiver.getInstance().setServerUrl(PushServer.url());
 	}
 
+	/** Closes the push link and the screens; the logged-in user is not kept for the next test class (preferences are static). */
 	@After
-	public void closeLink() {
+	public void close() {
 		if (link != null) {
 			link.destroy();
 		}
+		for (ActivityController<?> screen : screens) {
+			screen.destroy();
+		}
+		BillPreferences.getPreferences().edit().clear().commit();
+	}
+
+	/** Opens the screen the app started, as the system would; it is closed after the test. */
+	private <T extends Activity> T open(Class<T> type) {
+		Intent intent = TestApp.started(type);
+		assertNotNull(type.getSimpleName() + " was not started", intent);
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		TestApp.run(300);
+		return screen.get();
 	}
 
 	/** The push link: LocationService as the main screen started it, logged in to the push stand-in. */
@@ -153,8 +174,8 @@ public class QuickTabTest {
 	/** From the room tile: the room's code, then room 801 and its guest's name, with the invoice wish. */
 	private void requestCheckOut() throws Exception {
 		tap(R.id.item_room);
-		scan(TestApp.follow(HotelCapureActivity.class), "sH002");
-		HotelActivity hotel = TestApp.follow(HotelActivity.class);
+		scan(open(HotelCapureActivity.class), "sH002");
+		HotelActivity hotel = open(HotelActivity.class);
 		TestApp.type(hotel, R.id.hotel_room_num, "801");
 		TestApp.type(hotel, R.id.hotel_user_name, "张三");
 		TestApp.click(hotel, R.id.hotel_check);
@@ -182,7 +203,7 @@ public class QuickTabTest {
 		TestApp.until(() -> tile().contains("请确认住店账单"));
 		assertTrue(tile(), tile().contains("请确认住店账单"));
 		tap(R.id.item_room);
-		HotelInvoiceActivity bill = TestApp.follow(HotelInvoiceActivity.class);
+		HotelInvoiceActivity bill = open(HotelInvoiceActivity.class);
 		TestApp.run(500);
 		assertTrue(texts(bill), texts(bill).contains("[标准间房费] [x2] [￥576.0] [押金] [￥-500.0] [押金抵扣] [合计：] [￥76]"));
 		TestApp.click(bill, R.id.hotel_deposit);
@@ -192,7 +213,7 @@ public class QuickTabTest {
 		TestApp.run(500);
 		TestApp.click(bill, R.id.bottom_right_btn);
 		TestApp.run(500);
-		assertTrue(texts(TestApp.follow(HotelActivity.class)).contains("结账完成"));
+		assertTrue(texts(open(HotelActivity.class)).contains("结账完成"));
 		JSONObject order = StubServer.state().getJSONArray("orders").getJSONObject(StubServer.state().getJSONArray("orders").length() - 1);
 		assertEquals(billid + " 8 个人 住宿费", order.getString("orderid") + " " + order.getInt("tradestatus") + " "
 				+ order.getString("invoicedtile") + " " + order.getString("invoiceditem"));
@@ -206,7 +227,7 @@ public class QuickTabTest {
 		quickTab();
 		requestCheckOut();
 		tap(R.id.item_room);
-		HotelActivity hotel = TestApp.follow(HotelActivity.class);
+		HotelActivity hotel = open(HotelActivity.class);
 		TestApp.click(hotel, R.id.hotel_cancle);
 		TestApp.run(500);
 		assertEquals("已取消退房申请", TestApp.toast());
@@ -254,9 +275,12 @@ public class QuickTabTest {
 		tap(R.id.item_food);
 		Intent scanner = TestApp.started(HotelCapureActivity.class);
 		assertEquals(5, scanner.getIntExtra("FLAG", 0));
-		scan(TestApp.launch(HotelCapureActivity.class, scanner), "sR101");
+		ActivityController<HotelCapureActivity> capture = Robolectric.buildActivity(HotelCapureActivity.class, scanner).setup();
+		screens.add(capture);
+		scan(capture.get(), "sR101");
 		ActivityController<FastFoodActivity> first = Robolectric.buildActivity(FastFoodActivity.class,
 				TestApp.started(FastFoodActivity.class)).setup();
+		screens.add(first);
 		FastFoodActivity food = first.get();
 		TestApp.run(800);
 		ListView packages = (ListView) food.findViewById(R.id.recommendLv), hot = (ListView) food.findViewById(R.id.hot_recommendLv);
@@ -277,19 +301,19 @@ public class QuickTabTest {
 				+ ((TextView) food.findViewById(R.id.food_totel_price)).getText());
 
 		TestApp.click(food, R.id.food_count);
-		FoodMenuActivity menu = TestApp.follow(FoodMenuActivity.class);
+		FoodMenuActivity menu = open(FoodMenuActivity.class);
 		String dishes = TestApp.texts(menu.findViewById(R.id.recommendLv));
 		assertTrue(dishes, dishes.contains("[片儿川] [1 份] [￥ 18.0]") && dishes.contains("[爆鱼面] [1 份] [￥ 22.0]"));
 		assertEquals("￥40.00", ((TextView) menu.findViewById(R.id.food_pay)).getText().toString());
 		first.pause().stop();
 
 		tap(R.id.item_food);
-		FastFoodActivity again = TestApp.follow(FastFoodActivity.class);
+		FastFoodActivity again = open(FastFoodActivity.class);
 		assertEquals("嘉兴老街面馆月河店", ((HotelInfo) again.getIntent().getSerializableExtra("shop")).shopname);
 		assertEquals("2 ￥40.00", ((TextView) again.findViewById(R.id.food_num)).getText() + " "
 				+ ((TextView) again.findViewById(R.id.food_totel_price)).getText());
 		TestApp.click(again, R.id.food_count);
-		TestApp.click(TestApp.follow(FoodMenuActivity.class), R.id.action_bar_clear);
+		TestApp.click(open(FoodMenuActivity.class), R.id.action_bar_clear);
 		assertTrue(again.isFinishing());
 		assertNull(BillPreferences.getFoodMenu());
 		tap(R.id.item_food);
@@ -303,11 +327,12 @@ public class QuickTabTest {
 		sound.delete();
 		quickTab();
 		tap(R.id.vip_card_img);
-		PayCardActivity card = TestApp.follow(PayCardActivity.class);
-		TestApp.until(sound::exists);
-		TestApp.run(300);
+		PayCardActivity card = open(PayCardActivity.class);
+		ImageView code = (ImageView) card.findViewById(R.id.image_view);
+		TestApp.until(() -> sound.exists() && code.getDrawable() != null);
 		assertTrue(StubServer.user(TestApp.PHONE).optBoolean("cardbound"));
-		assertNotNull(((ImageView) card.findViewById(R.id.image_view)).getDrawable());
+		assertNotNull(code.getDrawable());
+		assertTrue(sound.exists());
 		TestApp.click(card, R.id.card_img_close);
 		assertTrue(card.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
@@ -320,7 +345,7 @@ public class QuickTabTest {
 		StubServer.user(TestApp.PHONE).put("nocardno", "");
 		quickTab();
 		tap(R.id.vip_card_img);
-		PayCardActivity card = TestApp.follow(PayCardActivity.class);
+		PayCardActivity card = open(PayCardActivity.class);
 		TestApp.run(1000);
 		assertEquals("验证失败", TestApp.toast());
 		assertFalse(StubServer.user(TestApp.PHONE).has("cardbound"));
@@ -340,7 +365,7 @@ public class QuickTabTest {
 			pager.setCurrentItem(i);
 			TestApp.run(100);
 			pager.findViewWithTag(banners[i]).performClick();
-			ShowHelpPageActivity help = TestApp.follow(ShowHelpPageActivity.class);
+			ShowHelpPageActivity help = open(ShowHelpPageActivity.class);
 			assertEquals(pictures[i], shadowOf(((ImageView) help.findViewById(R.id.help_content_img)).getDrawable()).getCreatedFromResId());
 		}
 	}
