@@ -26,7 +26,10 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Stand-in itypes of the quick tab (hotel check-out, the restaurant's dishes and packages, giving up a bill, the pay card) and the member card code pictures. */
+/**
+ * Stand-in itypes of the quick tab (hotel check-out, the restaurant's dishes and packages, a bill by
+ * its code, giving up a bill, the pay card), the hotel desk's check-out and the member card code pictures.
+ */
 public final class QuickItypes {
 
 	private QuickItypes() {

@@ -40,7 +40,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stands in for the app's servers (every host in stubs/hosts): answers mobile.do over HTTP on
  * port 80 and HTTPS on 443 (certificate for api.example) from a state loaded from
- * stubs/server/seed.json. The itypes are in {@link Itypes}. Its static state lives in the class
+ * stubs/server/seed.json. The itypes are in {@link Itypes}; the audio host's sounds (/audio/info)
+ * come from {@link ShopItypes#sound}. Its static state lives in the class
  * loader that calls start(), that is one Robolectric sandbox.
  */
 public final class StubServer {

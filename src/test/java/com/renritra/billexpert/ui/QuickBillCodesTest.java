@@ -39,9 +39,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class QuickBillCodesTest {
 
-	/** The demo user logged in, nothing else kept from before, the shared request queue running (a closed main screen stops it). */
+	/** The demo user logged in, the shared request queue running (a closed main screen stops it). */
 	private static void start() {
-		BillPreferences.getPreferences().edit().clear().commit();
 		TestApp.loggedIn();
 		VolleySingleton.getInstance().getRequestQueue().start();
 	}

@@ -48,7 +48,6 @@ public class InvoiceDetailActivity extends ActivityBase implements View.OnClickL
 		commitButton.setOnClickListener(this);
 		
 		this.findViewById(R.id.action_bar_back).setOnClickListener(this);
-		this.findViewById(R.id.bill_colsed).setOnClickListener(this);
 		shopNameView = (TextView)findViewById(R.id.item_bill_company);
 		contentView = (TextView)findViewById(R.id.item_bill_content);
 		priceView = (TextView)findViewById(R.id.item_bill_money);

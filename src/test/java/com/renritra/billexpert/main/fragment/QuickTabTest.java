@@ -46,6 +46,7 @@ import com.renritra.stubserver.StubServer;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.SubscriberExceptionEvent;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -69,18 +70,14 @@ public class QuickTabTest {
 	private View tab;
 	private final List<ActivityController<?>> screens = new ArrayList<>();
 
-	/**
-	 * The demo user logged in, nothing else kept from before, the shared request queue running (a
-	 * closed main screen stops it), the app pointed at the push stand-in.
-	 */
+	/** The demo user logged in, the shared request queue running (a closed main screen stops it), pushes sent here. */
 	private static void start() {
-		BillPreferences.getPreferences().edit().clear().commit();
 		TestApp.loggedIn();
 		VolleySingleton.getInstance().getRequestQueue().start();
 		PushReceiver.getInstance().setServerUrl(PushServer.url());
 	}
 
-	/** Closes the push link and the screens; the logged-in user is not kept for the next test class (preferences are static). */
+	/** Closes the push link and the screens (an open screen takes other screens' events); no user is kept. */
 	@After
 	public void close() {
 		if (link != null) {
@@ -214,9 +211,12 @@ public class QuickTabTest {
 		TestApp.click(bill, R.id.bottom_right_btn);
 		TestApp.run(500);
 		assertTrue(texts(open(HotelActivity.class)).contains("结账完成"));
-		JSONObject order = StubServer.state().getJSONArray("orders").getJSONObject(StubServer.state().getJSONArray("orders").length() - 1);
-		assertEquals(billid + " 8 个人 住宿费", order.getString("orderid") + " " + order.getInt("tradestatus") + " "
-				+ order.getString("invoicedtile") + " " + order.getString("invoiceditem"));
+		JSONArray orders = StubServer.state().getJSONArray("orders");
+		JSONObject order = null;
+		for (int i = 0; i < orders.length(); i++) {
+			order = billid.equals(orders.getJSONObject(i).getString("orderid")) ? orders.getJSONObject(i) : order;
+		}
+		assertEquals("8 个人 住宿费", order.getInt("tradestatus") + " " + order.getString("invoicedtile") + " " + order.getString("invoiceditem"));
 		assertEquals("", room().getString("name"));
 		assertEquals("", BillPreferences.getCheckHotelQuickBill());
 	}

@@ -54,7 +54,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
@@ -69,18 +68,6 @@ public class PersonalCentreTest {
 	/** The logged-in user's "我的" tab, with the name and picture login leaves. */
 	public static MainNewFragmentActivity personalTab() throws Exception {
 		TestApp.loggedIn();
-		// RequestQueue.start() interrupts Volley's threads: an interrupt while the JDK reads the hosts
-		// file makes a host unknown for 10 s. Looked up here, the names are kept 30 s.
-		for (String line : Files.readAllLines(Paths.get(System.getProperty("jdk.net.hosts.file")))) {
-			for (int i = 0; !line.startsWith("#") && line.contains(" ") && i < 30; i++) {
-				try {
-					InetAddress.getAllByName(line.split("\\s+")[1]);
-					break;
-				} catch (java.net.UnknownHostException e) {
-					Thread.sleep(500);
-				}
-			}
-		}
 		BillPreferences.setAppUpdateTime(System.currentTimeMillis());
 		BillPreferences.setUserName("小嘉");
 		BillPreferences.setPortrait(StubServer.user(TestApp.PHONE).optString("portrait"));
