@@ -14,10 +14,13 @@ import com.renritra.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Runs the app as a person would: the server stand-in, the screens it opens, the main looper. */
@@ -46,10 +49,21 @@ public final class TestApp {
 				.commit();
 	}
 
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
 		run(300);
-		return activity;
+		return screen.get();
+	}
+
+	/** Closes the screens launched so far: a screen left open takes other screens' events. */
+	public static void closeScreens() {
+		for (ActivityController<?> screen : screens) {
+			screen.destroy();
+		}
+		screens.clear();
 	}
 
 	public static <T extends Activity> T launch(Class<T> type) {

@@ -1,12 +1,10 @@
 package com.renritra.billexpert.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,25 +42,15 @@ public class QuickBillCodesTest {
 		VolleySingleton.getInstance().getRequestQueue().start();
 	}
 
-	private final List<ActivityController<?>> screens = new ArrayList<>();
-
 	/** Closes the screens (an order screen left open takes other screens' pay events); the user is not kept. */
 	@After
 	public void close() {
-		for (ActivityController<?> screen : screens) {
-			screen.destroy();
-		}
+		TestApp.closeScreens();
 		BillPreferences.getPreferences().edit().clear().commit();
 	}
 
-	/** Opens the screen the app started, as the system would; it is closed after the test. */
-	private <T extends Activity> T open(Class<T> type) {
-		Intent intent = TestApp.started(type);
-		assertNotNull(type.getSimpleName() + " was not started", intent);
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		screens.add(screen);
-		TestApp.run(300);
-		return screen.get();
+	private static <T extends Activity> T open(Class<T> type) {
+		return TestApp.follow(type);
 	}
 
 	/** From the quick tab, the tile's scanner reads the bill's code; the screen it opens. */

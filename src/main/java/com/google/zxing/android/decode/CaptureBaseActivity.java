@@ -1,9 +1,7 @@
 package com.google.zxing.android.decode;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,7 +54,6 @@ public abstract class CaptureBaseActivity extends Activity implements SurfaceHol
 
     private boolean hasSurface;
 
-    private boolean permissionAsked;
 
     /** A result was handed over; frames are ignored until restartPreviewAfterDelay. */
     private volatile boolean paused;
@@ -86,14 +83,6 @@ public abstract class CaptureBaseActivity extends Activity implements SurfaceHol
     @Override
     protected void onResume() {
         super.onResume();
-        // The grant dialog pauses this screen; the next onResume opens the camera. Asked once.
-        if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (!permissionAsked) {
-                permissionAsked = true;
-                requestPermissions(new String[] { Manifest.permission.CAMERA }, 0);
-            }
-            return;
-        }
         try {
             camera = Camera.open();
         } catch (RuntimeException e) {

@@ -86,17 +86,12 @@ public class QuickTabTest {
 		for (ActivityController<?> screen : screens) {
 			screen.destroy();
 		}
+		TestApp.closeScreens();
 		BillPreferences.getPreferences().edit().clear().commit();
 	}
 
-	/** Opens the screen the app started, as the system would; it is closed after the test. */
-	private <T extends Activity> T open(Class<T> type) {
-		Intent intent = TestApp.started(type);
-		assertNotNull(type.getSimpleName() + " was not started", intent);
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		screens.add(screen);
-		TestApp.run(300);
-		return screen.get();
+	private static <T extends Activity> T open(Class<T> type) {
+		return TestApp.follow(type);
 	}
 
 	/** The push link: LocationService as the main screen started it, logged in to the push stand-in. */
