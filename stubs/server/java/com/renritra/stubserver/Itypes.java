@@ -73,6 +73,7 @@ final class Itypes {
 		on("mobe26", LOGGED_IN, MenuItypes::fittingCoupons);
 		on("mobe36", LOGGED_IN, MenuItypes::pay);
 		on("mobe38", LOGGED_IN, MenuItypes::cancel);
+		on("mobe30", LOGGED_IN, MenuItypes::payInfo);
 		on("mobe02", LOGGED_IN, MenuItypes::invoice);
 		on("mobg03", IF_SENT, MenuItypes::invoiceTypes);
 		on("mobh12", IF_SENT, MenuItypes::alsoBought);

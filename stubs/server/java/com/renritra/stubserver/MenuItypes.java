@@ -386,6 +386,22 @@ final class MenuItypes {
 		return reply(true, "", "").put("info", info);
 	}
 
+	/** Pay information of a store-checkout or online-pay order (mobe30): msg says what is still to pay, and where, or what was paid. */
+	static JSONObject payInfo(Req r) throws Exception {
+		JSONObject o = order(r);
+		if (o == null) {
+			return reply(false, "订单不存在", "");
+		}
+		int status = o.getInt("tradestatus");
+		boolean store = o.getInt("takemethod") == 1;
+		String fee = String.format("%.2f", Math.max(0, sums(o)[1] - sums(o)[2]));
+		if (status == 1 || status == 8) {
+			return reply(true, "待付款￥" + fee + "，" + (store ? "请到"
+					+ find("entities", "shopentityid", o.getString("shopentityid")).getString("shopentityname") + "收银台付款" : "请在线支付"), "");
+		}
+		return reply(true, status == 5 ? STATUS[status] : STATUS[status] + "，已" + (store ? "在门店" : "在线") + "付￥" + fee, "");
+	}
+
 	/** Cancels an order awaiting payment or a checkout order (mobe38); its coupons are freed. */
 	static JSONObject cancel(Req r) throws Exception {
 		JSONObject o = order(r);

@@ -137,6 +137,7 @@ public class PushReceiver implements PushSettings {
      * at the end.
      */
     private void dispatchPush(String message,boolean appInForeground,NotificationManager nm,Context context) {
+        MessageEvent msgEvent = null;
         try {
             JSONObject jsonobj = new JSONObject(message);
             String msgtype = JsonUtils.getString(jsonobj, "msgtype", "");
@@ -147,11 +148,10 @@ public class PushReceiver implements PushSettings {
             }
 
             // 发推送消息内容，广播日志数据
-            MessageEvent msgEvent = new MessageEvent();
-            // Posted for every titled message before the type is checked, so an unknown msgtype
+            msgEvent = new MessageEvent();
+            // Posted in finally for every titled message once it is saved, so an unknown msgtype
             // still gets this event and the feedback but is not saved.
             msgEvent.setEvent("notice_content", title);
-            EventBus.getDefault().post(msgEvent);
 
             if ("notice".equals(msgtype)) {
                 // 系统通知
@@ -313,6 +313,10 @@ public class PushReceiver implements PushSettings {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (msgEvent != null) {
+                EventBus.getDefault().post(msgEvent);
+            }
         }
     }
 

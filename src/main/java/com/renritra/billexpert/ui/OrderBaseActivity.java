@@ -495,6 +495,10 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 			refreshInvoiceOptions(false);
 			billCompanySpinner.setVisibility(View.GONE);
 			personHeadRadio.setChecked(true);
+		} else if (checkedId == -1) {
+			// A tap on the checked person head unchecks it (CustomRadioButton toggles); it stays
+			// chosen, so the person list and the head agree.
+			headRadioGroup.check(R.id.order_head_radio_1);
 		}
 	}
 

@@ -196,6 +196,22 @@ public class MyBillsTest {
 		assertEquals("取消订单成功！ 5", toast() + " " + record("orders", "orderid", "T0203").getInt("tradestatus"));
 	}
 
+	@Test
+	public void storeCheckoutAndOnlinePayBillsToastWhatIsStillToPayOrWasPaid() throws Exception {
+		MainNewFragmentActivity main = personalTab();
+		record("orders", "orderid", "T0001").put("takemethod", 1);
+		record("orders", "orderid", "T0201").put("takemethod", 2);
+		ListView list = list(bills(main), R.id.myorders_scorll_id);
+		list.performItemClick(null, row(list, "T0001"), 0);
+		follow(WaitPayActivity.class);
+		until(() -> String.valueOf(toast()).startsWith("待付款"));
+		assertEquals("待付款￥11.50，请到嘉兴便利店中山店收银台付款", toast());
+		list.performItemClick(null, row(list, "T0201"), 0);
+		follow(HistoryBillsActivity.class);
+		until(() -> toast().startsWith("交易完成"));
+		assertEquals("交易完成，已在线付￥13.50", toast());
+	}
+
 	/** Clicks the position of a nav panel list. */
 	private static void nav(Activity a, int list, int position) {
 		run(400);

@@ -1,5 +1,6 @@
 package com.renritra.billexpert.ui;
 
+import static com.renritra.billexpert.TestApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -166,6 +167,18 @@ public class QuickBillCodesTest {
 		assertTrue(TestApp.texts(TestApp.dialog().getWindow().getDecorView()).contains("该账单的发票已开！"));
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(bill.isFinishing());
+	}
+
+	@Test
+	public void aTapOnTheChosenPersonHeadKeepsItAndItsSecondItemIsInvoiced() throws Exception {
+		start();
+		QuickBillsActivity bill = scanBill(R.id.item_invoice, 4, "T0102", QuickBillsActivity.class);
+		until(() -> texts(bill).contains("[餐费] [饮料]"));
+		TestApp.click(bill, R.id.order_head_radio_1);
+		((ViewGroup) bill.findViewById(R.id.order_content_radio)).getChildAt(1).performClick();
+		TestApp.click(bill, R.id.bottom_left_btn);
+		InvoiceDetailActivity detail = open(InvoiceDetailActivity.class);
+		assertTrue(texts(detail), texts(detail).contains("[个人]") && texts(detail).contains("[饮料]"));
 	}
 
 	@Test
