@@ -265,21 +265,19 @@ final class MenuItypes {
 		return g != null ? g : new JSONObject(find("dishes", "goodsid", id).toString()).put("payprice", find("dishes", "goodsid", id).getDouble("price"));
 	}
 
-	/** Price sums of an order: original, after the goods' own discounts, coupons used. */
-	private static double[] sums(JSONObject o) throws Exception {
-		double original = 0, discounted = 0, coupons = 0;
+	/** What an order comes to: its goods after their own discounts, less the coupons used, not below 0. */
+	private static double due(JSONObject o) throws Exception {
+		double discounted = 0, coupons = 0;
 		JSONArray lines = o.getJSONArray("goods");
 		for (int i = 0; i < lines.length(); i++) {
-			JSONObject g = goods(lines.getJSONObject(i).getString("goodsid"));
-			original += g.getDouble("price") * lines.getJSONObject(i).getInt("goodsnum");
-			discounted += g.getDouble("payprice") * lines.getJSONObject(i).getInt("goodsnum");
+			discounted += goods(lines.getJSONObject(i).getString("goodsid")).getDouble("payprice") * lines.getJSONObject(i).getInt("goodsnum");
 		}
 		JSONArray used = o.optJSONArray("coupons");
 		for (int i = 0; used != null && i < used.length(); i++) {
 			coupons += find("coupons", "couponid", find("usercoupons", "couponuserid", used.getString(i)).getString("couponid"))
 					.getDouble("couponvalue");
 		}
-		return new double[] { original, discounted, coupons };
+		return Math.max(0, discounted - coupons);
 	}
 
 	/** Pages of the user's bills (mobe34, industrytype "" for all): tradelist. */
@@ -291,7 +289,7 @@ final class MenuItypes {
 					.put("shopentityid", o.getString("shopentityid"))
 					.put("shopentityname", find("entities", "shopentityid", o.getString("shopentityid")).getString("shopentityname"))
 					.put("industrytype", o.getInt("industrytype")).put("tradestatus", status).put("tradestatusname", STATUS[status])
-					.put("paymentfee", Math.max(0, sums(o)[1] - sums(o)[2])).put("ordertime", o.getString("ordertime"))
+					.put("paymentfee", due(o)).put("ordertime", o.getString("ordertime"))
 					.put("isinvoiced", o.getString("isinvoiced")).put("takemethod", o.getInt("takemethod")));
 		}
 		return reply(true, "", "").put("tradelist", page(list, r));
@@ -324,9 +322,8 @@ final class MenuItypes {
 		JSONObject reply = ServiceItypes.orderById(r), o = order(r);
 		if (o != null && reply.has("singleorderinfo")) {
 			int status = o.getInt("tradestatus");
-			double[] sums = sums(o);
 			reply.getJSONObject("singleorderinfo").put("billtype", status).put("billtypename", STATUS[status])
-					.put("isapplicationinvoice", o.optString("isapplicationinvoice", "N")).put("payprice", Math.max(0, sums[1] - sums[2]));
+					.put("isapplicationinvoice", o.optString("isapplicationinvoice", "N")).put("payprice", due(o));
 			reply.put("paymentmethodlist", new JSONArray(state.getJSONArray("paymethods").toString()));
 		}
 		return reply;
@@ -370,7 +367,7 @@ final class MenuItypes {
 		if ("0".equals(r.get("paymethod"))) {
 			return reply(true, "下单成功，请至门店付款！", "");
 		}
-		String fee = String.format("%.2f", Math.max(0, sums(o)[1] - sums(o)[2])), channel = r.get("paychannel"), info;
+		String fee = String.format("%.2f", due(o)), channel = r.get("paychannel"), info;
 		if ("0".equals(channel)) {
 			info = "partner=\"2088000000000000\"&out_trade_no=\"" + o.getString("orderid") + "\"&subject=\"" + o.getString("orderid")
 					+ "\"&total_fee=\"" + fee + "\"&notify_url=\"" + state.getString("payment") + "\"";
@@ -394,7 +391,7 @@ final class MenuItypes {
 		}
 		int status = o.getInt("tradestatus");
 		boolean store = o.getInt("takemethod") == 1;
-		String fee = String.format("%.2f", Math.max(0, sums(o)[1] - sums(o)[2]));
+		String fee = String.format("%.2f", due(o));
 		if (status == 1 || status == 8) {
 			return reply(true, "待付款￥" + fee + "，" + (store ? "请到"
 					+ find("entities", "shopentityid", o.getString("shopentityid")).getString("shopentityname") + "收银台付款" : "请在线支付"), "");
