@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -95,6 +96,7 @@ public class AlertController extends Dialog implements DialogInterface {
         setupTitle();
         setupMessage();
         setupCustomView();
+        setupList();
         setupButtons();
     }
 
@@ -136,6 +138,30 @@ public class AlertController extends Dialog implements DialogInterface {
             customPanel.removeAllViews();
             customPanel.addView(params.view);
         }
+    }
+
+    private void setupList() {
+        if (params.adapter == null) {
+            return;
+        }
+        listAdapter = params.adapter;
+        checkedItem = params.checkedItem;
+        listView = new ListView(getContext());
+        listView.setAdapter(listAdapter);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        if (checkedItem > -1) {
+            listView.setItemChecked(checkedItem, true);
+        }
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                checkedItem = position;
+                if (params.itemClickListener != null) {
+                    params.itemClickListener.onClick(AlertController.this, position);
+                }
+            }
+        });
+        customPanel.addView(listView);
     }
 
     private boolean setupButtons() {
