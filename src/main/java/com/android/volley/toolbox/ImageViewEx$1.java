@@ -28,7 +28,8 @@ class ImageViewEx$1
 
   public void onResponse(ImageLoader.ImageContainer paramImageContainer, boolean paramBoolean)
   {
-    this.imageView.isLoadOver = true;
+    if ((!paramBoolean) || (paramImageContainer.getBitmap() != null))
+      this.imageView.isLoadOver = true;
     // An immediate response during layout is posted rather than applied, so the bitmap is not set
     // in the middle of a layout pass.
     if ((paramBoolean) && (this.isInLayoutPass))
