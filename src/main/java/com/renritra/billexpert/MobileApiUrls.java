@@ -281,7 +281,7 @@ public class MobileApiUrls {
 
 		String str = String.format(receiptCompanyDefaultFormat, "mobp02",
 				BillPreferences.getUserId(), BillPreferences.getSessionId(),
-				receiptId, company, isDefault, appCode, appVersionCode,
+				receiptId, DataUtils.urlEncode(company), isDefault, appCode, appVersionCode,
 				protocolVersion);
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -385,7 +385,8 @@ public class MobileApiUrls {
 
 		String str = String.format(roomFormat, "mobs03",
 				BillPreferences.getUserId(), BillPreferences.getSessionId(),
-				shopEntityId, name, roomNo, invoicedItem, appCode,
+				shopEntityId, DataUtils.urlEncode(name), roomNo,
+				DataUtils.urlEncode(invoicedItem), appCode,
 				appVersionCode, protocolVersion);
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -1564,8 +1565,9 @@ public class MobileApiUrls {
 	 */
 	public static String buildDateTimeUrlR05(String userId) {
 
+		String dateTime = System.currentTimeMillis() + "";
 		String str = String.format(dateTimeFormat, "mobr05", userId,
-				System.currentTimeMillis() + "", appCode, appVersionCode,
+				dateTime, appCode, appVersionCode,
 				protocolVersion);
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -1574,7 +1576,7 @@ public class MobileApiUrls {
 		// 用户ID
 		params.put("userid", BillPreferences.getUserId());
 		// 当前时间
-		params.put("datetime", System.currentTimeMillis() + "");
+		params.put("datetime", dateTime);
 		// 消息应用唯一标识
 		params.put("appcode", appCode);
 		// 版本号
