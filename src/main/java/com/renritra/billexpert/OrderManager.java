@@ -54,6 +54,7 @@ public class OrderManager {
 			Cursor cursor = DataEntryManager.BillDao.queryByState(context.getContentResolver(), ShopOrder.ORDER_SHOP_CARD);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
+				totalGoodsNum = 0;
 				order = parseOrder(cursor);
 
 				// With an order id, the local row is dropped and the holder is filled later by
