@@ -42,6 +42,7 @@ public class CardImagePagerAdapter extends PagerAdapter{
 	public CardImagePagerAdapter( ArrayList<CardActivity> cards, Context context) {
 		this.cards=cards;
 		this.context=context;
+		imageLoader = VolleySingleton.getInstance().getImageLoader();
 	}
 	
 	@Override
