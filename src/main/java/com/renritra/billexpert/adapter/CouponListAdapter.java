@@ -116,7 +116,7 @@ public class CouponListAdapter extends BaseAdapter {
 	 */
 	public static int getIntegerDigitCount(String val) {
 		if (null == val || "".equals(val) || !val.contains("."))
-			return val.length();
+			return null == val ? 0 : val.length();
 		String[] parts = val.split("\\.");
 		// A zero integer part such as "0.5" or "00.5" counts as one digit, not as its string
 		// length.
