@@ -58,12 +58,10 @@ public class ListPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		ViewPager pager = (ViewPager) container;
-		// The size check skips pages whose item was removed from the list before the pager
-		// destroyed them.
-		if (position < items.size()) {
-			View view = (View) items.get(position);
-			pager.removeView(view);
-		}
+		// The page object is the view itself, so it is removed even when its item was removed
+		// from the list before the pager destroyed it.
+		View view = (View) object;
+		pager.removeView(view);
 	}
 
 	@Override
