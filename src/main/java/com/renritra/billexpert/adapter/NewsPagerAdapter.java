@@ -38,6 +38,7 @@ public class NewsPagerAdapter extends PagerAdapter
 	public void setNewsItems(SparseArray<LifeGroupNews> newsItems)
 	{
 		this.newsItems = newsItems;
+		titles.clear();
 	}
 
 	public SparseArray<LifeGroupNews> getNewsItems()
@@ -61,7 +62,7 @@ public class NewsPagerAdapter extends PagerAdapter
 	public String getTitle(int position)
 	{
 		// Returns an empty string before any page has been created, or for a null title.
-		if (titles == null || titles.size() == 0)
+		if (titles == null || position >= titles.size())
 			return "";
 		String title = titles.get(position) == null ? "" : titles.get(position);
 		return title;
@@ -90,7 +91,9 @@ public class NewsPagerAdapter extends PagerAdapter
 			iv.setImageUrl(news.getPicture(), imageLoader);
 			iv.setLoadImageId(R.drawable.movie_image_bg);
 			container.addView(iv, 0);
-			titles.add(news.getTitle());
+			while (titles.size() <= position)
+				titles.add(null);
+			titles.set(position, news.getTitle());
 			iv.setOnClickListener(new NewsClickListener(this, news));
 			return iv;
 		}
@@ -101,7 +104,7 @@ public class NewsPagerAdapter extends PagerAdapter
 	{
 		super.setPrimaryItem(container, position, object);
 
-		if (newsItems != null && newsItems.size() > 0)
+		if (newsItems != null && newsItems.size() > 0 && ((View) object).getTag() != null)
 		{
 			((View) object).getTag().equals(newsItems.get(position));
 		}
