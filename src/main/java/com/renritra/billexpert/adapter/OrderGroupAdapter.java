@@ -1,6 +1,7 @@
 package com.renritra.billexpert.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -104,6 +105,8 @@ public class OrderGroupAdapter extends BaseAdapter {
 				|| shopOrder.getBilltype() == ShopOrder.ORDER_WAIT_DELIVERY) {
 			holder.stateView.setTextColor(context.getResources().getColor(
 					R.color.orange_5));// 设置文本的颜色
+		} else {
+			holder.stateView.setTextColor(holder.defaultStateColors);
 		}
 		// A self-pickup order awaiting delivery gets bill_state_4 in place of the server label.
 		if (shopOrder.getTakemethod() == ShopOrder.ORDER_SELF_SHOP
@@ -128,6 +131,7 @@ public class OrderGroupAdapter extends BaseAdapter {
 		public TextView dateView;
 		public TextView stateView;
 		public TextView moneyView;
+		private ColorStateList defaultStateColors;
 
 		public OrderItemHolder(View view) {
 			super(view);
@@ -135,6 +139,7 @@ public class OrderGroupAdapter extends BaseAdapter {
 			iconView = (ImageView) view.findViewById(R.id.order_icon);
 			dateView = (TextView) view.findViewById(R.id.order_date);
 			stateView = (TextView) view.findViewById(R.id.order_state);
+			defaultStateColors = stateView.getTextColors();
 			moneyView = (TextView) view.findViewById(R.id.order_money);
 		}
 	}
