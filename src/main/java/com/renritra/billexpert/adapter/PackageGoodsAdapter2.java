@@ -95,6 +95,10 @@ public class PackageGoodsAdapter2 extends BaseAdapter {
 	}
 
 	public double getTotal() {
+		total = 0;
+		for (Packagegoods p : packages) {
+			total += p.getPrice();
+		}
 		return total;
 	}
 }
