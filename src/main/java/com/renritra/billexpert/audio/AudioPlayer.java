@@ -27,7 +27,7 @@ public class AudioPlayer {
 	 * Another thread can clear this to stop the read loop after its current chunk. Nothing here
 	 * sets it back to true, so it must be reset before the next play.
 	 */
-	Boolean playing = true;
+	volatile Boolean playing = true;
 	
 	// audio管理类
 	AudioManager audioManager;
