@@ -333,7 +333,7 @@ public class DataEntryManager {
 				"total_pay", "order_state", };
 
 		/**
-		 * Substring match: any order whose id contains orderId is returned.
+		 * Exact match: returns only the order whose id equals orderId.
 		 */
 		public static Cursor queryByOrderId(ContentResolver contextResolver, String orderId) {
 
@@ -341,7 +341,7 @@ public class DataEntryManager {
 			try {
 				if (contextResolver != null) {
 					cursor = contextResolver.query(BillContract.UserDataContract.CONTENT_URI, PROJECTION,
-							"order_id like ?", new String[] { "%" + orderId + "%" }, null);
+							"order_id=?", new String[] { orderId }, null);
 				}
 
 			} catch (Exception e) {
@@ -492,13 +492,13 @@ public class DataEntryManager {
 		}
 
 		/**
-		 * Substring match: removes every order whose id contains orderId.
+		 * Exact match: removes only the order whose id equals orderId.
 		 */
 		public static int deleteByOrderId(ContentResolver contextResolver, String orderId) {
 			int deleteCount = -1;
 			try {
 				deleteCount = contextResolver.delete(BillContract.UserDataContract.CONTENT_URI,
-						"order_id like ?", new String[] { "%" + orderId + "%" });
+						"order_id=?", new String[] { orderId });
 
 			} catch (Exception e) {
 				LogUtils.error(DataEntryManager.class, LogUtils.stackTraceToString(e));
