@@ -81,9 +81,9 @@ public abstract class JsonGetterBase {
             long end = System.currentTimeMillis();
             LogUtils.debug("JsonGetterBase", "jsonString = %s",jsonString);
             LogUtils.debug("JsonGetterBase", "download complete. time = %d. spent time = %d (%ds)", end, (end - start), (end - start) / 1000);
-            // 仅在得到有效json时关闭连接
-            if (!TextUtils.isEmpty(jsonString) && LogUtils.isValidJson(jsonString)) shutdownClient();
-            else jsonString = null;
+            // 无论结果如何都关闭连接
+            shutdownClient();
+            if (TextUtils.isEmpty(jsonString) || !LogUtils.isValidJson(jsonString)) jsonString = null;
         }
         // Null for a non-200 status, a network error, an empty body or invalid JSON.
         return jsonString;
@@ -150,9 +150,9 @@ public abstract class JsonGetterBase {
             LogUtils.debug(JsonGetterBase.class, "jsonString = %s",jsonString);
             LogUtils.debug(JsonGetterBase.class, "download complete. time = %d. spent time = %d (%ds)", end, (end - start), (end - start) / 1000);
 
-            // 仅在得到有效json时关闭连接
-            if (!TextUtils.isEmpty(jsonString) && LogUtils.isValidJson(jsonString)) shutdownClient();
-            else jsonString = null;
+            // 无论结果如何都关闭连接
+            shutdownClient();
+            if (TextUtils.isEmpty(jsonString) || !LogUtils.isValidJson(jsonString)) jsonString = null;
         }
         return jsonString;
     }
