@@ -376,9 +376,9 @@ public class HomeFragment extends Fragment implements Handler.Callback,
 
             if (array != null) {
 
-                // Each entry is stored under key i. A later response replaces entries with the
-                // same index, and a shorter response leaves entries beyond its own length in
-                // place.
+                // Each entry is stored under key i. Entries from an earlier response are
+                // cleared first, so only the entries of this response remain.
+                guessGoods.clear();
                 for (int i = 0; i < array.length(); i++) {
                     try {
                         JSONObject jsonObject = array.getJSONObject(i);
@@ -400,6 +400,10 @@ public class HomeFragment extends Fragment implements Handler.Callback,
                         g.setShopname(shopName);
                         guessGoods.append(i, g);
                     } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
                 }
