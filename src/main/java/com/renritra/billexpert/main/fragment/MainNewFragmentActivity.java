@@ -120,6 +120,10 @@ public class MainNewFragmentActivity extends FragmentActivity implements
 		tabLayout = (TabGroupWidgetEx) findViewById(R.id.tab_layout);
 		tabLayout.setOnTabSelectedListener(this);
 		fragmentManager = getSupportFragmentManager();
+		homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("tab_home");
+		billFragment = (LifeGroupFragment) fragmentManager.findFragmentByTag("tab_bill");
+		quicklyFragment = (QuicklyFragment) fragmentManager.findFragmentByTag("tab_quick");
+		menuFragment = (MenuFragment) fragmentManager.findFragmentByTag("tab_menu");
 	}
 
 	/**
@@ -167,28 +171,28 @@ public class MainNewFragmentActivity extends FragmentActivity implements
 		if (index == TAB_HOME) {
 			if (homeFragment == null) {
 				homeFragment = new HomeFragment();
-				ft.add(R.id.main_content, homeFragment);
+				ft.add(R.id.main_content, homeFragment, "tab_home");
 			} else if (homeFragment.isHidden()) {
 				ft.show(homeFragment);
 			}
 		} else if (index == TAB_QUICK) {
 			if (quicklyFragment == null) {
 				quicklyFragment = new QuicklyFragment();
-				ft.add(R.id.main_content, quicklyFragment);
+				ft.add(R.id.main_content, quicklyFragment, "tab_quick");
 			} else if (quicklyFragment.isHidden()) {
 				ft.show(quicklyFragment);
 			}
 		} else if (index == TAB_MENU) {
 			if (menuFragment == null) {
 				menuFragment = new MenuFragment();
-				ft.add(R.id.main_content, menuFragment);
+				ft.add(R.id.main_content, menuFragment, "tab_menu");
 			} else if (menuFragment.isHidden()) {
 				ft.show(menuFragment);
 			}
 		} else if (index == TAB_BILL) {
 			if (billFragment == null) {
 				billFragment = new LifeGroupFragment();
-				ft.add(R.id.main_content, billFragment);
+				ft.add(R.id.main_content, billFragment, "tab_bill");
 			} else if (billFragment.isHidden()) {
 				ft.show(billFragment);
 			}
@@ -221,7 +225,7 @@ public class MainNewFragmentActivity extends FragmentActivity implements
 			updateDialog.dismiss();
 		}
 		if (requestQueue != null) {
-			requestQueue.stop();
+			requestQueue.cancelAll(this);
 		}
 		EventBus.getDefault().unregister(this);
 		// Both services started by this activity are stopped when it is destroyed.
