@@ -250,7 +250,7 @@ public class SearchActivity extends ActivityBase implements Handler.Callback, Vi
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {// 判断输入法是否开启
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
         }
     }
 
