@@ -215,6 +215,7 @@ public class ShopSearchListActivity extends ActivityBase implements Handler.Call
         String url = MobileApiUrls.buildShopSearchUrl(keyword, requestType, pageNumber, pageSize);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null,
                 new SearchResponseListener2(this), new SearchErrorListener2(this));
+        request.setTag(this);
         requestQueue.add(request);
         requestQueue.start();
     }
@@ -338,6 +339,7 @@ public class ShopSearchListActivity extends ActivityBase implements Handler.Call
      * button for the new result set.
      */
     private void resetPaging() {
+        requestQueue.cancelAll(this);
         pageNumber = 1;
         isFirstPage = true;
         
@@ -494,6 +496,9 @@ public class ShopSearchListActivity extends ActivityBase implements Handler.Call
                 break;
             
             case NETWORK_ERROR:
+                if (!isFirstPage) {
+                    pageNumber--;
+                }
                 refreshListView.onRefreshComplete();
                 Toast.makeText(this, "网络异常，请稍后重试~", 1500).show();
                 break;
