@@ -81,7 +81,7 @@ class SmallNewsResponseListener implements Response.Listener<JSONObject> {
                 // With no array on the first page, pulling is disabled entirely.
                 if (owner.isFirstPage) {
                     owner.refreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
-                    owner.emptyResultView.setVisibility(View.GONE);
+                    owner.emptyResultView.setVisibility(View.VISIBLE);
                 } else {
                     // With no array on a later page, paging ends and the list already loaded is
                     // shown again.
