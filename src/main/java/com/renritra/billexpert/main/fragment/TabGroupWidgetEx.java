@@ -138,9 +138,9 @@ public class TabGroupWidgetEx extends LinearLayout {
             height = heightSize;
         }
         
-        // Width widens only to an exact spec size. Height is the larger of the background's
-        // intrinsic height and an exact spec size, so AT_MOST and UNSPECIFIED heights are ignored.
-        setMeasuredDimension(Math.max(getMeasuredWidth(), width), Math.max(getBackground().getIntrinsicHeight(), height));
+        // Width widens only to an exact spec size. Height is the largest of the measured height,
+        // the background's intrinsic height and an exact spec size.
+        setMeasuredDimension(Math.max(getMeasuredWidth(), width), Math.max(getMeasuredHeight(), Math.max(getBackground().getIntrinsicHeight(), height)));
     }
     
     public void setOnTabSelectedListener(OnTabSelectedListener tabSelectedListener) {
