@@ -66,6 +66,7 @@ public class ImageUploader {
             public void run() {
                 int code = 0;
                 String message;
+                PostMethod post = null;
                 try {
                     File file = new File(filePath);
                     if (l != null) {
@@ -76,7 +77,7 @@ public class ImageUploader {
                         parts.add(new StringPart(e.getKey(), e.getValue()));
                     }
                     parts.add(new FilePart(fileField, file));
-                    PostMethod post = new PostMethod(url);
+                    post = new PostMethod(url);
                     post.setRequestEntity(new MultipartRequestEntity(
                             parts.toArray(new Part[parts.size()]), post.getParams()));
                     HttpClient client = new HttpClient();
@@ -94,9 +95,12 @@ public class ImageUploader {
                         }
                         message = JsonUtils.getString(json, "msg", message);
                     }
-                    post.releaseConnection();
                 } catch (Exception e) {
                     message = e.toString();
+                } finally {
+                    if (post != null) {
+                        post.releaseConnection();
+                    }
                 }
                 if (l != null) {
                     l.onUploadResult(code, message);
