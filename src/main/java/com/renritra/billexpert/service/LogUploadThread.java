@@ -43,6 +43,7 @@ class LogUploadThread extends Thread {
             filePost.setRequestEntity (new MultipartRequestEntity (parts , filePost.getParams ()));
             HttpClient client = new HttpClient ();
             client.getHttpConnectionManager ().getParams ().setConnectionTimeout (50000);
+            try {
             int status = client.executeMethod (filePost);
             if (status == 200) {
                 String result = filePost.getResponseBodyAsString ();
@@ -56,6 +57,9 @@ class LogUploadThread extends Thread {
                 } else {
                     zipFile.delete ();
                 }
+            }
+            } finally {
+                filePost.releaseConnection ();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace ();
