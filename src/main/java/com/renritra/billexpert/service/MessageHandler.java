@@ -38,7 +38,7 @@ class MessageHandler extends Handler {
                 pushSettiong.showNotification (msg , isTopRun , nm , c);
             }
         } catch (Exception e) {
-            Log.d (LocationService.TAG , e.getMessage ());
+            Log.d (LocationService.TAG , String.valueOf (e.getMessage ()));
             e.printStackTrace ();
         }
     }
