@@ -450,7 +450,7 @@ public class PushReceiver implements PushSettings {
         n.icon = R.drawable.app_icon;
         n.tickerText = "到店通知";
         n.when = System.currentTimeMillis();
-        n.defaults = Notification.DEFAULT_LIGHTS;
+        n.flags = Notification.FLAG_SHOW_LIGHTS;
         n.ledARGB = Color.BLUE;
         n.ledOnMS = 5000;
         n.defaults = Notification.DEFAULT_SOUND;
@@ -466,8 +466,8 @@ public class PushReceiver implements PushSettings {
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 and flags 0, so every tap opens the main screen with CLEAR_TOP.
         n.contentIntent = PendingIntent.getActivity(BillApplication.getAppContext(), 0, i, 0);
-        // Assigned, not OR-ed, so auto-cancel is the only flag set.
-        n.flags = Notification.FLAG_AUTO_CANCEL;
+        // OR-ed, so the show-lights flag set above is kept alongside auto-cancel.
+        n.flags |= Notification.FLAG_AUTO_CANCEL;
         mNM.notify(NOTIFICATION_ID, n);
     }
 
@@ -490,7 +490,7 @@ public class PushReceiver implements PushSettings {
         n.icon = R.drawable.app_icon;
         n.tickerText = "优惠券提示\t";
         n.when = System.currentTimeMillis();
-        n.defaults = Notification.DEFAULT_LIGHTS;
+        n.flags = Notification.FLAG_SHOW_LIGHTS;
         n.ledARGB = Color.BLUE;
         n.ledOnMS = 5000;
         n.defaults = Notification.DEFAULT_SOUND;
@@ -511,7 +511,7 @@ public class PushReceiver implements PushSettings {
         // NEW_TASK, unlike the arrival notification's CLEAR_TOP.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         n.contentIntent = PendingIntent.getActivity(BillApplication.getAppContext(), 0, i, 0);
-        n.flags = Notification.FLAG_AUTO_CANCEL;
+        n.flags |= Notification.FLAG_AUTO_CANCEL;
         mNM.notify(NOTIFICATION_ID, n);
     }
 
