@@ -152,8 +152,10 @@ public class BitmapManager {
     public Bitmap getCachedBitmap(String url) {
         // An entry can outlive its bitmap because the soft reference may be cleared, so this can
         // return null even when the key is present. This class never removes entries.
-        if (memoryCache.containsKey(url)) {
-            return memoryCache.get(url).get();
+        synchronized (memoryCache) {
+            if (memoryCache.containsKey(url)) {
+                return memoryCache.get(url).get();
+            }
         }
         return null;
     }
@@ -197,7 +199,9 @@ public class BitmapManager {
             }
             
             // put bitmap into memory cache
-            memoryCache.put(url, new SoftReference<Bitmap>(b));
+            synchronized (memoryCache) {
+                memoryCache.put(url, new SoftReference<Bitmap>(b));
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -241,6 +245,9 @@ public class BitmapManager {
             // pool thread.
             System.gc();
             LogUtils.debug("BitmapManager", "out of memory, causing gc...");
+        }
+        finally {
+            httpClient.getConnectionManager().shutdown();
         }
         
         return bitmap;
