@@ -38,9 +38,9 @@ public class FileUtils {
 		new Thread() {
 			@Override
 			public void run() {
+				PostMethod post = new PostMethod("http://upload.example/mobile.do?");
 				try {
 					Part[] parts = { new StringPart("itype", "mobf15"), new FilePart("zip", name, file) };
-					PostMethod post = new PostMethod("http://upload.example/mobile.do?");
 					post.setRequestEntity(new MultipartRequestEntity(parts, post.getParams()));
 					HttpClient client = new HttpClient();
 					client.getHttpConnectionManager().getParams().setConnectionTimeout(50000);
@@ -50,6 +50,8 @@ public class FileUtils {
 					}
 				} catch (Exception e) {
 					LogUtils.error(FileUtils.class, LogUtils.stackTraceToString(e));
+				} finally {
+					post.releaseConnection();
 				}
 			}
 		}.start();
