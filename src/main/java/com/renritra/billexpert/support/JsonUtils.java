@@ -95,6 +95,14 @@ public class JsonUtils {
 	}
 
 	public static long optLong(JSONObject obj, String key, long def) {
+		Object v = value(obj, key);
+		if (v instanceof String) {
+			try {
+				return Long.parseLong(((String) v).trim());
+			} catch (NumberFormatException e) {
+				// 非整数字符串按数值解析
+			}
+		}
 		Number n = number(obj, key);
 		return n == null ? def : n.longValue();
 	}
