@@ -53,13 +53,15 @@ public class HistoryBillsActivity extends OrderBaseActivity {
 		bottomRightButton.setText(R.string.bill_give_up);
 		bottomLeftButton.setText(R.string.bill_save);
 		// The order normally arrives as the "order" extra. Without it, the holder's valid order is
-		// used, and if there is none the screen closes. On that fallback path no views are built
-		// and no request is sent here.
+		// used, and if there is none the screen closes. On that fallback path the order is
+		// fetched by id and the views are built when event type 1 arrives.
 		shopOrder = (ShopOrder) this.getIntent().getSerializableExtra("order");
 		if (shopOrder == null) {
 			shopOrder = ShopOrderHolder.getInstance().getValidOrder();
 			if (shopOrder == null) {
 				this.finish();
+			} else {
+				showConsigneeInfo();
 			}
 		} else {
 			// "load_complete" true means the extra already holds the full order, so views are
