@@ -41,7 +41,7 @@ class MyBusinessResponseListener implements Response.Listener<JSONObject> {
         } else {
             this.activity.pullToRefreshList.onRefreshComplete();
             String s = JsonUtils.getString(response, "msg", (String) null);
-            Toast.makeText(this.activity, s, 1000).show();
+            Toast.makeText(this.activity, s, Toast.LENGTH_SHORT).show();
         }
         // page advances after every response, failures included. isFirstPage is not reset in
         // this listener.
