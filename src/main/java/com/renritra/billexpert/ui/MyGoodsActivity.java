@@ -182,6 +182,10 @@ public class MyGoodsActivity extends ActivityBase implements Handler.Callback, V
 			break;
 		// 加载失败
 		case 6:
+			pullRefreshList.onRefreshComplete();
+			if(!firstPage) {
+				break;
+			}
 			emptyLayout.setVisibility(View.VISIBLE);
 			emptyText.setText("网络有点问题，请重试。");
 			loadLayout.setVisibility(View.GONE);
@@ -238,6 +242,10 @@ public class MyGoodsActivity extends ActivityBase implements Handler.Callback, V
 				goods.setShopname(shopName);
 				goodsResult.add(goods);			
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
