@@ -141,6 +141,9 @@ public class MyMessageActivity extends ActivityBase implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Starts again at page 1 and drops any later pages that were loaded.
 		pageIndex = 1;
+		if(cursor != null) {
+			cursor.close();
+		}
 		cursor = DataEntryManager.NoticeDao.queryPage(contentResolver, pageIndex, pageSize);
 		messages.clear();
 		// A cursor that is not null but empty still shows the list, which is now empty.
@@ -149,6 +152,7 @@ public class MyMessageActivity extends ActivityBase implements
 			adapter.notifyDataSetChanged();
 			handler.sendEmptyMessage(MSG_SHOW_LIST);
 		}else {
+			adapter.notifyDataSetChanged();
 			refreshList.setMode(Mode.DISABLED);
 			handler.sendEmptyMessage(MSG_DISABLE_REFRESH);
 		}
@@ -157,6 +161,9 @@ public class MyMessageActivity extends ActivityBase implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageIndex++;
+		if(cursor != null) {
+			cursor.close();
+		}
 		cursor = DataEntryManager.NoticeDao.queryPage(contentResolver, pageIndex, pageSize);
 		// This is read before the new rows are added, so the list can scroll back to where the
 		// user was.
