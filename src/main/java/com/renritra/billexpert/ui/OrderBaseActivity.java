@@ -425,7 +425,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 	}
 
 	/**
-	 * For codes 0 and 8 an empty payInfo triggers a server request first. The SDK starts only on a
+	 * For codes 0, 8, 9 and 10 an empty payInfo triggers a server request first. The SDK starts only on a
 	 * later call, once payInfo is filled. Codes 9 and 10 open payInfo as a URL in the web view.
 	 * Only code 3 re-enables the submit button here.
 	 */
@@ -446,6 +446,8 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 			} else {
 				startUnionPay();
 			}
+		} else if ((payType == 9 || payType == 10) && TextUtils.isEmpty(payInfo)) {
+			requestPay("", payType);
 		} else if (payType == 9) {
 			Intent intent = new Intent(this, ShowWebViewActivity.class);
 			intent.putExtra("url", payInfo);
