@@ -199,6 +199,7 @@ public class QuickAlipayActivity extends OrderBaseActivity {
                     //优惠卷
                     if (couponInfo.getCoupontype().equals("C")) {
                         selectedVoucher = couponInfo;
+                        pendingVoucher = couponInfo;
                         voucherAmount = couponInfo.getCouponprice();
                     } else if (couponInfo.getCoupontype().equals("E")) { //现金卷
                         selectedCashCoupons.add(couponInfo);
@@ -213,6 +214,7 @@ public class QuickAlipayActivity extends OrderBaseActivity {
                                 R.string.coupon_voucher_price), voucherAmount));
                 initViews();
             } else {
+                payPrice = shopOrder.getPayprice();
                 realPayView.setText(shopOrder.getPayprice()+"");
                 couponPayView.setText("0.0");
             }
@@ -293,7 +295,7 @@ public class QuickAlipayActivity extends OrderBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(loadingDialog != null && loadingDialog.isShowing()) {
+        if(shopOrder != null && loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
@@ -722,29 +724,28 @@ public class QuickAlipayActivity extends OrderBaseActivity {
      */
     private void restoreCouponSelection() {
         voucherAmount = 0.0;
+        pendingVoucher = selectedVoucher;
         if(selectedVoucher != null) {
-            pendingVoucher = selectedVoucher;
             voucherAmount = selectedVoucher.getCouponprice();
-            if(voucherCoupons != null) {
+            if(voucherCoupons != null && couponListAdapter != null) {
                 couponListAdapter.toggleCoupon(selectedVoucher);
             }
         }
         cashAmount = 0.0;
+        Coupon coupon = null;
         if(selectedCashCoupons != null && selectedCashCoupons.size() > 0) {
-            Coupon coupon = null;
             for(int i=0; i < selectedCashCoupons.size(); i++) {
                 coupon = selectedCashCoupons.get(i);
-                if(coupon.isChecked) {
-                    cashAmount += coupon.getCouponprice();
-                }
+                coupon.isChecked = true;
+                cashAmount += coupon.getCouponprice();
             }
-            for(int i=0; i < cashCoupons.size(); i++) {
-                coupon = cashCoupons.get(i);
-                if(selectedCashCoupons.contains(coupon)) {
-                    coupon.isChecked = true;
-                } else {
-                    coupon.isChecked = false;
-                }
+        }
+        for(int i=0; cashCoupons != null && i < cashCoupons.size(); i++) {
+            coupon = cashCoupons.get(i);
+            if(selectedCashCoupons != null && selectedCashCoupons.contains(coupon)) {
+                coupon.isChecked = true;
+            } else {
+                coupon.isChecked = false;
             }
         }
         voucherPriceView.setText(String.format(
