@@ -53,7 +53,7 @@ class ReceiptListResponseListener implements Response.Listener {
 						    activity.items.add(company);
 						}
 						String isdefalut = JsonUtils.optString(obj, "isdefault", (String)null);
-						if (isdefalut.equals("Y")) {
+						if ("Y".equals(isdefalut)) {
 						    activity.value = company;
 						}
 					} catch (JSONException e) {
