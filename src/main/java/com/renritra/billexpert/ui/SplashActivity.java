@@ -59,6 +59,7 @@ public class SplashActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
+		handler.removeCallbacksAndMessages(null);
 		// The dialog is dismissed here so it does not outlive the activity's window.
 		if(this.netErrorDialog != null && this.netErrorDialog.isShowing()) {
 			this.netErrorDialog.dismiss();
@@ -74,6 +75,9 @@ public class SplashActivity extends Activity {
 		// OK retries through NetErrorRetryListener; cancel leaves through SplashExitListener.
 		builder.setNegativeButton(R.string.cancel, new SplashExitListener(this));
 
+		if(this.netErrorDialog != null && this.netErrorDialog.isShowing()) {
+			this.netErrorDialog.dismiss();
+		}
 		netErrorDialog = builder.create();
 		netErrorDialog.show();
 	}
