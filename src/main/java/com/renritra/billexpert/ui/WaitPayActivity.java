@@ -310,6 +310,7 @@ public class WaitPayActivity extends OrderBaseActivity {
 			initViews();
 		} else {
 			// 实际支付金额
+			payAmount = shopOrder.getPayprice();
 			realPayText.setText(shopOrder.getPayprice() + "");
 			// 使用券金额
 			couponPayText.setText("0.0");
@@ -663,8 +664,8 @@ public class WaitPayActivity extends OrderBaseActivity {
 		} else {
 			billCouponIds = couponIds.toString();
 		}
-		// payAmount is set only by initViews and stays 0 until it runs. Anything under 0.01 blocks
-		// payment and enables both buttons again.
+		// payAmount is set by initViews, or from the order price when no coupons are applied.
+		// Anything under 0.01 blocks payment and enables both buttons again.
 		if (payAmount < 0.01) {
 			Toast.makeText(WaitPayActivity.this,
 					getString(R.string.order_pay_price), Toast.LENGTH_LONG)
@@ -904,6 +905,7 @@ public class WaitPayActivity extends OrderBaseActivity {
 		// Amounts and check flags go back to the applied baseline. Cash coupon flags are set again
 		// from membership in selectedCashCoupons.
 		voucherAmount = 0;
+		selectedVoucher = null;
 		// 代金券
 		if (appliedVoucher != null) {
 			selectedVoucher = appliedVoucher;
@@ -915,20 +917,22 @@ public class WaitPayActivity extends OrderBaseActivity {
 
 		// 现金券
 		cashAmount = 0;
-		if (selectedCashCoupons != null && selectedCashCoupons.size() > 0) {
-			for (int i = 0; i < selectedCashCoupons.size(); i++) {
-				Coupon coupon = selectedCashCoupons.get(i);
-				if (coupon.isChecked) {
-					cashAmount += coupon.getCouponprice();
-				}
-			}
+		if (cashCoupons != null) {
 			for (int i = 0; i < cashCoupons.size(); i++) {
 				Coupon coupon = cashCoupons.get(i);
-				if (selectedCashCoupons.contains(coupon)) {
+				if (selectedCashCoupons != null
+						&& selectedCashCoupons.contains(coupon)) {
 					coupon.isChecked = true;
 				} else {
 					coupon.isChecked = false;
 				}
+			}
+		}
+		if (selectedCashCoupons != null && selectedCashCoupons.size() > 0) {
+			for (int i = 0; i < selectedCashCoupons.size(); i++) {
+				Coupon coupon = selectedCashCoupons.get(i);
+				coupon.isChecked = true;
+				cashAmount += coupon.getCouponprice();
 			}
 		}
 
