@@ -33,9 +33,9 @@ public abstract class AudioBaseActivity extends ActivityBase {
 	 * Shared stop flag polled by both worker threads; setting it to false makes their loops exit
 	 * at the next check.
 	 */
-	protected Boolean playing = false;
+	protected volatile Boolean playing = false;
 	// 播放计数：-1 表示停止，0 表示开始，计到 8 时结束播放
-	protected int progress = -1;
+	protected volatile int progress = -1;
 
 	public abstract void onPlayFinished(boolean isSwiped);
 
