@@ -117,6 +117,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
+            synchronized (HomeFragment.this) {
             if (tipList != null && tipList.size() > 0) {
                 if (currentPage < tipList.size()) {
                     Message msg = Message.obtain();
@@ -144,6 +145,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         }
                     });
                 }
+            }
             }
         }
     };
@@ -201,7 +203,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // cardLoader is created in bindViews, so this relies on onViewCreated having run before
         // onActivityCreated. tipList is replaced with an empty list here.
         cardLoader.loadCachedShopCard();
-        tipList = new ArrayList<>();
+        synchronized (this) {
+            tipList = new ArrayList<>();
+        }
     }
 
     /**
@@ -392,6 +396,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         cardLoader.stopRequests();
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -635,10 +640,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         cards.clear();
         if (cardActivities != null && cardActivities.size() != 0) {
             cards.addAll(cardActivities);
+            synchronized (this) {
             if (tipList == null)
                 tipList = new ArrayList<>();
             for (int i = 0; i < cardActivities.size(); i++) {
                 tipList.add(cardActivities.get(i).getImgdes());
+            }
             }
         } else {
             CardActivity cardActivity = new CardActivity();
@@ -671,10 +678,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     public void onEventMainThread(MessageEvent messageEvent) {
         if (messageEvent.getType().equals("direct")) {
+            if (hotelInfo != null) {
             hotelInfo.mState = 6;
             handler.removeMessages(MSG_REFRESH_HOTEL);//先停止定时
             updateHotelTip();
             HotelInfoSaver.saveHotelInfo(hotelInfo);
+            }
         } else if (messageEvent.getType().equals("invoice")) {
             showTipDialog((String) messageEvent.getPayload());
         } else if (messageEvent.getType().equals("checkout")) {
@@ -682,15 +691,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 hotelInfo = JsonParser.parseHotelInfo(
                         BillPreferences.getCheckHotelQuickBill());
             }
+            if (hotelInfo != null) {
             hotelInfo.mState = 3;
             handler.removeMessages(MSG_REFRESH_HOTEL);//先停止定时
             updateHotelTip();
             HotelInfoSaver.saveHotelInfo(hotelInfo);
+            }
         } else if (messageEvent.getType().equals("checkover")) {
+            if (hotelInfo != null) {
             hotelInfo.mState = 5;
             handler.removeMessages(MSG_REFRESH_HOTEL);//先停止定时
             updateHotelTip();
             HotelInfoSaver.saveHotelInfo(hotelInfo);
+            }
         } else if (messageEvent.getType().equals("bill_hotel")) {
             // The bill id is recorded only when a check-out flow exists, either in memory or saved
             // in preferences. Without one the event is ignored.
@@ -760,6 +773,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 EventBus.getDefault().post(eventMessage);
             }
         } else if (messageEvent.getType().equals("notice_content")) {
+            synchronized (this) {
             if (tipList == null) {
                 tipList = new ArrayList<String>();
             }
@@ -768,6 +782,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // arrived.
             if (!TextUtils.isEmpty(tip))
                 tipList.add(tip);
+            }
             noticeCount = NoticeDao.countUnread(activity.getContentResolver());
             if (noticeCount > 0) {
                 noticeBadge.setText(noticeCount + "");
