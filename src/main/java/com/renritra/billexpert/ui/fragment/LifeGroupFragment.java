@@ -55,9 +55,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the user's shop cards and banners. This fragment is the single listener for load, follow
- * and delete requests, so `requestType` tells it which one a response belongs to. A later request
- * overwrites it before an earlier response arrives.
+ * Lists the user's shop cards and banners. This fragment handles load, follow and delete
+ * responses, so `requestType` tells it which one a response belongs to. Each request's listener
+ * sets it to that request's type before the response is handled.
  */
 public class LifeGroupFragment extends Fragment implements OnClickListener, OnItemClickListener, OnItemLongClickListener, ErrorListener, Listener<JSONObject> {
 	
@@ -109,6 +109,16 @@ public class LifeGroupFragment extends Fragment implements OnClickListener, OnIt
 		handleResponse(response);
 	}
 
+	private Listener<JSONObject> listenerFor(final int type) {
+		return new Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				requestType = type;
+				handleResponse(response);
+			}
+		};
+	}
+
 	@Override
 	public void onAttach(Activity mainFragmentActivity) {
 		super.onAttach(mainFragmentActivity);
@@ -145,7 +155,9 @@ public class LifeGroupFragment extends Fragment implements OnClickListener, OnIt
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		requestQueue = Volley.newRequestQueue(activity);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(activity);
+		}
 
 		cardAdapter = new LifeCardAdapter(activity);
 		cardListView.setAdapter(cardAdapter);
@@ -161,13 +173,13 @@ public class LifeGroupFragment extends Fragment implements OnClickListener, OnIt
 		case R.id.add_card_img://加关注
 			// Relies on `currentShop` being set whenever the adapter shows this add button.
 			String str = MobileApiUrls.buildShopIdUrl(currentShop.getShopid()); 
-			requestQueue.add(new JsonObjectRequest(Method.POST, str, null, this, this));
+			requestQueue.add(new JsonObjectRequest(Method.POST, str, null, listenerFor(REQUEST_FOLLOW), this));
 			requestType = REQUEST_FOLLOW;
 			showWaitDialog("正在添加......");
 			break;
 		case R.id.add_card_img_xhsd://加关注固定商家
 			str = MobileApiUrls.buildShopIdUrl(xhsdCardId); 
-			requestQueue.add(new JsonObjectRequest(Method.POST, str, null, this, this));
+			requestQueue.add(new JsonObjectRequest(Method.POST, str, null, listenerFor(REQUEST_FOLLOW), this));
 			requestType = REQUEST_FOLLOW;
 			showWaitDialog("正在添加......");
 
@@ -294,6 +306,7 @@ public class LifeGroupFragment extends Fragment implements OnClickListener, OnIt
 					currentInfo = cards.get(0,null);
 				}else{
 					cards = new SparseArray<LifeInfo>();
+					cardAdapter.setLifeInfos(cards);
 				}
 
 				if(currentInfo != null && !TextUtils.isEmpty(currentInfo.getShopname())) {
@@ -430,7 +443,7 @@ public class LifeGroupFragment extends Fragment implements OnClickListener, OnIt
 	private void deleteCard(LifeInfo shop) {
 
 		String url = MobileApiUrls.buildPhyNoUrl(shop.getMembercard(),shop.getShopid());
-		requestQueue.add(new JsonObjectRequest(Method.POST, url, null, this, this));
+		requestQueue.add(new JsonObjectRequest(Method.POST, url, null, listenerFor(REQUEST_DELETE), this));
 		requestType = REQUEST_DELETE;
 		showWaitDialog("正在删除......");
 	}
@@ -438,7 +451,7 @@ public class LifeGroupFragment extends Fragment implements OnClickListener, OnIt
 	private void loadCards() {
 		String url = MobileApiUrls.buildPagedUrlV01(BillPreferences.getUserId(),BillPreferences.getSessionId(), 0, -1);
 		LogUtils.debug(TAG, "str = " + url);
-		requestQueue.add(new JsonObjectRequest(Method.POST, url, null, this, this));
+		requestQueue.add(new JsonObjectRequest(Method.POST, url, null, listenerFor(REQUEST_LOAD), this));
 		requestType = REQUEST_LOAD;
 		// Restarts the dispatchers; the queue is stopped in `onDestroy`.
 		requestQueue.start();
@@ -484,6 +497,9 @@ public class LifeGroupFragment extends Fragment implements OnClickListener, OnIt
 				countView.setText(String.format(activity.getResources().getString(R.string.shop_card_count), cardAdapter.getCount()));
 			}
 		} else {
+			if (waitDialog != null && waitDialog.isShowing()) {
+				waitDialog.dismiss();
+			}
 			if (requestType == REQUEST_LOAD) {
 				String msg = JsonUtils.getStringOrDefault(response, "msg", "网络异常，请稍后再试！");
 				Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
