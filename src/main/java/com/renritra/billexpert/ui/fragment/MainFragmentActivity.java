@@ -105,7 +105,7 @@ public class MainFragmentActivity extends SlidingFragmentActivity
         slidingMenu = getSlidingMenu();
         activity = this;
         
-        // This is the shared Volley queue. onDestroy stops it.
+        // This is the shared Volley queue. onDestroy cancels this activity's requests on it.
         requestQueue =  VolleySingleton.getInstance().getRequestQueue();
         
         // Both calls use activity, so it must be assigned first. The menu margin converts 25dp
@@ -385,8 +385,8 @@ public class MainFragmentActivity extends SlidingFragmentActivity
 			break;
 		}
     	//update红点
-    	updateDotVisibility();
     	currentTab = postion;
+    	updateDotVisibility();
         fragmentTransaction.commit();
 	}
 
@@ -422,7 +422,7 @@ public class MainFragmentActivity extends SlidingFragmentActivity
         if (updateDialog != null && updateDialog.isShowing())
         	updateDialog.dismiss();
         if(requestQueue != null)
-		   requestQueue.stop();
+		   requestQueue.cancelAll(this);
         EventBus.getDefault().unregister(this);
 		Intent intent = new Intent(activity, LocationService.class);
 		activity.stopService(intent);
