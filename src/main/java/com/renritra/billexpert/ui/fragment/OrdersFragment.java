@@ -283,10 +283,41 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ad
 							+ "");
 		}
 		LogUtils.debug(TAG, "getListData ()");//历史订单
+		// A response is handled only while its type is still selected; otherwise, as on error,
+		// that type's paging state is rolled back so the page is requested again later.
+		final int type = selectedType;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, str, null,
-				this, this);
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						if (type == selectedType) {
+							handleOrdersResponse(response);
+						} else {
+							rollBackPage(type);
+							stopLoading();
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						rollBackPage(type);
+						OrdersFragment.this.onErrorResponse(error);
+					}
+				});
 		requestQueue.add(jsonObjectRequest);//历史订单
 		requestQueue.start();
+	}
+
+	private void rollBackPage(int type) {
+		OrderPage state = pagesByType.get(type);
+		if (state == null) {
+			return;
+		}
+		if (state.page > 1) {
+			state.page--;
+		} else if (state.orders.isEmpty()) {
+			pagesByType.remove(type);
+		}
 	}
 	
 	/** 加载更多订单 */
@@ -308,6 +339,7 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ad
 		// list without a request.
 		if (pagesByType.get(selectedType) == null) {// 第一次点击该类型
 			pagesByType.put(selectedType, new OrderPage());
+			listView.setPullLoadEnable(true);
 			requestOrders();
 		} else {
 			if (pagesByType.get(selectedType).orders != null
@@ -335,11 +367,9 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ad
 	private void reloadFirstPage() {
 		if (pagesByType.get(selectedType) == null) {
 			pagesByType.put(selectedType, new OrderPage());
-		} else {
-			// Only page resets; the existing orders and reachedEnd are kept because the refresh
-			// merges rather than replaces.
-			pagesByType.get(selectedType).page = 1;
 		}
+		// The existing orders, page and reachedEnd are kept because the refresh merges rather
+		// than replaces, so load-more continues after the pages already shown.
 		String url = "";
 		if (selectedType == 0) {
 			// The refresh asks page 1 with 10 items, not PAGE_SIZE, and its result goes to
@@ -367,8 +397,8 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ad
 		LogUtils.debug(TAG, "response = " + response.toString());//历史订单
 		if (DeviceUtils.checkLoginResult(response, activity)) {
 			ArrayList<ShopOrder> orders = JsonParser.parseTradeList(response);
-			// Results are filed under selectedType as it is when the response arrives, not when it
-			// was requested.
+			// Results are filed under selectedType; requestOrders passes a response here only while
+			// its requested type is still selected.
 			if (pagesByType.get(selectedType).page == 1) {// 第一页
 				// An empty first page shows the no-bills view in place of the list and returns without
 				// stopLoading.
