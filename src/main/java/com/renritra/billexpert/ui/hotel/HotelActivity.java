@@ -269,6 +269,9 @@ public class HotelActivity extends ActivityBase implements Callback,
 						Toast.LENGTH_LONG).show();
 				break;
 			}
+			if (hotelInfo == null) {
+				break;
+			}
 			submitCheckout(roomNum, userName);
 			// Blocks repeated submits while the request runs. MSG_REFUND_FAILED enables the button
 			// again.
