@@ -95,8 +95,10 @@ public class HotelCapureActivity extends CaptureBaseActivity implements
 		loadingDialog = LoadingDialog.showLoading(this,
 				getString(R.string.loading), true, false, null, null);
 		String url = MobileApiUrls.buildCodeUrl(code);
-		requestQueue
-				.add(new JsonObjectRequest(Method.POST, url, null, this, this));
+		JsonObjectRequest request = new JsonObjectRequest(Method.POST, url,
+				null, this, this);
+		request.setTag(this);
+		requestQueue.add(request);
 		requestQueue.start();
 	}
 
@@ -150,6 +152,9 @@ public class HotelCapureActivity extends CaptureBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.cancelAll(this);
+		}
 		// Dismisses the loading dialog so it does not outlive the activity.
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
