@@ -422,7 +422,8 @@ public class ShopCardInfoActivity extends ActivityBase implements
 
     /**
      * getJSONArray and getString throw on any missing key. The list is replaced before the loop,
-     * so a failure mid-way leaves a partial list in activities and sends no MSG_ACTIVITY_LOADED.
+     * so a failure mid-way leaves a partial list in activities, which is still sent with
+     * MSG_ACTIVITY_LOADED together with the generic error toast.
      * The left tab click still shows that partial list.
      */
     final void parseActivities(JSONObject resJson) {
@@ -441,6 +442,15 @@ public class ShopCardInfoActivity extends ActivityBase implements
             handler.sendEmptyMessage(MSG_ACTIVITY_LOADED);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(MSG_ACTIVITY_LOADED);
+            // This runs on BillRequestTask's worker thread, so the toast goes to the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ShopCardInfoActivity.this, getString(R.string.error_message),
+                            Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
