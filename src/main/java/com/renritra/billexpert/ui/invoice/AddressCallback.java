@@ -65,7 +65,7 @@ class AddressCallback implements StatusCallback {
 			}
 			Message msg = InvoiceAdressActivity.handler.obtainMessage();
 			msg.what = type;
-			if (type == 4) { // 设置默认发票抬头
+			if (type == 4 && json.getBoolean("result")) { // 设置默认发票抬头
 				msg.obj = "设置默认发票抬头成功！";
 			} else {
 				msg.obj = json.getString("msg");
