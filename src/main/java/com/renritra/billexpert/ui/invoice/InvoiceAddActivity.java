@@ -74,17 +74,17 @@ public class InvoiceAddActivity extends ActivityBase implements View.OnClickList
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning false leaves every key, Enter included, unconsumed, so default handling such
+		// Every key, Enter included, is passed on to the base handler, so default handling such
 		// as Back still runs.
 		System.out.println("..........onKeyDown........." + keyCode);
 		// Enter submits the typed head the same way the mag_address button does.
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
-			String inputHead = headEditText.getText().toString();
+			String inputHead = headEditText.getText().toString().trim();
 			if(!TextUtils.isEmpty(inputHead)){
 				((InvoiceAdressActivity)context).submitAddress(null, TYPE_ADD, inputHead);
 				this.finish();
 			}
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 }
