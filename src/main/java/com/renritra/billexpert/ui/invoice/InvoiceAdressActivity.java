@@ -62,6 +62,7 @@ public class InvoiceAdressActivity extends ActivityBase implements Handler.Callb
 	 * so any later dismiss() acts on the most recent one.
 	 */
 	static CustomDialog dialog; // 当前显示的dialog
+	private CustomDialog loadingDialog;
 	/**
 	 * The adapter's positions index into this list. Selection and delete logic rely on that order.
 	 */
@@ -177,11 +178,11 @@ public class InvoiceAdressActivity extends ActivityBase implements Handler.Callb
 				Toast.makeText(this, msg_delete, Toast.LENGTH_LONG)
 						.show();
 			}
+			adapter.notifyDataSetChanged();
 			if(listView.getCount() == 0) {
 				listView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
 			}
-			adapter.notifyDataSetChanged();
 			break;
 		case MSG_SET_DEFAULT:
 			// 设置默认发票抬头
@@ -266,7 +267,8 @@ public class InvoiceAdressActivity extends ActivityBase implements Handler.Callb
 		View view = LayoutInflater.from(this).inflate(R.layout.load_data_layout, null);
 		dialogBuilder.setView(view);
 		dialog = dialogBuilder.create();
-		// Kept in dialog so onAddressesLoaded and AddressErrorListener can dismiss it.
+		loadingDialog = dialog;
+		// Kept in dialog so AddressErrorListener can dismiss it, and in loadingDialog for onAddressesLoaded.
 		dialog.setCancelable(true);
         dialog.show();
 	}
@@ -325,9 +327,8 @@ public class InvoiceAdressActivity extends ActivityBase implements Handler.Callb
 	}
 	
 	public void onAddressesLoaded() {
-		// Closes the loading dialog, on the assumption that no other dialog has replaced it
-		// meanwhile.
-		dialog.dismiss();
+		// Closes the loading dialog.
+		loadingDialog.dismiss();
 		adapter.setAddresses(invoiceHeads);
 		// When there are no heads, the list is hidden but the button row stays visible.
 		if(invoiceHeads == null || invoiceHeads.size() <= 0) { // 若无发票抬头则显示无发票抬头
