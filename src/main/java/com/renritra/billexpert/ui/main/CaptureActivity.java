@@ -200,6 +200,10 @@ public class CaptureActivity extends CaptureBaseActivity implements
         } else if (flag == 3) {
             intent = new Intent(this, QuickAccountActivity.class);
         }
+        if (intent == null) {
+            showErrorDialog(null);
+            return;
+        }
 
         intent.putExtra("order", shopOrder);
         startActivity(intent);
