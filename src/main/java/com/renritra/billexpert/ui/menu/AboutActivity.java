@@ -1,5 +1,6 @@
 package com.renritra.billexpert.ui.menu;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -87,7 +88,11 @@ public class AboutActivity extends ActivityBase implements View.OnClickListener 
 			intent = new Intent(Intent.ACTION_VIEW, uri);
 			// Opens the store screen in its own task.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.w(LOG_TAG, "No activity handles the market link", e);
+			}
 			break;
 
 		case R.id.service_terms_layout:
@@ -206,6 +211,7 @@ public class AboutActivity extends ActivityBase implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
+		requestQueue.cancelAll(this);
 		super.onDestroy();
 	}
 
