@@ -86,15 +86,20 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
 	 */
 	public static CouponListFragment newInstance(int type) {
 		CouponListFragment f = new CouponListFragment();
-		// Kept in a field, not in arguments. A fragment rebuilt by the system starts at 0, matches
-		// no case, and keeps status 1.
+		// Kept in a field and in arguments, so a fragment rebuilt by the system keeps its type.
 		f.couponType = type;
+		Bundle args = new Bundle();
+		args.putInt("couponType", type);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			couponType = getArguments().getInt("couponType", couponType);
+		}
 		requestQueue = VolleySingleton.getInstance().getRequestQueue();
 		coupons = new ArrayList<OrderDetailInfo>();
 		// Relies on activity, which onAttach sets before onCreate runs.
@@ -201,9 +206,14 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		LogUtils.debug(TAG, "error = " + error.getMessage());
-		// On network failure the list is hidden. The empty view is not shown and the loading
-		// layout stays.
-		refreshView.setVisibility(View.GONE);
+		// On network failure the pull is completed and the loading layout hidden. The list stays
+		// unless nothing was loaded, in which case the empty view is shown.
+		refreshView.onRefreshComplete();
+		loadingLayout.setVisibility(View.GONE);
+		if (coupons == null || coupons.isEmpty()) {
+			refreshView.setVisibility(View.GONE);
+			emptyView.setVisibility(View.VISIBLE);
+		}
 		Toast.makeText(activity, "网络异常，请稍后再试！", Toast.LENGTH_LONG).show();
 	}
 
@@ -225,9 +235,9 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
 					coupons.addAll(couponList);
 				}
 				// Fewer items than pageSize, for example 7 of 20, marks the last page. This turns
-				// off pull-down as well as pull-up.
+				// off pull-up but keeps pull-down.
 				if (couponList != null && couponList.size() < pageSize){
-				    refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
+				    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 				adapter.setCoupons(coupons);
 				adapter.notifyDataSetChanged();
@@ -238,7 +248,7 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
 				    refreshView.setVisibility(View.GONE);
 					emptyView.setVisibility(View.VISIBLE);
 				} else{
-				    refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
+				    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 			}
 		} else {
