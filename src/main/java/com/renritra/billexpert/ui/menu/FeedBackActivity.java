@@ -86,6 +86,7 @@ public class FeedBackActivity extends ActivityBase implements View.OnClickListen
 		if (loadingDialog != null) {
 			if (loadingDialog.isShowing()) {
 				// 加载框
+				loadingDialog.dismiss();
 			}
 		}
 	}
