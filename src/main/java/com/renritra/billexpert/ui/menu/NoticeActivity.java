@@ -20,6 +20,8 @@ public class NoticeActivity extends ActivityBase implements View.OnClickListener
 	
     private ListView noticeList;
     
+    private Cursor noticeCursor;
+    
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -30,6 +32,7 @@ public class NoticeActivity extends ActivityBase implements View.OnClickListener
         initActionBar();
         
         Cursor cursor = NoticeDao.queryAll(getContentResolver());
+        noticeCursor = cursor;
         // With a null cursor the list gets no adapter and stays empty.
         if (cursor != null)
         {
@@ -42,6 +45,16 @@ public class NoticeActivity extends ActivityBase implements View.OnClickListener
         // Every notice is marked read on opening.
         NoticeDao.markAllRead(getContentResolver());
         BillApplication.getInstance().addActivity(this);
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        if (noticeCursor != null)
+        {
+            noticeCursor.close();
+        }
+        super.onDestroy();
     }
     
     private void initActionBar()
