@@ -276,7 +276,23 @@ public class OrdersActivity extends ActivityBase implements Handler.Callback, Vi
                     page, PAGE_SIZE, currentType + "");
         }
         LogUtils.debug(TAG, "getListData ()");
-        JsonObjectRequest request = new JsonObjectRequest(Method.POST, str, null, this, this);
+        final int type = currentType;
+        JsonObjectRequest request = new JsonObjectRequest(Method.POST, str, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject result) {
+                if (type == currentType) {
+                    onOrdersLoaded(result);
+                } else {
+                    pullList.onRefreshComplete();
+                    if (DeviceUtils.checkLoginResult(result, activity)) {
+                        ArrayList<ShopOrder> list = JsonParser.parseTradeList(result);
+                        if (list != null) {
+                            pageStates.get(type).orders.addAll(list);
+                        }
+                    }
+                }
+            }
+        }, this);
         requestQueue.add(request);
         requestQueue.start();
 
@@ -463,6 +479,7 @@ public class OrdersActivity extends ActivityBase implements Handler.Callback, Vi
         // replaces the orders instead of appending to them.
         if (refreshing) {
             pageStates.get(currentType).orders.clear();
+            adapter.notifyDataSetChanged();
             refreshing = false;
         }
         if (DeviceUtils.checkLoginResult(jsonObj, activity)) {
@@ -515,7 +532,9 @@ public class OrdersActivity extends ActivityBase implements Handler.Callback, Vi
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        pullList.onRefreshComplete();
+        refreshing = false;
+        showError(getString(R.string.error_message));
     }
 
     @Override
