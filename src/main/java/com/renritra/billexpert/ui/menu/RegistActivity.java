@@ -269,6 +269,7 @@ public class RegistActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		LogUtils.debug(TAG, "finish");
 	}
