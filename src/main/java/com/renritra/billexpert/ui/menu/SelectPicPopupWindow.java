@@ -123,6 +123,9 @@ public class SelectPicPopupWindow extends ActivityBase implements
 		// Camera apps given EXTRA_OUTPUT often return no data, so the file at tempPhotoFile is
 		// used when no Uri comes back.
 		if (requestCode == requestTakePhoto && resultCode == RESULT_OK) {
+			if (tempPhotoFile == null) {
+				tempPhotoFile = new File(photoDir, "myphoto.jpg");
+			}
 			try {
 				if(data!=null&&data.getData()!=null){
 					originalUri = data.getData();
