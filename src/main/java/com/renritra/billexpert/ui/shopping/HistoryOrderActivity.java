@@ -136,7 +136,9 @@ public class HistoryOrderActivity extends OrderBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// The goods list is rebound every time the page comes back to the front.
-		goodsAdapter.setGoods(shopOrder.getGoodList());
+		if (shopOrder != null) {
+			goodsAdapter.setGoods(shopOrder.getGoodList());
+		}
 		goodsListView.setAdapter(goodsAdapter);
 	}
 
