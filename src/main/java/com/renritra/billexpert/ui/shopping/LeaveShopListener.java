@@ -1,6 +1,7 @@
 package com.renritra.billexpert.ui.shopping;
 
 import com.renritra.billexpert.callback.StatusCallback;
+import com.renritra.jiaxinglife.R;
 
 import org.json.JSONObject;
 
@@ -22,7 +23,7 @@ class LeaveShopListener implements StatusCallback
   @Override
   public void onFailure(String jsonStr)
   {
-    // Bad JSON, or a missing "result" or "msg", is only logged and nothing is shown.
+    // Bad JSON, or a missing "result" or "msg", is logged and a generic error is toasted.
     try {
         JSONObject json=new JSONObject(jsonStr);
         String resultStr=json.getString("result");
@@ -34,6 +35,7 @@ class LeaveShopListener implements StatusCallback
         }
     } catch (Exception e) {
         e.printStackTrace();
+        this.activity.runOnUiThread(new ToastRunnable(this, this.activity.getString(R.string.error_message)));
     }
   }
 
