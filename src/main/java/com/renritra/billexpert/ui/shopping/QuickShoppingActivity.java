@@ -473,6 +473,14 @@ public class QuickShoppingActivity extends ActivityBase implements Handler.Callb
 		countText.setText(text);
 		canApplyCoupon = true;
 		resetCouponText();
+		cashPrice = 0;
+		voucherPrice = 0;
+		couponAdapter = null;
+		if (cashCoupons != null) {
+			for (int i = 0; i < cashCoupons.size(); i++) {
+				cashCoupons.get(i).isChecked = false;
+			}
+		}
 		if (shopOrder.getGoodList().size() == 0) {
 			cartView.setVisibility(View.GONE);
 			emptyCartView.setVisibility(View.VISIBLE);
