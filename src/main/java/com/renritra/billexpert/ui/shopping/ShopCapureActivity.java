@@ -365,6 +365,7 @@ public class ShopCapureActivity extends CaptureBaseActivity implements DialogInt
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Leaving is deferred 200 ms through MSG_FINISH, which picks the screen to return to.
+            handler.removeMessages(MSG_FINISH);
             handler.sendEmptyMessageDelayed(MSG_FINISH, 200);
             return true;
         } else {
