@@ -120,7 +120,7 @@ public abstract class WebViewBaseActivity extends ActivityBase implements View.O
                 LogUtils.debug(TAG, "newProgress = " + newProgress);
                 if (newProgress > 90 && mWebBar.getVisibility() == View.VISIBLE) {
                     mWebBar.setVisibility(View.GONE);
-                } else if (mWebBar.getVisibility() == View.GONE) {
+                } else if (newProgress <= 90 && mWebBar.getVisibility() == View.GONE) {
                     mWebBar.setVisibility(View.VISIBLE);
                 }
                 mWebBar.setProgress(newProgress);
@@ -342,7 +342,11 @@ public abstract class WebViewBaseActivity extends ActivityBase implements View.O
                 } else {
                     String key = s[0];
                     if (key.equals("submitOrder")) {
-                        CallbackDialogBuilder mDialogExBuilder = new CallbackDialogBuilder(this);
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                        CallbackDialogBuilder mDialogExBuilder = new CallbackDialogBuilder(WebViewBaseActivity.this);
                         mDialogExBuilder.setTitle(R.string.sweet_tip);
                         mDialogExBuilder.setNegativeButton(R.string.cancel, null);
                         mDialogExBuilder.setPositiveButton("支付", new DialogInterface.OnClickListener() {
@@ -366,6 +370,8 @@ public abstract class WebViewBaseActivity extends ActivityBase implements View.O
                         mDialogEx = mDialogExBuilder.create();
                         mDialogEx.setCancelable(false);
                         mDialogEx.show();
+                            }
+                        });
                     } else if (key.equals("setValue")) {
                         return getJSValueFromApp(s);
                     } else if (key.equals("toShop")) {
@@ -375,7 +381,7 @@ public abstract class WebViewBaseActivity extends ActivityBase implements View.O
                         intent.putExtra("info", life);
                         startActivity(intent);
                     }
-                    else if (key.equals("share")) {
+                    else if (key.equals("share") && s.length >= 5) {
                         String platform = s[1];
                         String url = s[2];
                         String title = s[3];
