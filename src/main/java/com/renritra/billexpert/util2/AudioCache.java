@@ -10,6 +10,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -145,8 +146,11 @@ public class AudioCache {
 			if(!f.exists()){
 				byte[] b = downloadBytes(url);
 				FileOutputStream fos = new FileOutputStream(f);
-				fos.write(b);
-				fos.close();
+				try {
+					fos.write(b);
+				} finally {
+					fos.close();
+				}
 				fos.flush(); 
 				rs = true;
 			}
@@ -192,12 +196,15 @@ public class AudioCache {
 			f = new File(dir + filename);
 			
 			GZIPInputStream gzipin = new GZIPInputStream(new ByteArrayInputStream(gz));
+			FileOutputStream fos = null;
+			BufferedOutputStream bos = null;
+			try {
 
 			int count;
 			byte data[] = new byte[BUFFER_SIZE];
 
-			FileOutputStream fos = new FileOutputStream(f);
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
+			fos = new FileOutputStream(f);
+			bos = new BufferedOutputStream(fos);
 
 			while ((count = gzipin.read(data, 0, BUFFER_SIZE)) != -1) {
 				bos.write(data, 0, count);
@@ -205,7 +212,11 @@ public class AudioCache {
 			bos.flush();
 			bos.close();
 			fos.close();
-			gzipin.close();
+			} finally {
+				closeQuietly(bos);
+				closeQuietly(fos);
+				closeQuietly(gzipin);
+			}
 			rs = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -232,6 +243,9 @@ public class AudioCache {
 			f = new File(dir + filename);
 		
 			ZipInputStream zip = new ZipInputStream(new BufferedInputStream(is));
+			FileOutputStream out = null;
+			BufferedOutputStream bos = null;
+			try {
 			
 			ZipEntry ze = null;
 			// 循环读取zip文件里的每一个zip条目（文档）
@@ -243,8 +257,8 @@ public class AudioCache {
 				ze.getName();
 
 				File tempFile = new File(dir + filename);
-				FileOutputStream out = new FileOutputStream(tempFile);
-				BufferedOutputStream bos = new BufferedOutputStream(out, BUFFER_SIZE);
+				out = new FileOutputStream(tempFile);
+				bos = new BufferedOutputStream(out, BUFFER_SIZE);
 				while ((readSize = zip.read(buffer, 0, BUFFER_SIZE)) != -1) {
 					bos.write(buffer, 0, readSize);
 				}
@@ -254,6 +268,11 @@ public class AudioCache {
 				
 			}
 			zip.close();
+			} finally {
+				closeQuietly(bos);
+				closeQuietly(out);
+				closeQuietly(zip);
+			}
 			rs = true;
 		} catch (Exception e) {
 			e.printStackTrace(); 
@@ -302,10 +321,13 @@ public class AudioCache {
 		int ch;
 		byte data[] = new byte[1024];
 
-		while ((ch = is.read(data)) != -1) {
-			bytestream.write(data, 0, ch);
+		try {
+			while ((ch = is.read(data)) != -1) {
+				bytestream.write(data, 0, ch);
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		bytestream.flush();
 
 		return bytestream.toByteArray();
@@ -317,6 +339,7 @@ public class AudioCache {
 		conn = (HttpURLConnection) new URL(url).openConnection();
 
 		conn.setConnectTimeout(connectTimeout);
+		conn.setReadTimeout(connectTimeout);
 		conn.setRequestMethod("GET");
 
 		int code = conn.getResponseCode();
@@ -325,6 +348,8 @@ public class AudioCache {
 
 		if (code == 200) {
 			is = conn.getInputStream();
+		} else {
+			conn.disconnect();
 		}
 
 		return is;
@@ -383,6 +408,15 @@ public class AudioCache {
 		return !isBlank(str);
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	public static String resolvePath(Context c, String fileName) {
 		String path = BillPreferences.getFileDir();
 		if (TextUtils.isEmpty(path)) {
@@ -421,20 +455,29 @@ public class AudioCache {
 	 * 从raw中获取资源文件，复制到系统目录中
 	 */
 	public static void copyRawResource(int resource, String fileName) {
+		InputStream in = null;
+		OutputStream out = null;
+		String path = null;
 		try {
-			InputStream in = BillApplication.getAppContext().getResources().openRawResource(resource);
-			String path = resolvePath(BillApplication.getAppContext(), fileName);
+			in = BillApplication.getAppContext().getResources().openRawResource(resource);
+			path = resolvePath(BillApplication.getAppContext(), fileName);
 			if (!TextUtils.isEmpty(path)) {
-				OutputStream out = new FileOutputStream(path);
+				out = new FileOutputStream(path);
 				byte[] buffer = new byte[1024];
 				int readBytes = 0;
 				while ((readBytes = in.read(buffer)) > 0) {
 					out.write(buffer, 0, readBytes);
 				}
-				in.close();
 				out.close();
 			}
+			in.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+			closeQuietly(in);
+			if (out != null) {
+				closeQuietly(out);
+				new File(path).delete();
+			}
 
 		}
 	}
@@ -453,7 +496,8 @@ public class AudioCache {
 				copyRawResource(resource, fileName);
 			}
 			f.exists();
-			BufferedInputStream bis;
+			BufferedInputStream bis = null;
+			try {
 			bis = new BufferedInputStream(new FileInputStream(f)); 
 			long fileLength = f.length();  
 			ByteArrayOutputStream byteStr = new ByteArrayOutputStream(fileLength > 0 ? (int) fileLength : 1024);        
@@ -464,6 +508,9 @@ public class AudioCache {
 			}
 			byteStr.close();
 			result = byteStr.toString();
+			} finally {
+				closeQuietly(bis);
+			}
 		}catch (FileNotFoundException e) {  
 		} catch (IOException e) {  
 		}
