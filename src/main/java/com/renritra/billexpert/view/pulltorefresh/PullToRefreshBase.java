@@ -181,7 +181,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (pulling == null) {
+		if (pulling == null || refreshing) {
 			return false;
 		}
 		switch (ev.getActionMasked()) {
