@@ -451,7 +451,15 @@ public class ShopOrder implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof ShopOrder)) {
+			return false;
+		}
 		ShopOrder other = (ShopOrder) o;
 		return !TextUtils.isEmpty(orderid) && orderid.equals(other.orderid);
+	}
+
+	@Override
+	public int hashCode() {
+		return orderid == null ? 0 : orderid.hashCode();
 	}
 }
