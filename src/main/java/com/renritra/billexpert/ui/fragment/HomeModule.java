@@ -48,8 +48,8 @@ public class HomeModule extends ActivityStarter {
     boolean requestPending = false;
 
     /**
-     * All requests go through the shared Volley queue, so stopRequests() also stops any other user
-     * of that queue.
+     * All requests go through the shared Volley queue, tagged with this module, so stopRequests()
+     * cancels only them and leaves the queue running for other screens.
      */
     public HomeModule(Context context, Handler mHandler) {
         super(context);
@@ -67,9 +67,10 @@ public class HomeModule extends ActivityStarter {
         String url = MobileApiUrls.buildAppCodeUrl();
         Response.Listener<JSONObject> listener = new HomeActivitiesListener(this);
         JsonObjectRequest request = new JsonObjectRequest(url, null, listener, null);
+        request.setTag(this);
 
         requestQueue.add(request);
-        // Starting after each add lets the queue run again if stopRequests() stopped it earlier.
+        // Starting after each add lets the queue run again if it was stopped earlier.
         requestQueue.start();
     }
 
@@ -102,6 +103,7 @@ public class HomeModule extends ActivityStarter {
         Response.Listener<JSONObject> lis = new ShopEntryListener(this, lid, intent);
         Response.ErrorListener err = new ShopErrorListener(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, lis, err);
+        request.setTag(this);
 
         requestQueue.add(request);
         requestQueue.start();
@@ -258,11 +260,11 @@ public class HomeModule extends ActivityStarter {
     }
 
     /**
-     * Stops the queue's dispatchers. A later load or check calls start() again.
+     * Cancels this module's requests; the shared queue keeps serving the other screens.
      */
     public void stopRequests() {
         if (requestQueue != null) {
-            requestQueue.stop();
+            requestQueue.cancelAll(this);
         }
     }
 
