@@ -39,6 +39,7 @@ import com.renritra.jiaxinglife.R;
 import com.renritra.stubserver.StubServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,12 @@ import org.robolectric.RuntimeEnvironment;
 /** My bills and the bill screens they open, my shops and my goods, from the personal tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBillsTest {
+
+	/** Closes the screens: a pay screen left open takes the next test's pay events. */
+	@After
+	public void close() {
+		TestApp.closeScreens();
+	}
 
 	private static ListView list(Activity a, int id) {
 		ListView list = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
@@ -197,15 +204,18 @@ public class MyBillsTest {
 	}
 
 	@Test
-	public void storeCheckoutAndOnlinePayBillsToastWhatIsStillToPayOrWasPaid() throws Exception {
+	public void storeCheckoutAndOnlinePayBillsToastWhatIsStillToPayOrWasPaidAndAStoreCheckoutIsOrdered() throws Exception {
 		MainNewFragmentActivity main = personalTab();
 		record("orders", "orderid", "T0001").put("takemethod", 1);
 		record("orders", "orderid", "T0201").put("takemethod", 2);
 		ListView list = list(bills(main), R.id.myorders_scorll_id);
 		list.performItemClick(null, row(list, "T0001"), 0);
-		follow(WaitPayActivity.class);
+		WaitPayActivity pay = follow(WaitPayActivity.class);
 		until(() -> String.valueOf(toast()).startsWith("待付款"));
 		assertEquals("待付款￥11.50，请到嘉兴便利店中山店收银台付款", toast());
+		click(pay, R.id.bottom_left_btn);
+		until(pay::isFinishing);
+		assertEquals("下单成功，请至门店付款！ 0", toast() + " " + record("orders", "orderid", "T0001").getInt("paymethod"));
 		list.performItemClick(null, row(list, "T0201"), 0);
 		follow(HistoryBillsActivity.class);
 		until(() -> toast().startsWith("交易完成"));

@@ -144,6 +144,16 @@ public class QuickBillCodesTest {
 	}
 
 	@Test
+	public void aBillWithoutCouponsIsSettledOfflineAtItsFullPrice() throws Exception {
+		start();
+		QuickAlipayActivity bill = scanBill(R.id.item_alipay, 2, "T0001", QuickAlipayActivity.class);
+		TestApp.click(bill, R.id.bottom_left_btn);
+		TestApp.run(1000);
+		assertEquals("使用优惠券成功！ 0", TestApp.toast() + " " + order("T0001").getInt("paymethod"));
+		assertTrue(bill.isFinishing());
+	}
+
+	@Test
 	public void aBillIsInvoicedUnderItsHeadAndItemAndThenSaysItIsInvoiced() throws Exception {
 		start();
 		QuickBillsActivity bill = scanBill(R.id.item_invoice, 4, "T0102", QuickBillsActivity.class);
