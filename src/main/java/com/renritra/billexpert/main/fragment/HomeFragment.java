@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment implements Handler.Callback,
         handler = new Handler(this);
         setupBanner();
 
-        view.findViewById(R.id.search_edt).setOnTouchListener(new SearchTouchListener3(this));
+        view.findViewById(R.id.search_edt).setOnTouchListener(new HomeSearchTouchListener(this));
 
         // Volley delivers results later on the main thread, so failureView, assigned below, is set
         // before the callbacks use it.

@@ -184,7 +184,7 @@ public class ShopSearchListActivity extends ActivityBase implements Handler.Call
         rightAdapter = new NavMenuAdapter(this);
         rightList.setAdapter(rightAdapter);
         rightAdapter.setClickListener(this);
-        navLayout.setOnTouchListener(new SearchTouchListener2(this));
+        navLayout.setOnTouchListener(new NavToggleTouchListener(this));
         
         Spinner cityLayout = (Spinner) findViewById(R.id.spinner1);
         cityLayout.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class ShopSearchListActivity extends ActivityBase implements Handler.Call
         
         String url = MobileApiUrls.buildShopSearchUrl(keyword, requestType, pageNumber, pageSize);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null,
-                new SearchResponseListener2(this), new SearchErrorListener2(this));
+                new ShopSearchResponseListener(this), new ShopSearchErrorListener(this));
         request.setTag(this);
         requestQueue.add(request);
         requestQueue.start();

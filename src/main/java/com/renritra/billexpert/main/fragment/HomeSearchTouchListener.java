@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
-class SearchTouchListener3 implements View.OnTouchListener{
+class HomeSearchTouchListener implements View.OnTouchListener{
 
     /** Binded homeFragment. */
     final HomeFragment homeFragment;
 
-    SearchTouchListener3(HomeFragment homeFragment){
+    HomeSearchTouchListener(HomeFragment homeFragment){
         this.homeFragment=homeFragment;
     }
 

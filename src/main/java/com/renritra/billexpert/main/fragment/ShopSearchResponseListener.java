@@ -11,10 +11,10 @@ import com.renritra.billexpert.view.pulltorefresh.PullToRefreshBase;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class SearchResponseListener2 implements Response.Listener {
+class ShopSearchResponseListener implements Response.Listener {
 	final ShopSearchListActivity activity;
 
-	SearchResponseListener2(final ShopSearchListActivity activity) {
+	ShopSearchResponseListener(final ShopSearchListActivity activity) {
 		this.activity = activity;
 	}
 

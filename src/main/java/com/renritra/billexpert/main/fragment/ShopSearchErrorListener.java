@@ -3,10 +3,10 @@ package com.renritra.billexpert.main.fragment;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class SearchErrorListener2 implements Response.ErrorListener {
+class ShopSearchErrorListener implements Response.ErrorListener {
 	final ShopSearchListActivity activity;
 
-	SearchErrorListener2(final ShopSearchListActivity activity) {
+	ShopSearchErrorListener(final ShopSearchListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.renritra.billexpert.main.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-class SearchTouchListener2 implements View.OnTouchListener {
+class NavToggleTouchListener implements View.OnTouchListener {
 	final ShopSearchListActivity activity;
 
-	SearchTouchListener2(final ShopSearchListActivity activity) {
+	NavToggleTouchListener(final ShopSearchListActivity activity) {
 		this.activity = activity;
 	}
 
