@@ -330,7 +330,7 @@ public class PushReceiver implements PushSettings {
                 url,
                 null,
                 new OrderInfoListener(this),
-                new OrderErrorListener2(PushReceiver.this));
+                new OrderInfoErrorListener(PushReceiver.this));
         requestQueue.add(request);
     }
 

@@ -8,9 +8,9 @@ import android.text.SpannableString;
 import android.text.style.StyleSpan;
 
 class ProgressDialogHandler extends Handler {
-	final ProgressDialog2 dialog;
+	final CustomProgressDialog dialog;
 
-	ProgressDialogHandler(ProgressDialog2 dialog) {
+	ProgressDialogHandler(CustomProgressDialog dialog) {
 		this.dialog = dialog;
 	}
 

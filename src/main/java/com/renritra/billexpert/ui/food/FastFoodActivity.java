@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.renritra.billexpert.BillApplication;
 import com.renritra.billexpert.adapter.PackageGoodsAdapter;
-import com.renritra.billexpert.adapter.PackageGoodsAdapter3;
+import com.renritra.billexpert.adapter.HotPackageGoodsAdapter;
 import com.renritra.billexpert.support.LogUtils;
 import com.renritra.billexpert.ui.ActivityBase;
 import com.renritra.billexpert.ui.bean.HotelInfo;
@@ -51,7 +51,7 @@ public class FastFoodActivity extends ActivityBase implements Handler.Callback,
 	private static String TAG = "FastFoodActivity";
 	private PackageGoodsLoader foodLoader;
 	private PackageGoodsAdapter recommendAdapter;
-	private PackageGoodsAdapter3 hotAdapter;
+	private HotPackageGoodsAdapter hotAdapter;
 	private Handler handler;
 	private ProgressBar loadProgress;
 	private ProgressBar hotLoadProgress;
@@ -146,7 +146,7 @@ public class FastFoodActivity extends ActivityBase implements Handler.Callback,
 		hotFoodLayout = findViewById(R.id.hot_food_layout);
 		hotLoadView = findViewById(R.id.load_hot_view);
 		hotRecommendList = (ListView) findViewById(R.id.hot_recommendLv);
-		hotAdapter = new PackageGoodsAdapter3(this);
+		hotAdapter = new HotPackageGoodsAdapter(this);
 		hotRecommendList.setAdapter(hotAdapter);
 		hotRecommendList.setOnItemClickListener(this);
 		foodNumText = (TextView) findViewById(R.id.food_num);

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renritra.billexpert.BillApplication;
-import com.renritra.billexpert.adapter.PackageGoodsAdapter2;
+import com.renritra.billexpert.adapter.FoodMenuGoodsAdapter;
 import com.renritra.billexpert.util.BillPreferences;
 import com.renritra.billexpert.ui.ActivityBase;
 import com.renritra.billexpert.ui.bean.HotelInfo;
@@ -26,7 +26,7 @@ public class FoodMenuActivity extends ActivityBase implements OnClickListener{
 	
 	
 	private ListView recommendListView;
-	private PackageGoodsAdapter2 adapter;
+	private FoodMenuGoodsAdapter adapter;
 	
 	List<Packagegoods> packageGoods;
 	List<Packagemeal> mealList;
@@ -73,7 +73,7 @@ public class FoodMenuActivity extends ActivityBase implements OnClickListener{
 		clear.setOnClickListener(this);
 		
 		recommendListView = (ListView) findViewById(R.id.recommendLv);
-		adapter = new PackageGoodsAdapter2(this);
+		adapter = new FoodMenuGoodsAdapter(this);
 		recommendListView.setAdapter(adapter);
 		recommendListView.setOnItemClickListener(new FoodMenuItemClickListener(this));
 		priceText = (TextView) findViewById(R.id.food_pay);

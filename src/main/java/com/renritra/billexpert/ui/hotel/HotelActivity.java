@@ -352,7 +352,7 @@ public class HotelActivity extends ActivityBase implements Callback,
 		} else {
 			builder.setMessage("您的退房申请信息提交失败！");
 		}
-		builder.setNegativeButton(R.string.cancel, new FinishOnClickListener2(HotelActivity.this));
+		builder.setNegativeButton(R.string.cancel, new RefundFailureCancelListener(HotelActivity.this));
 		builder.setNeutralButton("重试", new DismissAndEnableListener(HotelActivity.this));
 		refundDialog = builder.create();
 		refundDialog.setCancelable(false);

@@ -18,12 +18,12 @@ import java.util.List;
  * 套餐适配器
  * 
  */
-public class PackageGoodsAdapter2 extends BaseAdapter {
+public class FoodMenuGoodsAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<Packagegoods> packages;
 
-	public PackageGoodsAdapter2(Context context) {
+	public FoodMenuGoodsAdapter(Context context) {
 		super();
 		// The list starts empty, so getCount is zero until setPackages is called.
 		this.packages = new ArrayList<Packagegoods>();

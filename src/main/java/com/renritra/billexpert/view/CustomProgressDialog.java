@@ -15,7 +15,7 @@ import java.text.NumberFormat;
 /**
  * 自定义提示dialog
  */
-public class ProgressDialog2 extends CustomDialog {
+public class CustomProgressDialog extends CustomDialog {
 
 	/**
 	 * progress and maxProgress hold values set before the views exist; onCreate applies them.
@@ -41,18 +41,18 @@ public class ProgressDialog2 extends CustomDialog {
 	TextView percentView;
 	NumberFormat percentFormat;
 
-	public ProgressDialog2(Context context) {
+	public CustomProgressDialog(Context context) {
 		super(context);
 	}
 
-	public ProgressDialog2(Context context, int style) {
+	public CustomProgressDialog(Context context, int style) {
 		super(context, style);
 	}
 
 	/**
 	 * 显示进度框
 	 */
-	public static ProgressDialog2 showProgressDialog(Context context,
+	public static CustomProgressDialog showProgressDialog(Context context,
 			CharSequence title, CharSequence message) {
 		return showProgressDialog(context, title, message, false);
 	}
@@ -60,7 +60,7 @@ public class ProgressDialog2 extends CustomDialog {
 	/**
 	 * 显示进度框
 	 */
-	public static ProgressDialog2 showProgressDialog(Context context,
+	public static CustomProgressDialog showProgressDialog(Context context,
 			CharSequence title, CharSequence message, boolean indeterminate) {
 		return showProgressDialog(context, title, message, indeterminate, false,
 				null);
@@ -69,7 +69,7 @@ public class ProgressDialog2 extends CustomDialog {
 	/**
 	 * 显示进度框
 	 */
-	public static ProgressDialog2 showProgressDialog(Context context,
+	public static CustomProgressDialog showProgressDialog(Context context,
 			CharSequence title, CharSequence message, boolean indeterminate,
 			boolean cancelable) {
 		return showProgressDialog(context, title, message, indeterminate,
@@ -79,10 +79,10 @@ public class ProgressDialog2 extends CustomDialog {
 	/**
 	 * 显示进度框
 	 */
-	public static ProgressDialog2 showProgressDialog(Context context,
+	public static CustomProgressDialog showProgressDialog(Context context,
 			CharSequence title, CharSequence message, boolean indeterminate,
 			boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
-		ProgressDialog2 dialog = new ProgressDialog2(context);
+		CustomProgressDialog dialog = new CustomProgressDialog(context);
 		dialog.setTitle(title);
 		dialog.setMessage(message);
 		dialog.setCancelable(cancelable);

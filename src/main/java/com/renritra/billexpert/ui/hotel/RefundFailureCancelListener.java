@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * 点击后关闭Activity
  */
-class FinishOnClickListener2 implements DialogInterface.OnClickListener {
+class RefundFailureCancelListener implements DialogInterface.OnClickListener {
 
 	final HotelActivity activity;
 
-	FinishOnClickListener2(HotelActivity activity) {
+	RefundFailureCancelListener(HotelActivity activity) {
 		this.activity = activity;
 	}
 

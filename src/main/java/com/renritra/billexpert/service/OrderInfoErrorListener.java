@@ -3,10 +3,10 @@ package com.renritra.billexpert.service;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class OrderErrorListener2 implements Response.ErrorListener {
+class OrderInfoErrorListener implements Response.ErrorListener {
     final PushReceiver service;
 
-    OrderErrorListener2(PushReceiver service) {
+    OrderInfoErrorListener(PushReceiver service) {
         this.service = service;
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
  * Package goods list with 1-based row numbers. Rows whose goods id is in the selected map are
  * tinted and disabled.
  */
-public class PackageGoodsAdapter3 extends BaseAdapter {
+public class HotPackageGoodsAdapter extends BaseAdapter {
 	class ViewHolder {
 		TextView countView;
 		Button columnButton;
@@ -52,7 +52,7 @@ public class PackageGoodsAdapter3 extends BaseAdapter {
 		this.goodsList = goodsList;
 	}
 
-	public PackageGoodsAdapter3(Context context) {
+	public HotPackageGoodsAdapter(Context context) {
 		this.context = context;
 		// Starts empty because getCount has no null check; goodsList must stay non-null.
 		this.goodsList = new ArrayList<Packagegoods>();
