@@ -15,7 +15,7 @@ public class ImageViewEx extends ImageView {
 	private String url;
 	private ImageLoader imageLoader;
 	private ImageLoader.ImageContainer imageContainer;
-	/** Set once a load has finished, successfully or not (see ImageViewEx$1). */
+	/** Set once a load has finished, successfully or not (see ImageViewExListener). */
 	boolean isLoadOver;
 	int mDefaultImageId;
 
@@ -61,7 +61,7 @@ public class ImageViewEx extends ImageView {
 			imageContainer.cancelRequest();
 			setDefaultImageOrNull();
 		}
-		imageContainer = imageLoader.get(url, new ImageViewEx$1(this, isInLayoutPass),
+		imageContainer = imageLoader.get(url, new ImageViewExListener(this, isInLayoutPass),
 				wrapWidth ? 0 : getWidth(), wrapHeight ? 0 : getHeight());
 	}
 

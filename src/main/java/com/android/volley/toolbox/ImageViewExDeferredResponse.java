@@ -1,15 +1,15 @@
 package com.android.volley.toolbox;
 
-class ImageViewEx$1$1
+class ImageViewExDeferredResponse
   implements Runnable
 {
-  final ImageViewEx$1 listener;
+  final ImageViewExListener listener;
   private final ImageLoader.ImageContainer container;
 
-  ImageViewEx$1$1(ImageViewEx$1 paramListener, ImageLoader.ImageContainer paramImageContainer)
+  ImageViewExDeferredResponse(ImageViewExListener listener, ImageLoader.ImageContainer container)
   {
-    this.listener = paramListener;
-    this.container = paramImageContainer;
+    this.listener = listener;
+    this.container = container;
   }
 
   public void run()

@@ -3,19 +3,19 @@ package com.android.volley.toolbox;
 import com.android.volley.VolleyError;
 import com.renritra.billexpert.support.LogUtils;
 
-class ImageViewEx$1
+class ImageViewExListener
   implements ImageLoader.ImageListener
 {
   final ImageViewEx imageView;
   private final boolean isInLayoutPass;
 
-  ImageViewEx$1(ImageViewEx paramImageViewEx, boolean paramBoolean)
+  ImageViewExListener(ImageViewEx imageView, boolean isInLayoutPass)
   {
-    this.imageView = paramImageViewEx;
-    this.isInLayoutPass = paramBoolean;
+    this.imageView = imageView;
+    this.isInLayoutPass = isInLayoutPass;
   }
 
-  public void onErrorResponse(VolleyError paramVolleyError)
+  public void onErrorResponse(VolleyError error)
   {
     // isLoadOver is set on both success and failure, so it marks that loading finished, not that
     // it succeeded.
@@ -26,16 +26,16 @@ class ImageViewEx$1
       this.imageView.setImageResource(this.imageView.mDefaultImageId);
   }
 
-  public void onResponse(ImageLoader.ImageContainer paramImageContainer, boolean paramBoolean)
+  public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate)
   {
-    if ((!paramBoolean) || (paramImageContainer.getBitmap() != null))
+    if ((!isImmediate) || (container.getBitmap() != null))
       this.imageView.isLoadOver = true;
     // An immediate response during layout is posted rather than applied, so the bitmap is not set
     // in the middle of a layout pass.
-    if ((paramBoolean) && (this.isInLayoutPass))
-      this.imageView.post(new ImageViewEx$1$1(this, paramImageContainer));
-    else if (paramImageContainer.getBitmap() != null)
-      this.imageView.setImageBitmap(paramImageContainer.getBitmap());
+    if ((isImmediate) && (this.isInLayoutPass))
+      this.imageView.post(new ImageViewExDeferredResponse(this, container));
+    else if (container.getBitmap() != null)
+      this.imageView.setImageBitmap(container.getBitmap());
     else if (this.imageView.mDefaultImageId != 0)
       this.imageView.setImageResource(this.imageView.mDefaultImageId);
   }
