@@ -270,7 +270,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 		buyCheckBox.setOnCheckedChangeListener(new VisibilityToggleListener(self));
 	}
 
-	public boolean setPayData2(ShopOrder shopOrder) {
+	public boolean setPayData(ShopOrder shopOrder) {
 		boolean alipayFound = false;
 		// Returns true only for a non-empty method list. For a null or empty list the payment
 		// layout is left as it is.
@@ -292,7 +292,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 	public int getPaymentCode(ShopOrder shopOrder) {
 		int paymentCode = -1;
 		// -1 when no index is checked. The index reads the order's method list, which must be the
-		// same list given to the adapter in setPayData2.
+		// same list given to the adapter in setPayData.
 		int index = paymentAdapter.getCheckedIndex();
 		if (index > -1) {
 			LogUtils.debug(TAG, "position = " + index + " , order.getPaymentMethodList().get(position) = "
@@ -487,7 +487,7 @@ public abstract class OrderBaseActivity extends ActivityBase implements View.OnC
 	 * happens only on an actual switch between person and company, not on every callback.
 	 */
 	@Override
-	public void onCheckedChanged2(RadioGroup group, int checkedId) {
+	public void onRadioChecked(RadioGroup group, int checkedId) {
 		if (headRadioGroup.getCheckedRadioButtonId() == R.id.order_head_radio_2
 				&& billCompanySpinner.getVisibility() != View.VISIBLE) {
 			billCompanySpinner.setVisibility(View.VISIBLE);

@@ -125,7 +125,7 @@ public class QuickAlipayActivity extends OrderBaseActivity {
         // Only an order still waiting for payment loads coupons and keeps the pay button. Any
         // other bill type hides the coupon rows and shows the plain total.
         if(shopOrder.getBilltype() == ShopOrder.ORDER_WAIT_PAYMENT) {
-            boolean result = setPayData2(shopOrder);
+            boolean result = setPayData(shopOrder);
             if(!result) {
                 bottomRightButton.setVisibility(View.GONE);
             }

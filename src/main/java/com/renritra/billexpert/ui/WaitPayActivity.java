@@ -202,7 +202,7 @@ public class WaitPayActivity extends OrderBaseActivity {
 					}
 
 					// The pay button is hidden when no payment data can be set.
-					if (!setPayData2(shopOrder)) {
+					if (!setPayData(shopOrder)) {
 						bottomRightButton.setVisibility(View.GONE);
 					}
 				}

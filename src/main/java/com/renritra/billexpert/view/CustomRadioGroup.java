@@ -105,7 +105,7 @@ public class CustomRadioGroup extends RadioGroup {
 	private void updateCheckedId(int id) {
 		checkedId = id;
 		if (onCheckedListener != null) { 
-				onCheckedListener.onCheckedChanged2(this, checkedId);
+				onCheckedListener.onRadioChecked(this, checkedId);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class CustomRadioGroup extends RadioGroup {
 	}
 	
 	public interface OnRadioCheckedListener {
-		void onCheckedChanged2(RadioGroup group, int checkedId);
+		void onRadioChecked(RadioGroup group, int checkedId);
 	}
 	
 	/**

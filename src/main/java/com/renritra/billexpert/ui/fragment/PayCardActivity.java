@@ -94,7 +94,7 @@ public class PayCardActivity extends AudioBaseActivity implements  Handler.Callb
      * Plays at once when AudioCache already holds the file. Otherwise a download task runs first,
      * and playing2 is only set here on the direct path.
      */
-    public void playAudio2(String forAudio) {
+    public void playOrDownloadAudio(String forAudio) {
     	if (AudioCache.hasFile(forAudio)) {
     	    playing2 = true;
     	    statusText.setText("正在播放...");

@@ -22,7 +22,7 @@ class PayCardImageLoadTask implements Runnable {
 		 ImageLoader.ImageListener listener = ImageLoader.getImageListener(activity.cardImage, 0, 0);
 		 // Volley's ImageLoader.get requires the main thread, so this task must run there.
 		 imageLoader.get(url, listener);
-		 activity.playAudio2(title);
+		 activity.playOrDownloadAudio(title);
 	}
 
 }

@@ -69,7 +69,7 @@ public class LeaveShopActivity extends AudioBaseActivity implements Handler.Call
 	}
 
 	// 播放验证
-	public void playAudio3(String verify) {
+	public void playVerifyAudio(String verify) {
 
 		// The audio URL is keyed by the verify code. A cached file plays at once; otherwise it is
 		// downloaded first.

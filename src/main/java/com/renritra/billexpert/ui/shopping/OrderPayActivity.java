@@ -87,7 +87,7 @@ public class OrderPayActivity extends OrderBaseActivity {
 
 		findViewById(R.id.buy_layout).setVisibility(View.GONE);
 
-		setPayData2(shopOrder);
+		setPayData(shopOrder);
 		showConsigneeInfo();
 
 		if (shopOrder != null && shopOrder.getOrderCouponInfoList() != null) {

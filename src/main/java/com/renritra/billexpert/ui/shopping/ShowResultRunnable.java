@@ -1,7 +1,7 @@
 package com.renritra.billexpert.ui.shopping;
 
 /**
- * Calls the activity's playAudio3 with the given text.
+ * Calls the activity's playVerifyAudio with the given text.
  */
 class ShowResultRunnable
   implements Runnable
@@ -18,6 +18,6 @@ class ShowResultRunnable
   @Override
   public void run()
   {
-  this.listener.activity.playAudio3(this.text);
+  this.listener.activity.playVerifyAudio(this.text);
   }
 }
