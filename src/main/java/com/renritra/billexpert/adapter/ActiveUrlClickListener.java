@@ -24,7 +24,7 @@ class ActiveUrlClickListener implements View.OnClickListener {
         String url = this.owner.cards.get(this.position).getActiveurl();
         if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent(this.owner.context, ShowWebViewActivity.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("url", url);
             intent.putExtra("show", false);
             this.owner.context.startActivity(intent);

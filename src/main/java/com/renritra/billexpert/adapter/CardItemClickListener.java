@@ -6,7 +6,7 @@ import android.view.View;
 import com.renritra.billexpert.ui.web.ShowWebViewActivity;
 
 /**
- * Opens the tapped card's active URL in the web view. The NEW_TASK flag (268435456) allows
+ * Opens the tapped card's active URL in the web view. The NEW_TASK flag allows
  * starting it from a non-Activity context.
  */
 class CardItemClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ class CardItemClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         Intent intent = new Intent(this.owner.context, ShowWebViewActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The card is looked up at tap time in the owner's current list.
         intent.putExtra("url", this.owner.cards.get(this.position).getActiveurl());
         this.owner.context.startActivity(intent);

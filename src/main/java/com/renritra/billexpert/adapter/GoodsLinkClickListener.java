@@ -9,7 +9,7 @@ import com.renritra.billexpert.ui.web.ShowWebViewActivity;
 
 /**
  * Opens the goods' introduction URL in the web view. A tap does nothing when that URL is empty or
- * null. The NEW_TASK flag (268435456) allows a non-Activity context.
+ * null. The NEW_TASK flag allows a non-Activity context.
  */
 class GoodsLinkClickListener implements View.OnClickListener {
     private final Goods goods;
@@ -23,7 +23,7 @@ class GoodsLinkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!TextUtils.isEmpty(this.goods.getIntroduceurl())) {
             Intent intent = new Intent(this.owner.context, ShowWebViewActivity.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("url", this.goods.getIntroduceurl());
             intent.putExtra("show", false);
             this.owner.context.startActivity(intent);

@@ -22,9 +22,8 @@ class NewsClickListener implements View.OnClickListener {
     @SuppressLint({ "ShowToast" })
     public void onClick(View v) {
         Intent intent = new Intent(this.owner.context, ShowWebViewActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which lets startActivity work when the adapter's
-        // context is not an Activity.
-        intent.setFlags(268435456);
+        // NEW_TASK lets startActivity work when the adapter's context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url", this.news.getUrl());
         intent.putExtra("show", false);
         this.owner.context.startActivity(intent);

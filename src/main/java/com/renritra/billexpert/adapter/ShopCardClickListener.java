@@ -31,8 +31,8 @@ class ShopCardClickListener implements View.OnClickListener {
             this.owner.context.startActivity(intent);
         } else if (!TextUtils.isEmpty(this.owner.cards.get(this.position).getActiveurl())) {
             Intent intent = new Intent(this.owner.context, ShowWebViewActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed if the context is not an Activity.
-            intent.setFlags(268435456);
+            // NEW_TASK is needed if the context is not an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("url", this.owner.cards.get(this.position).getActiveurl());
             intent.putExtra("show", false);
             this.owner.context.startActivity(intent);

@@ -505,7 +505,7 @@ public class MoreSearchListActivity extends ActivityBase implements Handler.Call
                 toTopBtn.setVisibility(View.GONE);
                 break;
             case 6:
-                Toast.makeText(getApplication(), "网络异常，请稍后再试~", 1000).show();
+                Toast.makeText(getApplication(), "网络异常，请稍后再试~", Toast.LENGTH_SHORT).show();
                 break;
 
         }

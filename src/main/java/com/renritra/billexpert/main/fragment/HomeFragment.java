@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment implements Handler.Callback,
         homeGrid.setHasFixedSize(true);
         //创建4列的GridLayoutManager
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mainActivity, 4);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         //设置布局管理器
         homeGrid.setLayoutManager(gridLayoutManager);
         homeGrid.setAdapter(gridAdapter);

@@ -15,9 +15,8 @@ class HomeSearchTouchListener implements View.OnTouchListener{
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 1 is MotionEvent.ACTION_UP, so the search screen opens once per tap and not on
-        // every move.
-        if (1==event.getAction()){
+        // Only ACTION_UP opens the search screen, so it opens once per tap and not on every move.
+        if (MotionEvent.ACTION_UP == event.getAction()){
             Intent intent=new Intent(homeFragment.mainActivity,SearchActivity.class);
             homeFragment.startActivity(intent);
         }

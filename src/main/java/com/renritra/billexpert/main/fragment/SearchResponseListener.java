@@ -86,7 +86,7 @@ class SearchResponseListener implements com.android.volley.Response.Listener {
 
             // Toast shows any duration other than LENGTH_LONG for the short period, so 1000 acts
             // as LENGTH_SHORT.
-            Toast.makeText(activity, JsonUtils.optString(response, "msg", (String) null), 1000).show();
+            Toast.makeText(activity, JsonUtils.optString(response, "msg", (String) null), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -500,7 +500,7 @@ public class ShopSearchListActivity extends ActivityBase implements Handler.Call
                     pageNumber--;
                 }
                 refreshListView.onRefreshComplete();
-                Toast.makeText(this, "网络异常，请稍后重试~", 1500).show();
+                Toast.makeText(this, "网络异常，请稍后重试~", Toast.LENGTH_SHORT).show();
                 break;
             
             default:

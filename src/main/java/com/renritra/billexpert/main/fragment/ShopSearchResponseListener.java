@@ -30,7 +30,7 @@ class ShopSearchResponseListener implements Response.Listener {
 		if (!DeviceUtils.checkLoginResult(response, activity)) {
 			activity.refreshListView.onRefreshComplete();
 			String errMsg = JsonUtils.optString(response, "msg", null);
-			Toast.makeText(activity, errMsg, 1000).show();
+			Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
 			return;
 
 		}

@@ -8,7 +8,7 @@ import com.renritra.jiaxinglife.R;
 
 /**
  * Network failure of the version check: silent unless `showError`. Then it closes the loading
- * dialog and shows the generic error; 1 is `Toast.LENGTH_LONG`.
+ * dialog and shows the generic error.
  */
 class VersionErrorListener implements Response.ErrorListener {
     final MainFragmentActivity activity;
@@ -24,7 +24,7 @@ class VersionErrorListener implements Response.ErrorListener {
             if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
                 this.activity.loadingDialog.dismiss();
             }
-            Toast.makeText(this.activity.activity, this.activity.getString(R.string.error_message), 1).show();
+            Toast.makeText(this.activity.activity, this.activity.getString(R.string.error_message), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -42,8 +42,7 @@ class VersionResponseListener implements Response.Listener<JSONObject> {
             if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
                 this.activity.loadingDialog.dismiss();
             }
-            // 1 is `Toast.LENGTH_LONG`.
-            Toast.makeText(this.activity.activity, JsonUtils.getStringOrDefault(response, "msg", this.activity.getString(R.string.error_message)), 1).show();
+            Toast.makeText(this.activity.activity, JsonUtils.getStringOrDefault(response, "msg", this.activity.getString(R.string.error_message)), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -46,7 +46,7 @@ class AboutUpdateListener implements Response.Listener {
 				activity.loadingDialog.dismiss();
 			}
 			// Duration 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(activity, JsonUtils.getString(response, "msg",activity.getString(R.string.error_message)),1).show();
+			Toast.makeText(activity, JsonUtils.getString(response, "msg",activity.getString(R.string.error_message)),Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -25,6 +25,6 @@ class FeedBackErrorListener implements Response.ErrorListener {
         if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
             this.activity.loadingDialog.dismiss();
         }
-        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.error_message), 1).show();
+        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.error_message), Toast.LENGTH_LONG).show();
     }
 }

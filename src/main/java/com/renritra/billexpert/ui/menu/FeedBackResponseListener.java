@@ -35,12 +35,12 @@ class FeedBackResponseListener implements Response.Listener<JSONObject> {
             msg = JsonUtils.optString(response, "msg", "反馈成功！");
             // Application context keeps the toast alive after finish() below. Duration 1 is
             // Toast.LENGTH_LONG.
-            Toast.makeText(this.activity.getApplicationContext(), msg, 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
             this.activity.finish();
         } else {
             // On failure the screen stays open so the user can resend.
             msg = JsonUtils.optString(response, "msg", this.activity.getString(R.string.error_message));
-            Toast.makeText(this.activity.getApplicationContext(), msg, 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
         }
         LogUtils.debug(FeedBackActivity.LOG_TAG, "response = " + response);
     }

@@ -21,9 +21,8 @@ class GoodsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(this.adapter.context, ShowWebViewActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It lets startActivity work when the adapter
-        // context is not an Activity.
-        intent.setFlags(268435456);
+        // NEW_TASK lets startActivity work when the adapter context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url", this.goods.getIntroduceurl());
         this.adapter.context.startActivity(intent);
     }

@@ -15,10 +15,10 @@ class LoginFocusChangeListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            // 0 is View.VISIBLE and 8 is View.GONE. GONE also frees the button's layout space.
-            this.activity.deketeButton.setVisibility(0);
+            // GONE also frees the button's layout space.
+            this.activity.deketeButton.setVisibility(View.VISIBLE);
         } else {
-            this.activity.deketeButton.setVisibility(8);
+            this.activity.deketeButton.setVisibility(View.GONE);
         }
     }
 }

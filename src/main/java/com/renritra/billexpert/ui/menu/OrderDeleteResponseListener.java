@@ -31,7 +31,7 @@ class OrderDeleteResponseListener implements Response.Listener<JSONObject> {
     public void handleDeleteResponse(JSONObject response) {
         LogUtils.debug(OrdersActivity.TAG, "response = " + response.toString());
         if (DeviceUtils.checkLoginResult(response, null)) {
-            Toast.makeText(this.activity.activity, JsonUtils.optString(response, "msg", "订单删除成功！"), 1).show();
+            Toast.makeText(this.activity.activity, JsonUtils.optString(response, "msg", "订单删除成功！"), Toast.LENGTH_LONG).show();
             // A failure while removing the order from local page state is swallowed, so a missing
             // page for currentType does not crash.
             try {
@@ -45,7 +45,7 @@ class OrderDeleteResponseListener implements Response.Listener<JSONObject> {
         } else {
             // Uses the server "msg" when present and the generic error text otherwise. The order
             // stays in the list.
-            Toast.makeText(this.activity.activity, JsonUtils.optString(response, "msg", this.activity.activity.getString(R.string.error_message)), 1).show();
+            Toast.makeText(this.activity.activity, JsonUtils.optString(response, "msg", this.activity.activity.getString(R.string.error_message)), Toast.LENGTH_LONG).show();
         }
     }
 }

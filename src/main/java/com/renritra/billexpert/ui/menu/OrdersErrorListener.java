@@ -18,6 +18,6 @@ class OrdersErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        Toast.makeText(this.activity.activity, this.activity.activity.getString(R.string.error_message), 1).show();
+        Toast.makeText(this.activity.activity, this.activity.activity.getString(R.string.error_message), Toast.LENGTH_LONG).show();
     }
 }

@@ -1,5 +1,6 @@
 package com.renritra.billexpert.ui.menu;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 /**
@@ -19,9 +20,9 @@ class OrdersScrollListener implements AbsListView.OnScrollListener {
             // visible position 4 shows it; 3 hides it.
             case 0:
                 if (this.activity.listView.getFirstVisiblePosition() > 3) {
-                    this.activity.toTopButton.setVisibility(0);
+                    this.activity.toTopButton.setVisibility(View.VISIBLE);
                 } else {
-                    this.activity.toTopButton.setVisibility(8);
+                    this.activity.toTopButton.setVisibility(View.GONE);
                 }
             default:
         }

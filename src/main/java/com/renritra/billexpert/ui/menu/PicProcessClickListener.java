@@ -30,12 +30,12 @@ class PicProcessClickListener implements View.OnClickListener {
         // allows width up to 980.
         this.activity.resultBitmap = Bitmap.createBitmap(this.activity.picContainer.getDrawingCache(), this.left, this.top, this.width, this.height);
         this.activity.saveBitmap(this.activity.resultBitmap, "/sdcard/demo_bill/test.jpg");
-        this.activity.zoomView.setVisibility(8);
+        this.activity.zoomView.setVisibility(View.GONE);
         this.activity.boxView.setImageBitmap(this.activity.resultBitmap);
         this.activity.intent = new Intent(this.activity, UserInfoActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It clears activities above an existing
+        // CLEAR_TOP clears activities above an existing
         // UserInfoActivity, which SINGLE_TOP keeps and hands the path through onNewIntent.
-        this.activity.intent.setFlags(67108864 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        this.activity.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // This path must match the one passed to saveBitmap above, since the next screen reads the
         // file from it.
         this.activity.intent.putExtra("path", "/sdcard/demo_bill/test.jpg");

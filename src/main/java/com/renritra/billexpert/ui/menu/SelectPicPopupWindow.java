@@ -180,8 +180,8 @@ public class SelectPicPopupWindow extends ActivityBase implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Returning false leaves the key event unconsumed.
-		if (keyCode == 4) {
+		// Returning false leaves the key event unconsumed.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;

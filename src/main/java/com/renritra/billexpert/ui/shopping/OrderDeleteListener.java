@@ -39,10 +39,10 @@ class OrderDeleteListener
   LogUtils.debug(OrderPayActivity.TAG, "response = " + response.toString());
   if (DeviceUtils.checkLoginResult(response, null))
   {
-      Toast.makeText(this.activity, JsonUtils.getString(response, "msg", "订单删除成功！"), 1).show();
+      Toast.makeText(this.activity, JsonUtils.getString(response, "msg", "订单删除成功！"), Toast.LENGTH_LONG).show();
       this.activity.initPresenter();
   }else{
-      Toast.makeText(this.activity, JsonUtils.getString(response, "msg", this.activity.getString(R.string.error_message)), 1).show();
+      Toast.makeText(this.activity, JsonUtils.getString(response, "msg", this.activity.getString(R.string.error_message)), Toast.LENGTH_LONG).show();
   }
   }
 }

@@ -26,6 +26,6 @@ class OrderErrorListener
       if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing())) {
       this.activity.loadingDialog.dismiss();
       }
-      Toast.makeText(this.activity, this.activity.getString(R.string.error_message), 1).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.error_message), Toast.LENGTH_LONG).show();
   }
 }

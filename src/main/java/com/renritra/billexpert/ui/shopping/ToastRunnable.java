@@ -3,7 +3,7 @@ package com.renritra.billexpert.ui.shopping;
 import android.widget.Toast;
 
 /**
- * Shows the message as a toast; 0 is Toast.LENGTH_SHORT.
+ * Shows the message as a short toast.
  */
 class ToastRunnable
   implements Runnable
@@ -20,6 +20,6 @@ class ToastRunnable
   @Override
   public void run()
   {
-  Toast.makeText(this.listener.activity, this.message, 0).show();
+  Toast.makeText(this.listener.activity, this.message, Toast.LENGTH_SHORT).show();
   }
 }
