@@ -41,7 +41,7 @@ public class NewsAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        if (this.news == null || this.news == null) {
+        if (this.news == null) {
             return null;
         }
         return this.news.get(position);

@@ -66,7 +66,7 @@ public class GoodsAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (this.goods == null || this.goods == null) ? null : this.goods.get(position);
+        return this.goods == null ? null : this.goods.get(position);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class GoodsListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (this.goods == null || this.goods == null) ? null : this.goods.valueAt(position);
+        return this.goods == null ? null : this.goods.valueAt(position);
     }
 
     @Override
