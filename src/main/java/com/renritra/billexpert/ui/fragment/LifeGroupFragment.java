@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * responses, so `requestType` tells it which one a response belongs to. Each request's listener
  * sets it to that request's type before the response is handled.
  */
-public class LifeGroupFragment extends Fragment implements OnClickListener, OnItemClickListener, OnItemLongClickListener, ErrorListener, Listener<JSONObject> {
+public class LifeGroupFragment extends Fragment implements OnClickListener, OnItemClickListener, OnItemLongClickListener, ErrorListener {
 	
 
 	private static String TAG = "LifeGroupFragment";
@@ -103,11 +103,6 @@ public class LifeGroupFragment extends Fragment implements OnClickListener, OnIt
 	
 	// 刚扫码时 为了显示正在加载的商家card信息 临时记录
 	private LifeInfo currentShop;
-
-	@Override
-	public void onResponse(JSONObject response) {
-		handleResponse(response);
-	}
 
 	private Listener<JSONObject> listenerFor(final int type) {
 		return new Listener<JSONObject>() {

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 //订单列表
 public class OrdersFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-		AdapterView.OnItemLongClickListener, Response.ErrorListener, Response.Listener<JSONObject>,
+		AdapterView.OnItemLongClickListener, Response.ErrorListener,
 		XListView.PullListener {
 	Activity activity;
 	ShopOrderAdapter adapter;
@@ -386,11 +386,6 @@ public class OrdersFragment extends Fragment implements View.OnClickListener, Ad
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 				url, null, new OrdersRefreshListener(this), this);
 		requestQueue.add(jsonObjectRequest);
-	}
-
-	@Override
-	public void onResponse(JSONObject response) {
-		handleOrdersResponse(response);
 	}
 
 	public void handleOrdersResponse(JSONObject response) {

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class OrdersActivity extends ActivityBase implements Handler.Callback, View.OnClickListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, Response.ErrorListener,
-        Response.Listener<JSONObject>, PullToRefreshBase.OnRefreshListener2<ListView> {
+        PullToRefreshBase.OnRefreshListener2<ListView> {
     /**
      * Tag used for debug logging in this class.
      */
@@ -457,11 +457,6 @@ public class OrdersActivity extends ActivityBase implements Handler.Callback, Vi
         }
         // Returning false lets the Handler also run its own handleMessage.
         return false;
-    }
-
-    @Override
-    public void onResponse(JSONObject result) {
-        onOrdersLoaded(result);
     }
 
     /**
