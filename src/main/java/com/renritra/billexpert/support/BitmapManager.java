@@ -41,7 +41,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class BitmapManager {
     // 位图缓存管理
-    private static HashMap<String, SoftReference<Bitmap>> memoryCache = new HashMap<String, SoftReference<Bitmap>>();
+    private static Map<String, SoftReference<Bitmap>> memoryCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     
     // 线程池
     private static ExecutorService executor = Executors.newFixedThreadPool(5);
@@ -152,10 +152,8 @@ public class BitmapManager {
     public Bitmap getCachedBitmap(String url) {
         // An entry can outlive its bitmap because the soft reference may be cleared, so this can
         // return null even when the key is present. This class never removes entries.
-        synchronized (memoryCache) {
-            if (memoryCache.containsKey(url)) {
-                return memoryCache.get(url).get();
-            }
+        if (memoryCache.containsKey(url)) {
+            return memoryCache.get(url).get();
         }
         return null;
     }
@@ -199,9 +197,7 @@ public class BitmapManager {
             }
             
             // put bitmap into memory cache
-            synchronized (memoryCache) {
-                memoryCache.put(url, new SoftReference<Bitmap>(b));
-            }
+            memoryCache.put(url, new SoftReference<Bitmap>(b));
         }
         catch (Exception e) {
             e.printStackTrace();
