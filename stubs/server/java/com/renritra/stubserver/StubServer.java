@@ -3,6 +3,7 @@ package com.renritra.stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -28,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,7 +41,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the app's servers (every host in stubs/hosts): answers mobile.do over HTTP on
- * port 80 and HTTPS on 443 (certificate for api.example) from a state loaded from
+ * port 80 and HTTPS on 443 (certificate for api.example and upload.example) from a state loaded from
  * stubs/server/seed.json. The itypes are in {@link Itypes}; the audio host's sounds (/audio/info)
  * come from {@link ShopItypes#sound}. Its static state lives in the class
  * loader that calls start(), that is one Robolectric sandbox.
@@ -49,6 +51,8 @@ public final class StubServer {
 	private static final char[] STORE_PASSWORD = "stubserver".toCharArray();
 	private static HttpServer http;
 	static JSONObject state;
+	/** The last request of each itype: "http" or "https", a space, and its raw query. */
+	private static final Map<String, String> lastRequests = new ConcurrentHashMap<>();
 
 	private StubServer() {
 	}
@@ -102,6 +106,7 @@ public final class StubServer {
 	public static synchronized void reset() {
 		try {
 			state = new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
+			lastRequests.clear();
 			PushServer.reset();
 		} catch (IOException | JSONException e) {
 			throw new IllegalStateException("stub server seed: " + e, e);
@@ -116,6 +121,11 @@ public final class StubServer {
 	/** The verification code mobr03 made for this phone and mobr04 has not used yet, or null. */
 	public static synchronized String lastCode(String phone) {
 		return state.optJSONObject("codes").optString(phone, null);
+	}
+
+	/** How the last request of this itype came: "http" or "https", a space, and its raw query. */
+	public static String lastRequest(String itype) {
+		return lastRequests.get(itype);
 	}
 
 	/** The user with this phone (live record), or null. */
@@ -193,6 +203,7 @@ public final class StubServer {
 					parse(new String(body.toByteArray(), StandardCharsets.UTF_8), false, params, plusKept);
 				}
 			}
+			lastRequests.put(String.valueOf(params.get("itype")), (ex instanceof HttpsExchange ? "https " : "http ") + ex.getRequestURI().getRawQuery());
 			reply = answer(params, plusKept);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -42,10 +42,14 @@ public class CrashReportSender {
      */
     public void reportCrash(Throwable throwable, String folderName,
             File[] filelist) {
+        // The reporter is made only to package; the handler installed before stays the default.
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
         CrashReporter repo = new CrashReporter(context, null);
+        Thread.setDefaultUncaughtExceptionHandler(installed);
         repo.packageCrashFiles(throwable, CrashReporter.CRASH_FILE_TYPE,
                 folderName, filelist);
-        sendFileIfExists(context.getApplicationInfo().dataDir + CrashReporter.EMPTY, CrashReporter.EMPTY, folderName);
+        // The package is written to bcd/001 (CRASH_FILE_TYPE) in the app's data folder.
+        sendFileIfExists(context.getApplicationInfo().dataDir + "/bcd/", CrashReporter.CRASH_FILE_TYPE, folderName);
     }
 
     public void sendFileIfExists(String path, String file, String toUrl) {

@@ -39,7 +39,7 @@ class LogUploadThread extends Thread {
             File zipFile = new File (zipPath);
             FilePart fp = new FilePart ("zip" , zipFile);
             Part[] parts = { new StringPart ("itype" , "mobf15") , fp };
-            PostMethod filePost = new PostMethod ("http://upload.example/mobile.do?");
+            PostMethod filePost = new PostMethod ("https://upload.example/mobile.do?");
             filePost.setRequestEntity (new MultipartRequestEntity (parts , filePost.getParams ()));
             HttpClient client = new HttpClient ();
             client.getHttpConnectionManager ().getParams ().setConnectionTimeout (50000);

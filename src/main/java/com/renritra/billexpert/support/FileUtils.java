@@ -38,7 +38,7 @@ public class FileUtils {
 		new Thread() {
 			@Override
 			public void run() {
-				PostMethod post = new PostMethod("http://upload.example/mobile.do?");
+				PostMethod post = new PostMethod("https://upload.example/mobile.do?");
 				try {
 					Part[] parts = { new StringPart("itype", "mobf15"), new FilePart("zip", name, file) };
 					post.setRequestEntity(new MultipartRequestEntity(parts, post.getParams()));

@@ -233,6 +233,7 @@ public class PushJobsTest {
 		TestApp.until(() -> StubServer.state().has("crashlogs") && !report.exists());
 		next.destroy();
 		assertTrue(StubServer.state().getJSONArray("crashlogs").getJSONObject(0).getString("001").contains("崩溃测试"));
+		assertTrue(StubServer.lastRequest("mobf15").startsWith("https "));
 		assertFalse(report.exists());
 	}
 

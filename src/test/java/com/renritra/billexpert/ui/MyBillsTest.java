@@ -38,6 +38,7 @@ import com.renritra.billexpert.view.pulltorefresh.PullToRefreshListView;
 import com.renritra.jiaxinglife.R;
 import com.renritra.stubserver.StubServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -117,6 +118,18 @@ public class MyBillsTest {
 		until(() -> list.getAdapter().getCount() == count - 1);
 		assertEquals("订单删除成功！", toast());
 		assertNull(record("orders", "orderid", "T0201"));
+	}
+
+	@Test
+	public void withNoBillsYetAPullDownLoadsTheFirstOnes() throws Exception {
+		MainNewFragmentActivity main = personalTab();
+		JSONArray all = StubServer.state().getJSONArray("orders");
+		StubServer.state().put("orders", new JSONArray());
+		OrdersActivity orders = bills(main);
+		until(() -> orders.findViewById(R.id.empty_result_view).getVisibility() == View.VISIBLE);
+		StubServer.state().put("orders", all);
+		pull(orders.findViewById(R.id.myorders_scorll_id), true);
+		assertTrue(rows(list(orders, R.id.myorders_scorll_id)).contains("T0001"));
 	}
 
 	@Test

@@ -490,10 +490,10 @@ public class OrdersActivity extends ActivityBase implements Handler.Callback, Vi
                 loadLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 emptyText.setText(R.string.bill_empty_tc);
-                // With no bills at all under "all", both pull directions are turned off. A
-                // pull-down switches them back on.
+                // With no bills at all under "all", the pull-up is turned off and only the
+                // pull-down stays. A pull-down switches both back on.
                 if (currentType == 0) {
-                    pullList.setMode(Mode.DISABLED);
+                    pullList.setMode(Mode.PULL_FROM_START);
                 }
             } else {
 
@@ -607,8 +607,8 @@ public class OrdersActivity extends ActivityBase implements Handler.Callback, Vi
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Restarts at page 1 and restores both pull directions, which an empty "all" result turns
-        // off.
+        // Restarts at page 1 and restores both pull directions; an empty "all" result turns the
+        // pull-up off.
         pageStates.get(currentType).page = 1;
         loadPage(pageStates.get(currentType).page);
         pullList.setMode(Mode.BOTH);

@@ -117,8 +117,10 @@ public class PicProcessActivity extends Activity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // Writes the bitmap as JPEG at quality 90.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+        // Writes the bitmap as JPEG at quality 90, when the file could be opened.
+        if (fos != null) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+        }
     }
 
 

@@ -243,8 +243,21 @@ public class RegistActivity extends Activity implements View.OnClickListener,
 		settingPassword = true;
 
 		LogUtils.debug(TAG, "submit password request");
-		requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, null,
-				this, this));
+		// The form goes in the POST body, so the password stays out of the URL. A form body
+		// reads '+' as a space, so Base64's '+' is written %2B there.
+		final String form = url.substring(url.indexOf('?') + 1).replace("+", "%2B");
+		requestQueue.add(new JsonObjectRequest(Request.Method.POST, url.substring(0, url.indexOf('?') + 1), null,
+				this, this) {
+			@Override
+			public String getBodyContentType() {
+				return "application/x-www-form-urlencoded; charset=UTF-8";
+			}
+
+			@Override
+			public byte[] getBody() {
+				return form.getBytes();
+			}
+		});
 		requestQueue.start();
 
 		if (progressDialog != null && progressDialog.isShowing()) {

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renritra.billexpert.MobileApiUrls;
 import com.renritra.billexpert.support.DataUtils;
 import com.renritra.billexpert.support.DeviceUtils;
 import com.renritra.billexpert.support.LogUtils;
@@ -65,6 +66,8 @@ public abstract class WebViewBaseActivity extends ActivityBase implements View.O
     WebView mWebView;
     private RelativeLayout _layout;
     private String mUrl;
+    /** The page last started; the page bridge runs on its own thread, where the view can't be asked. */
+    private volatile String pageUrl;
     ProgressBar mWebBar;
     TextView mTitleView;
     public TextView mActionText;
@@ -193,6 +196,7 @@ public abstract class WebViewBaseActivity extends ActivityBase implements View.O
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 LogUtils.debug(TAG, "url = " + url);
+                pageUrl = url;
                 if (!TextUtils.isEmpty(url) && url.contains(PAY_SUCCESS)) {
                     EventMessage eventMsg = new EventMessage();
                     eventMsg.setEvent(30, null);
@@ -436,6 +440,11 @@ public abstract class WebViewBaseActivity extends ActivityBase implements View.O
         mDialogEx.show();
     }
 
+    /** Whether the page shown is on the app's own server, the only one given user and session ids. */
+    private boolean isOwnPage() {
+        return pageUrl != null && Uri.parse(MobileApiUrls.mobileApiUrl).getHost().equals(Uri.parse(pageUrl).getHost());
+    }
+
     public String getJSValueFromApp(String[] array) {
         StringBuffer sb = new StringBuffer();
         try {
@@ -443,13 +452,13 @@ public abstract class WebViewBaseActivity extends ActivityBase implements View.O
                 String value = array[i];
                 if (i == 0) {
                     sb.append(value);
-                } else if ("userid".equals(value)) {
+                } else if ("userid".equals(value) && isOwnPage()) {
                     sb.append(BillPreferences.getUserId());
                 } else if ("lid".equals(value)) {
 
                 } else if ("appcode".equals(value)) {
                     sb.append(DeviceUtils.getAppCode());
-                } else if ("sessionid".equals(value)) {
+                } else if ("sessionid".equals(value) && isOwnPage()) {
                     sb.append(BillPreferences.getSessionId());
                 } else if ("mac".equals(value)) {
 

@@ -154,12 +154,18 @@ public class SearchCardNewsTest {
 		WebView view = (WebView) web.findViewById(R.id.web_view);
 		ShadowWebView shadow = shadowOf(view);
 		assertEquals("http://imobile.billing.example/act/B001.html", shadow.getLastLoadedUrl());
+		// The page starts, as a WebView reports it (the shadow does not until asked below).
+		shadow.getWebViewClient().onPageStarted(view, shadow.getLastLoadedUrl(), null);
 
 		Object bridge = shadow.getJavascriptInterface("demo");
 		Method call = bridge.getClass().getMethod("clickOnAndroid", String.class);
 		call.setAccessible(true);
 		assertEquals("setValue&10001&" + DeviceUtils.getAppCode() + "&" + BillPreferences.getSessionId(),
 				call.invoke(bridge, "app:setValue&userid&appcode&sessionid"));
+		shadow.performSuccessfulPageLoadClientCallbacks();
+		shadow.getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/page.html");
+		TestApp.run(100);
+		assertEquals("setValue&&" + DeviceUtils.getAppCode() + "&", call.invoke(bridge, "app:setValue&userid&appcode&sessionid"));
 		call.invoke(bridge, "app:toShop&S101");
 		assertEquals("S101", ((LifeInfo) TestApp.started(ShopCardInfoActivity.class).getSerializableExtra("info")).getShopid());
 		call.invoke(bridge, "app:submitOrder&T0001");

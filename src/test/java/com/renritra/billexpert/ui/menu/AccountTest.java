@@ -137,6 +137,7 @@ public class AccountTest {
 		until(reg::isFinishing);
 		assertEquals("注册成功！", toast());
 		assertEquals("abc123", StubServer.user(phone).getString("password"));
+		assertFalse(StubServer.lastRequest("mobr04").contains("password"));
 	}
 
 	@Test

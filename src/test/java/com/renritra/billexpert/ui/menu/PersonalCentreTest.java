@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -162,6 +163,8 @@ public class PersonalCentreTest {
 				new Intent().setData(Uri.fromFile(picked)));
 		PicProcessActivity crop = follow(PicProcessActivity.class);
 		crop.onWindowFocusChanged(true);
+		// A file that can't be opened (its folder is a file) is not written.
+		crop.saveBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), new File(picked, "test.jpg").getPath());
 		click(crop, R.id.ok_btn);
 		Intent back = started(UserInfoActivity.class);
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
