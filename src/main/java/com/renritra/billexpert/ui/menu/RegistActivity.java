@@ -245,8 +245,9 @@ public class RegistActivity extends Activity implements View.OnClickListener,
 		LogUtils.debug(TAG, "submit password request");
 		// The form goes in the POST body, so the password stays out of the URL. A form body
 		// reads '+' as a space, so Base64's '+' is written %2B there.
-		final String form = url.substring(url.indexOf('?') + 1).replace("+", "%2B");
-		requestQueue.add(new JsonObjectRequest(Request.Method.POST, url.substring(0, url.indexOf('?') + 1), null,
+		int query = url.indexOf('?') + 1;
+		final String form = url.substring(query).replace("+", "%2B");
+		requestQueue.add(new JsonObjectRequest(Request.Method.POST, url.substring(0, query), null,
 				this, this) {
 			@Override
 			public String getBodyContentType() {
